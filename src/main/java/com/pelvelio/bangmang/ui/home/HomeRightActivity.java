@@ -707,8 +707,8 @@ public class HomeRightActivity extends BaseActivity implements View.OnClickListe
 				if (TextUtils.isEmpty(tasks.get(position).getLat()) && TextUtils.isEmpty(tasks.get(position).getLng())) {
 					holder.home_right_location.setText("");
 				} else {
-					String distance = getDistance(new LatLng(Double.valueOf(tasks.get(position).getLng()),
-							Double.valueOf(tasks.get(position).getLat())), myLocation);
+					String distance = getDistance(new LatLng(Double.valueOf(tasks.get(position).getLat()),
+							Double.valueOf(tasks.get(position).getLng())), myLocation);
 					if (Double.parseDouble(distance) < 1000) {
 						holder.home_right_location.setText("<1km");
 					} else if (Double.parseDouble(distance) < 2000) {
@@ -779,13 +779,13 @@ public class HomeRightActivity extends BaseActivity implements View.OnClickListe
 
 	public void toAddMarker(int index) {
 		MarkerOptions markerOption1 = new MarkerOptions()
-				.position(new LatLng(Double.valueOf(taskList.get(index).getLng()), Double.valueOf(taskList.get(index)
-						.getLat())))
+				.position(new LatLng(Double.valueOf(taskList.get(index).getLat()), Double.valueOf(taskList.get(index)
+						.getLng())))
 				.icon(BitmapDescriptorFactory.fromBitmap(new ImageUtil().getResizedBitmap(bitmap, 80, 80)))
 				.period(index);
 		
 		aMap.addMarker(markerOption1);
-		markerOptionsList.add(new MarkerOptions().position(new LatLng(Double.valueOf(taskList.get(index).getLng()),Double.valueOf(taskList.get(index).getLat()))) .icon(BitmapDescriptorFactory.fromBitmap(new ImageUtil().getResizedBitmap(bitmap, 80, 80))) .period(index));
+		markerOptionsList.add(new MarkerOptions().position(new LatLng(Double.valueOf(taskList.get(index).getLat()),Double.valueOf(taskList.get(index).getLng()))) .icon(BitmapDescriptorFactory.fromBitmap(new ImageUtil().getResizedBitmap(bitmap, 80, 80))) .period(index));
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class ForgotLoginPasswordActivity extends BaseActivity implements
 		setContentView(R.layout.activity_forget_password);
 		initView();
 		setData();
-		BangMangApplication.getInstance().addActivity(this);
+		BangMangApplication.getInstance_2().addActivity(this);
 	}
 
 	private void setData() {
@@ -159,7 +159,7 @@ public class ForgotLoginPasswordActivity extends BaseActivity implements
 			public Map<String, String> getHeaders() throws AuthFailureError {
 
 				Map<String, String> headers = new HashMap<String, String>();
-				headers = BangMangApplication.getInstance().headerParagramMap;
+				headers = BangMangApplication.getInstance_2().headerParagramMap;
 				return headers;
 			}
 		};
@@ -202,7 +202,7 @@ public class ForgotLoginPasswordActivity extends BaseActivity implements
 			public Map<String, String> getHeaders() throws AuthFailureError {
 
 				Map<String, String> headers = new HashMap<String, String>();
-				headers = BangMangApplication.getInstance().headerParagramMap;
+				headers = BangMangApplication.getInstance_2().headerParagramMap;
 				return headers;
 			}
 

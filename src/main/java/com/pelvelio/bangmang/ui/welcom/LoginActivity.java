@@ -62,13 +62,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = this;
-		friendDao = (FriendsDAO) BangMangApplication.getInstance().dababases.get(CustomConst.DAO_FRIENDS);
+		friendDao = (FriendsDAO) BangMangApplication.getInstance_2().dababases.get(CustomConst.DAO_FRIENDS);
 
 		setContentView(R.layout.activity_login);
 		initView();
 		setData();
 
-		BangMangApplication.getInstance().addActivity(this);
+		BangMangApplication.getInstance_2().addActivity(this);
 	}
 
 	private void setData() {
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public Map<String, String> getHeaders() throws AuthFailureError {
 
 				Map<String, String> headers = new HashMap<String, String>();
-				headers = BangMangApplication.getInstance().headerParagramMap;
+				headers = BangMangApplication.getInstance_2().headerParagramMap;
 				return headers;
 			}
 		};
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void saveFriendsToDatabase(ArrayList<FriendInfo> friendsList) {
 		for (FriendInfo firend : friendsList) {
-			String userId = BangMangApplication.getInstance().getUserId();
+			String userId = BangMangApplication.getInstance_2().getUserId_2();
 			friendDao.saveFriend(firend, userId);
 		}
 	}
@@ -201,8 +201,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							}
 						} else if (result.equals("0")) {
 
-							BangMangApplication.getInstance().setHasLogin(true);
-							BangMangApplication.getInstance().setLoginTime(System.currentTimeMillis());
+							BangMangApplication.getInstance_2().setHasLogin(true);
+							BangMangApplication.getInstance_2().setLoginTime(System.currentTimeMillis());
 							// 解除极光Push推送的停止状态
 							JPushInterface.resumePush(getApplicationContext());
 
@@ -213,9 +213,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							UserSharePreference.SaveSharePreference(mContext, userInfo);
 							UserSharePreference.LoadeSharePreference(mContext);
 							// 为推送设置别名，如果设置该参数，一定不能空指针
-							if (!TextUtils.isEmpty(BangMangApplication.getInstance().getUserId())
-									&& BangMangApplication.getInstance().getUserId() != null) {
-								Utility.setAlias(BangMangApplication.getInstance().getUserId());
+							if (!TextUtils.isEmpty(BangMangApplication.getInstance_2().getUserId_2())
+									&& BangMangApplication.getInstance_2().getUserId_2() != null) {
+								Utility.setAlias(BangMangApplication.getInstance_2().getUserId_2());
 							}
 							// 保存用户头像
 							if (!TextUtils.isEmpty(userInfo.getHeadPic())) {
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public Map<String, String> getHeaders() throws AuthFailureError {
 
 				Map<String, String> headers = new HashMap<String, String>();
-				headers = BangMangApplication.getInstance().headerParagramMap;
+				headers = BangMangApplication.getInstance_2().headerParagramMap;
 				return headers;
 			}
 

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the location and search services of the map library (com.amap.api.location,
+ * com.amap.api.services): no location device or search server of the maker is reached. Places
+ * come from Android's own LocationManager and Geocoder (which a Robolectric run can set), and a
+ * search answers from its input.
+ */
+package com.amap.api.services.geocoder;
+
+import java.util.List;
+
+public class GeocodeResult {
+	private final List<GeocodeAddress> addresses;
+
+	GeocodeResult(List<GeocodeAddress> addresses) {
+		this.addresses = addresses;
+	}
+
+	public List<GeocodeAddress> getGeocodeAddressList() {
+		return addresses;
+	}
+}
