@@ -45,13 +45,13 @@ public abstract class RecentContactDao implements BaseDAO {
 	 * @param msg
 	 * @param userId
 	 * @param friendId
-	 * @param friendHeadPic
 	 * @param friendNickName
-	 * @param increaseUnread
+	 * @param friendHeadPic
+	 * @param isRead 消息已读（自己发出的或正在聊天中），不增加未读数
 	 * @return
 	 */
 	public abstract boolean updateRecentContactByNewMessage(AbstractMessage msg, String userId, 
-			String friendId, String friendHeadPic, String friendNickName, boolean increaseUnread);
+			String friendId, String friendNickName, String friendHeadPic, boolean isRead);
 	
 	
 	/**
@@ -103,12 +103,12 @@ public abstract class RecentContactDao implements BaseDAO {
 	
 	/**
 	 * 修改联系人姓名
-	 * @param userId
-	 * @param friendId
 	 * @param name
+	 * @param friendId
+	 * @param userId
 	 * @return
 	 */
-	public abstract boolean updataContactName(String userId, String friendId, String name);
+	public abstract boolean updataContactName(String name, String friendId, String userId);
 	
 	/**
 	 * Does nothing here. A subclass that opens a database must override this to close it.

@@ -44,6 +44,13 @@ public class EmojiconsFragment extends Fragment {
 		}
 	}
 
+	/** Shows or hides the picker's view. */
+	public void setVisibility(int visibility) {
+		if (getView() != null) {
+			getView().setVisibility(visibility);
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LinearLayout root = new LinearLayout(getActivity());

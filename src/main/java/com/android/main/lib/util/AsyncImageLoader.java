@@ -63,7 +63,7 @@ public class AsyncImageLoader {
 		}).start();
 	}
 
-	static Bitmap decode(String path, int width, int height) {
+	public static Bitmap decode(String path, int width, int height) {
 		if (path == null) {
 			return null;
 		}

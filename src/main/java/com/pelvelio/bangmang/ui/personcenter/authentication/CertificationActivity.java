@@ -232,7 +232,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 							clickable = false;
 							txt_right.setTextColor(getResources().getColor(R.color.grey));
 							txt_right.setClickable(false);
-							startActivity(CertificationFinishedActivity.class);
+							startActivity(CertificationAuditingActivity.class);
 							finish();
 						} else if (result.equals("1")) {
 							/**
