@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (TextUtils.isEmpty(phone)) {
 			Utility.showToast(this, getString(R.string.user_name_is_null));
 			phoneEditText.requestFocus();
-		} else if (TextUtils.isEmpty(password)) {
+		} else if (TextUtils.isEmpty(passwordEditText.getText().toString())) {
 			Utility.showToast(this, getString(R.string.password_is_null));
 			passwordEditText.requestFocus();
 		} else if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {

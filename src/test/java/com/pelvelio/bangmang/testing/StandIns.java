@@ -1,0 +1,117 @@
+package com.pelvelio.bangmang.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts, once per JVM, what the app talks to on this machine: the XMPP server (prosody, with
+ * stubs/xmpp/prosody.cfg.lua) and the backend stand-in (stub.backend.BackendServer, seeded with
+ * stubs/backend/seed.txt), each on a free port, and points the app at them: xmpp.port, and the
+ * JVM's HTTP proxy for the backend. Both stop when the JVM ends.
+ */
+public final class StandIns {
+
+	private static final File DIR = new File("target/standins");
+
+	private StandIns() {
+	}
+
+	public static synchronized void start() {
+		if (System.getProperty("standins.started") != null) {
+			return;
+		}
+		try {
+			File data = new File(DIR, String.valueOf(ProcessHandle.current().pid()));
+			data.mkdirs();
+			int xmppPort = freePort();
+			String config = new String(Files.readAllBytes(new File("stubs/xmpp/prosody.cfg.lua").toPath()),
+					StandardCharsets.UTF_8).replace("@DATA@", data.getAbsolutePath()).replace("@PORT@", String.valueOf(xmppPort));
+			File configFile = new File(data, "prosody.cfg.lua");
+			Files.write(configFile.toPath(), config.getBytes(StandardCharsets.UTF_8));
+			launch(data, "prosody.log", "prosody", "--config", configFile.getAbsolutePath(), "-F");
+			awaitPort(xmppPort);
+			System.setProperty("xmpp.port", String.valueOf(xmppPort));
+
+			int httpPort = freePort();
+			String java = System.getProperty("java.home") + "/bin/java";
+			launch(data, "backend.log", java, "-cp", System.getProperty("java.class.path"),
+					"-Dxmpp.port=" + xmppPort, "stub.backend.BackendServer", String.valueOf(httpPort),
+					data.getAbsolutePath(), new File("stubs/backend/seed.txt").getAbsolutePath());
+			awaitPort(httpPort);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(httpPort));
+			System.setProperty("standins.data", data.getAbsolutePath());
+			System.setProperty("standins.started", "true");
+		} catch (IOException e) {
+			throw new IllegalStateException("could not start the stand-ins", e);
+		}
+	}
+
+	private static void launch(File dir, String log, String... command) throws IOException {
+		final Process process = new ProcessBuilder(command).redirectErrorStream(true)
+				.redirectOutput(new File(dir, log)).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+	}
+
+	private static int freePort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	private static void awaitPort(int port) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			try (Socket s = new Socket("127.0.0.1", port)) {
+				return;
+			} catch (IOException e) {
+				sleep(100);
+			}
+		}
+		throw new IllegalStateException("nothing listens on port " + port);
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** The last verify code the backend "sent" to the phone by SMS. */
+	public static String smsCode(String phone) throws IOException {
+		List<String> lines = Files.readAllLines(new File(System.getProperty("standins.data"), "sms.log").toPath());
+		String code = null;
+		for (String line : lines) {
+			String[] f = line.split(" ");
+			if (f[0].equals(phone)) {
+				code = f[2];
+			}
+		}
+		return code;
+	}
+
+	/** Runs the main looper until the condition holds, as the app's answers arrive; false after 15 s. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			sleep(20);
+		}
+		return false;
+	}
+}

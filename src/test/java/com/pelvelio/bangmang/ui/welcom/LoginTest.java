@@ -1,0 +1,51 @@
+package com.pelvelio.bangmang.ui.welcom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.pelvelio.bangmang.R;
+import com.pelvelio.bangmang.service.xmpp.MXmppConnectionManager;
+import com.pelvelio.bangmang.testing.StandIns;
+import com.pelvelio.bangmang.ui.main.BangMangApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	@BeforeClass
+	public static void standIns() {
+		StandIns.start();
+	}
+
+	private static LoginActivity login(String phone, String password) {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.login_telephone)).setText(phone);
+		((EditText) activity.findViewById(R.id.password)).setText(password);
+		activity.findViewById(R.id.btn_login).performClick();
+		return activity;
+	}
+
+	@Test
+	public void loginSavesUserAndLogsIntoChat() {
+		login("13800000001", "secret1");
+		final BangMangApplication app = BangMangApplication.getInstance_2();
+		assertTrue(StandIns.waitFor(() -> MXmppConnectionManager.getInstance().isLogin()));
+		assertEquals("13800000001", app.getUserPhone());
+		assertEquals("小明", app.getNickName());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		login("13800000001", "wrong");
+		assertTrue(StandIns.waitFor(() -> "您输入的账号或密码错误！".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(null, BangMangApplication.getInstance_2().getUserId_2());
+	}
+}
