@@ -1,29 +1,26 @@
 package com.pelvelio.bangmang.ui.welcom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.service.xmpp.MXmppConnectionManager;
+import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
 import com.pelvelio.bangmang.ui.main.BangMangApplication;
+import com.pelvelio.bangmang.ui.personcenter.settings.SettingsActivity;
+import com.pelvelio.bangmang.util.sharedpreference.UserSharePreference;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	@BeforeClass
-	public static void standIns() {
-		StandIns.start();
-	}
+public class LoginTest extends AppTest {
 
 	private static LoginActivity login(String phone, String password) {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -34,18 +31,25 @@ public class LoginTest {
 	}
 
 	@Test
-	public void loginSavesUserAndLogsIntoChat() {
+	public void loginThenLogout() {
 		login("13800000001", "secret1");
 		final BangMangApplication app = BangMangApplication.getInstance_2();
 		assertTrue(StandIns.waitFor(() -> MXmppConnectionManager.getInstance().isLogin()));
 		assertEquals("13800000001", app.getUserPhone());
 		assertEquals("小明", app.getNickName());
+
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.log_out).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertNull(app.getUserId_2());
+		assertFalse(MXmppConnectionManager.getInstance().isLogin());
+		assertEquals("", UserSharePreference.LoadePassword(app));
 	}
 
 	@Test
 	public void wrongPasswordIsRefused() {
 		login("13800000001", "wrong");
 		assertTrue(StandIns.waitFor(() -> "您输入的账号或密码错误！".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(null, BangMangApplication.getInstance_2().getUserId_2());
+		assertNull(BangMangApplication.getInstance_2().getUserId_2());
 	}
 }

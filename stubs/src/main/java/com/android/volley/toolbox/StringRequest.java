@@ -15,6 +15,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Map;
 
 public class StringRequest extends Request<String> {
@@ -31,9 +32,15 @@ public class StringRequest extends Request<String> {
 		this(Method.GET, url, listener, errorListener);
 	}
 
-	/** The form parameters of a POST; getParams hands them to Volley for the body. */
+	/**
+	 * The form parameters of a POST; getParams hands them to Volley for the body. A parameter
+	 * without a value goes out empty, as a form field does.
+	 */
 	public void setParams(Map<String, String> params) {
-		mParams = params;
+		mParams = new HashMap<String, String>();
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			mParams.put(param.getKey(), param.getValue() == null ? "" : param.getValue());
+		}
 	}
 
 	@Override
