@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +47,21 @@ final class Store {
 		}
 	}
 
+	/** A move of money: from the drawee (payer, "" for outside) to the payee ("" for outside). */
+	static final class Deal {
+		String drawee, payee, type, taskId, time, tranNum;
+		BigDecimal amount;
+	}
+
+	static final class Coupon {
+		String id, userId, desc, endTime;
+		BigDecimal amount;
+		boolean used;
+	}
+
 	final Map<String, User> users = new LinkedHashMap<String, User>();
+	final List<Deal> deals = new ArrayList<Deal>();
+	final List<Coupon> coupons = new ArrayList<Coupon>();
 	private final Map<String, String> codes = new LinkedHashMap<String, String>();
 	private final File smsLog;
 	private final Random random = new Random();
@@ -89,6 +104,29 @@ final class Store {
 		return u;
 	}
 
+	void deal(String drawee, String payee, BigDecimal amount, String type, String taskId) {
+		Deal d = new Deal();
+		d.drawee = drawee;
+		d.payee = payee;
+		d.amount = amount;
+		d.type = type;
+		d.taskId = taskId;
+		d.time = TaskApi.now();
+		d.tranNum = String.format("%014d", deals.size() + 1);
+		deals.add(d);
+	}
+
+	/** Marks the user's unused coupon used and answers its amount (0 for none). */
+	BigDecimal useCoupon(User user, String couponId) {
+		for (Coupon c : coupons) {
+			if (c.id.equals(couponId) && c.userId.equals(user.id) && !c.used) {
+				c.used = true;
+				return c.amount;
+			}
+		}
+		return BigDecimal.ZERO;
+	}
+
 	/** Makes a six-digit code for the phone and "sends" it: a line "phone type code" in sms.log. */
 	String sendCode(String phone, String type) throws IOException {
 		String code = String.format("%06d", random.nextInt(1000000));
@@ -103,7 +141,11 @@ final class Store {
 		return code != null && code.equals(codes.get(phone + "|" + type));
 	}
 
-	/** Lines "phone password nickname balance": users that exist from the start, chat accounts included. */
+	/**
+	 * Lines "phone password nickname balance [coupon ...]": users that exist from the start, chat
+	 * accounts included; each coupon is "amount:days" (a red package of that amount, valid that
+	 * many days).
+	 */
 	void seed(List<String> lines) {
 		for (String line : lines) {
 			String[] f = line.trim().split("\\s+");
@@ -113,6 +155,17 @@ final class Store {
 			User u = addUser(f[0], md5(f[1]));
 			u.nickName = f[2];
 			u.balance = new BigDecimal(f[3]);
+			for (int i = 4; i < f.length; i++) {
+				String[] c = f[i].split(":");
+				Coupon coupon = new Coupon();
+				coupon.id = String.valueOf(coupons.size() + 1);
+				coupon.userId = u.id;
+				coupon.amount = new BigDecimal(c[0]);
+				coupon.desc = c[0] + "元红包";
+				coupon.endTime = new java.text.SimpleDateFormat("yyyy-MM-dd").format(
+						new java.util.Date(System.currentTimeMillis() + Long.parseLong(c[1]) * 86400000L));
+				coupons.add(coupon);
+			}
 			try {
 				XmppAccounts.create(u.chatId, u.password);
 			} catch (Exception e) {

@@ -499,6 +499,7 @@ public class HomeRightActivity extends BaseActivity implements View.OnClickListe
 
 						taskList.clear();
 						taskList = JsonAnlysis.parseJsonArrayTask(response);
+						getNewTask();
 						if (taskList.size() > 0) {
 							statusSwitchLayout.showContentLayout();
 							adapter = new MyAdapter(taskList);

@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * The map: its camera, the markers on it and its listeners. A move of the camera tells the camera
- * listener; the own-place layer, when enabled, activates the location source.
+ * listener; the own-place layer, when enabled, activates the location source and centres the map
+ * on its first fix.
  */
 public class AMap {
 
@@ -135,7 +136,13 @@ public class AMap {
 			locationSource.activate(new LocationSource.OnLocationChangedListener() {
 				@Override
 				public void onLocationChanged(Location location) {
+					boolean first = myLocation == null;
 					myLocation = location;
+					if (first) {
+						// the map turns to the user's place on the first fix
+						moveCamera(CameraUpdateFactory.newLatLngZoom(
+								new LatLng(location.getLatitude(), location.getLongitude()), camera.zoom));
+					}
 				}
 			});
 		} else {

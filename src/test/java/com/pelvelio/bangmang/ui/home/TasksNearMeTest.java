@@ -1,0 +1,74 @@
+package com.pelvelio.bangmang.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import android.widget.ListView;
+
+import com.amap.api.maps2d.MapView;
+import com.pelvelio.bangmang.R;
+import com.pelvelio.bangmang.model.Taskinfo;
+import com.pelvelio.bangmang.testing.AppTest;
+import com.pelvelio.bangmang.testing.StandIns;
+import com.pelvelio.bangmang.ui.main.BangMangApplication;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TasksNearMeTest extends AppTest {
+
+	/** 小红 (user 1002) asks for help at the given place; the app sends places as "[lat,lng]". */
+	static void publish(String desc, String label, String pay, double lat, double lng) throws Exception {
+		StandIns.post("task/insertTask.do", "taskdesc", desc, "publisherid", "1002", "paynum", pay,
+				"prodctprice", "0", "finishtime", "2099-01-01 12:00:00", "tasklng_lat", "[" + lat + "," + lng + "]",
+				"taskstatus", "1", "tasklabel", label, "city", "武汉");
+	}
+
+	private static List<String> listed(ListView list) {
+		List<String> descs = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Taskinfo) {
+				descs.add(((Taskinfo) item).getTaskdesc());
+			}
+		}
+		return descs;
+	}
+
+	@Test
+	public void tasksAreListedShownOnTheMapAndFiltered() throws Exception {
+		publish("帮我取快递", "派送", "5", 30.5001, 114.3001);
+		publish("帮我买两斤苹果", "代购", "15", 30.6, 114.4);
+		BangMangApplication.getInstance_2().setUserId("1001");
+
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final ListView list = home.findViewById(R.id.home_task_list);
+		assertTrue(StandIns.waitFor(() -> listed(list).contains("帮我取快递")));
+		assertTrue(listed(list).contains("帮我买两斤苹果"));
+
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(30.5);
+		here.setLongitude(114.3);
+		LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).simulateLocation(here);
+		HomeRightActivity map = Robolectric.buildActivity(HomeRightActivity.class).setup().get();
+		final MapView mapView = map.findViewById(R.id.map);
+		// the nearby task is on the map where it is; the far one is out of sight at street zoom
+		assertTrue(StandIns.waitFor(() -> !mapView.getMap().getMapScreenMarkers().isEmpty()));
+		assertEquals(30.5001, mapView.getMap().getMapScreenMarkers().get(0).getPosition().latitude, 1e-6);
+
+		// only rewards of 10 to 20 yuan
+		home.onActivityResult(1, android.app.Activity.RESULT_OK, new android.content.Intent()
+				.putExtra("tabChoose0", "2").putExtra("tabChoose1", "0").putExtra("tabChoose2", "0").putExtra("tabChoose3", "0"));
+		assertTrue(StandIns.waitFor(() -> !listed(list).contains("帮我取快递")));
+		assertTrue(listed(list).contains("帮我买两斤苹果"));
+	}
+}
