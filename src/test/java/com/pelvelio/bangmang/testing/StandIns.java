@@ -117,6 +117,13 @@ public final class StandIns {
 		}
 	}
 
+	/** 小红 (user 1002) asks for help at the given place; the app sends places as "[lat,lng]". */
+	public static void publishTask(String desc, String label, String pay, double lat, double lng) throws IOException {
+		post("task/insertTask.do", "taskdesc", desc, "publisherid", "1002", "paynum", pay, "prodctprice", "0",
+				"finishtime", "2099-01-01 12:00:00", "tasklng_lat", "[" + lat + "," + lng + "]", "taskstatus", "1",
+				"tasklabel", label, "city", "武汉");
+	}
+
 	/** The texts on the activity's screen, each followed by a newline. */
 	public static String screenText(Activity activity) {
 		StringBuilder sb = new StringBuilder();

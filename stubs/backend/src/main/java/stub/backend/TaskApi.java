@@ -277,7 +277,7 @@ final class TaskApi {
 			BigDecimal amount = t.pay.add(t.price);
 			helper.balance = helper.balance.add(amount);
 			deal(t.publisherId, helper.id, amount, "任务酬劳", t.id);
-			t.status = "6";
+			t.status = "61";
 			return ok("balance", helper.balance.toPlainString());
 		});
 		server.route("task/queryUserTaskRecord.do", call -> {

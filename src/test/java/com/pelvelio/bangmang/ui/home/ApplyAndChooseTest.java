@@ -34,7 +34,7 @@ public class ApplyAndChooseTest extends AppTest {
 	/** Job 6: 小明 opens the task, sees its publisher and applies. */
 	@Test
 	public void applyingRecordsTheApplication() throws Exception {
-		TasksNearMeTest.publish("帮我遛狗", "其他", "8", 30.5, 114.3);
+		StandIns.publishTask("帮我遛狗", "其他", "8", 30.5, 114.3);
 		Taskinfo task = task("帮我遛狗");
 		BangMangApplication app = BangMangApplication.getInstance_2();
 		app.setUserId("1001");
@@ -52,7 +52,7 @@ public class ApplyAndChooseTest extends AppTest {
 	/** Job 7: 小红 sees who applied and chooses 小明; the task is then under way. */
 	@Test
 	public void choosingAHelperStartsTheTask() throws Exception {
-		TasksNearMeTest.publish("帮我修自行车", "其他", "12", 30.5, 114.3);
+		StandIns.publishTask("帮我修自行车", "其他", "12", 30.5, 114.3);
 		Taskinfo task = task("帮我修自行车");
 		StandIns.post("task/insertTaskApply.do", "taskid", task.get_id(), "receiptorid", "1001", "publisherid", "1002");
 		BangMangApplication.getInstance_2().setUserId("1002");

@@ -25,13 +25,6 @@ import java.util.List;
 
 public class TasksNearMeTest extends AppTest {
 
-	/** 小红 (user 1002) asks for help at the given place; the app sends places as "[lat,lng]". */
-	static void publish(String desc, String label, String pay, double lat, double lng) throws Exception {
-		StandIns.post("task/insertTask.do", "taskdesc", desc, "publisherid", "1002", "paynum", pay,
-				"prodctprice", "0", "finishtime", "2099-01-01 12:00:00", "tasklng_lat", "[" + lat + "," + lng + "]",
-				"taskstatus", "1", "tasklabel", label, "city", "武汉");
-	}
-
 	private static List<String> listed(ListView list) {
 		List<String> descs = new ArrayList<String>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -45,8 +38,8 @@ public class TasksNearMeTest extends AppTest {
 
 	@Test
 	public void tasksAreListedShownOnTheMapAndFiltered() throws Exception {
-		publish("帮我取快递", "派送", "5", 30.5001, 114.3001);
-		publish("帮我买两斤苹果", "代购", "15", 30.6, 114.4);
+		StandIns.publishTask("帮我取快递", "派送", "5", 30.5001, 114.3001);
+		StandIns.publishTask("帮我买两斤苹果", "代购", "15", 30.6, 114.4);
 		BangMangApplication.getInstance_2().setUserId("1001");
 
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
