@@ -154,7 +154,7 @@ final class TaskApi {
 			String field = call.files.keySet().iterator().next();
 			String kind = call.get("status").isEmpty() ? "file" : call.get("status");
 			String url = server.saveUpload(kind, call.fileNames.get(field), call.files.get(field));
-			return ok("url", url);
+			return ok("taskList", url);
 		});
 		server.route("task/insertTask.do", call -> {
 			Store.User publisher = store.users.get(call.get("publisherid"));

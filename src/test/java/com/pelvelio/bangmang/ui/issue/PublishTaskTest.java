@@ -1,0 +1,101 @@
+package com.pelvelio.bangmang.ui.issue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import com.pelvelio.bangmang.R;
+import com.pelvelio.bangmang.http.JsonAnlysis;
+import com.pelvelio.bangmang.model.Taskinfo;
+import com.pelvelio.bangmang.testing.AppTest;
+import com.pelvelio.bangmang.testing.StandIns;
+import com.pelvelio.bangmang.ui.main.BangMangApplication;
+import com.pelvelio.bangmang.ui.personcenter.wallet.PasswordDialogActivity;
+import com.pelvelio.bangmang.util.string.MD5;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.Calendar;
+
+public class PublishTaskTest extends AppTest {
+
+	/** 小明 writes a task, picks its deadline, pays the tip with the pay password and publishes it. */
+	@Test
+	public void publishedTaskIsPaidFromTheWalletAndStored() throws Exception {
+		StandIns.post("user/savePayPass.do", "userid", "1001", "pwd", MD5.Md5("246810"));
+		BigDecimal before = new BigDecimal(JsonAnlysis.parseJsonBalance(StandIns.post("user/getUserBalance.do", "userid", "1001")));
+		BangMangApplication app = BangMangApplication.getInstance_2();
+		app.setUserId("1001");
+		app.setNickName("小明");
+
+		final IssuseActivity issue = Robolectric.buildActivity(IssuseActivity.class,
+				new Intent().putExtra("category", "其他")).setup().get();
+		((EditText) issue.findViewById(R.id.emojicon_edit)).setText("帮我取个外卖");
+		issue.findViewById(R.id.time_choose).performClick();
+		StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		DatePicker date = findDatePicker(picker.getWindow().getDecorView());
+		date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		issue.findViewById(R.id.tip).performClick();
+		Intent askPay = shadowOf(issue).getNextStartedActivityForResult().intent;
+		assertEquals(PayActivity.class.getName(), askPay.getComponent().getClassName());
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, askPay).setup().get();
+		((EditText) pay.findViewById(R.id.task_commision)).setText("3");
+		pay.findViewById(R.id.make_sure).performClick();
+		assertTrue(StandIns.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
+		Intent askPassword = shadowOf(pay).getNextStartedActivityForResult().intent;
+		PasswordDialogActivity password = Robolectric.buildActivity(PasswordDialogActivity.class, askPassword).setup().get();
+		((EditText) password.findViewById(R.id.EditText01)).setText("246810");
+		assertTrue(StandIns.waitFor(password::isFinishing));
+		shadowOf(pay).receiveResult(askPassword, Activity.RESULT_OK, shadowOf(password).getResultIntent());
+		assertTrue(pay.isFinishing());
+		shadowOf(issue).receiveResult(askPay, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+
+		issue.findViewById(R.id.next).performClick();
+		assertTrue(StandIns.waitFor(() -> published("帮我取个外卖") != null));
+		Taskinfo task = published("帮我取个外卖");
+		assertEquals("其他", task.getTasklabel());
+		BigDecimal after = new BigDecimal(JsonAnlysis.parseJsonBalance(StandIns.post("user/getUserBalance.do", "userid", "1001")));
+		assertEquals(0, before.subtract(after).compareTo(new BigDecimal("3")));
+	}
+
+	private static Taskinfo published(String desc) {
+		try {
+			for (Taskinfo t : JsonAnlysis.parseJsonArrayTask(StandIns.post("task/queryMyPublishTaskList.do", "userId", "1001"))) {
+				if (desc.equals(t.getTaskdesc())) {
+					return t;
+				}
+			}
+		} catch (Exception e) {
+			// not yet
+		}
+		return null;
+	}
+
+	private static DatePicker findDatePicker(android.view.View view) {
+		if (view instanceof DatePicker) {
+			return (DatePicker) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				DatePicker found = findDatePicker(((android.view.ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
