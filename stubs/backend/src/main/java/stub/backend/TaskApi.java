@@ -24,9 +24,11 @@ final class TaskApi {
 
 	static final class Task {
 		String id, desc, publisherId, receiptorId = "", label, finishTime, createTime, city;
-		String audio = "", pics = "", status = "1", judge = "";
+		String audio = "", pics = "", status = "1";
+		final Map<String, Object> judge = new LinkedHashMap<String, Object>();
 		double lat, lng;
-		BigDecimal pay = BigDecimal.ZERO, price = BigDecimal.ZERO;
+		BigDecimal pay = BigDecimal.ZERO, price = BigDecimal.ZERO, paid = BigDecimal.ZERO;
+		final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>(); // cancels, complaints
 		final Map<String, String> applicants = new LinkedHashMap<String, String>(); // user id -> apply time
 	}
 
@@ -70,7 +72,7 @@ final class TaskApi {
 		m.put("prodctprice", t.price.toPlainString());
 		m.put("city", t.city);
 		m.put("applynum", String.valueOf(t.applicants.size()));
-		m.put("taskJudge", t.judge);
+		m.put("taskJudge", t.judge.isEmpty() ? "" : Json.write(t.judge));
 		Store.User publisher = store.users.get(t.publisherId);
 		m.put("userinfo", publisher == null ? new LinkedHashMap<String, Object>() : publisher.info());
 		return m;
@@ -184,6 +186,7 @@ final class TaskApi {
 			t.audio = call.get("audiofileurl");
 			t.pics = call.get("picfileurl");
 			t.city = call.get("city");
+			t.paid = cost;
 			tasks.put(t.id, t);
 			publisher.balance = publisher.balance.subtract(cost);
 			deal(publisher.id, "", cost, "发布任务", t.id);
@@ -280,10 +283,71 @@ final class TaskApi {
 			t.status = "61";
 			return ok("balance", helper.balance.toPlainString());
 		});
+		server.route("task/insertTaskCancel.do", call -> {
+			Task t = tasks.get(call.get("taskid"));
+			String by = call.get("cancelpesonid");
+			if (t == null || !(by.equals(t.publisherId) || by.equals(t.receiptorId))) {
+				return fail("1012");
+			}
+			t.records.add(new LinkedHashMap<String, Object>(call.params));
+			return ok();
+		});
+		server.route("pay/refund.do", call -> {
+			Task t = tasks.get(call.get("taskid"));
+			if (t == null || !t.publisherId.equals(call.get("userid")) || !"1".equals(t.status)) {
+				return fail("1012");
+			}
+			refund(t);
+			t.status = "21";
+			return ok();
+		});
+		server.route("pay/payeeRefund.do", call -> {
+			Task t = tasks.get(call.get("taskid"));
+			if (t == null || !call.get("userid").equals(t.receiptorId) || !"5".equals(t.status)) {
+				return fail("1012");
+			}
+			refund(t);
+			return ok();
+		});
+		server.route("task/insertTaskComplaint.do", call -> {
+			Task t = tasks.get(call.get("taskid"));
+			String by = call.get("comuserid");
+			if (t == null || !(by.equals(t.publisherId) || by.equals(t.receiptorId)) || call.get("complainttext").isEmpty()) {
+				return fail("1012");
+			}
+			t.records.add(new LinkedHashMap<String, Object>(call.params));
+			return ok();
+		});
+		server.route("task/insertTaskJudge.do", call -> {
+			// state 1: the publisher judges the helper; state 2: the helper judges the publisher
+			Task t = tasks.get(call.get("taskid"));
+			boolean byPublisher = "1".equals(call.get("state"));
+			if (t == null || !t.status.endsWith("1") || !t.publisherId.equals(call.get("publisherid"))
+					|| !t.receiptorId.equals(call.get("receiptorid"))) {
+				return fail("1012");
+			}
+			String[] keys = byPublisher ? new String[] { "pubscore", "pubcomment" } : new String[] { "rescore", "recomment" };
+			for (String key : keys) {
+				t.judge.put(key, call.get(key));
+			}
+			t.judge.put("taskid", t.id);
+			t.judge.put("publisherid", t.publisherId);
+			t.judge.put("receiptorid", t.receiptorId);
+			t.judge.put("createtime", now());
+			return ok();
+		});
 		server.route("task/queryUserTaskRecord.do", call -> {
 			String userId = call.get("userId");
 			return ok("publishNum", String.valueOf(published(userId).size()), "helpNum", String.valueOf(helped(userId)));
 		});
+	}
+
+	/** Gives the publisher back what publishing the task took. */
+	private void refund(Task t) {
+		Store.User publisher = store.users.get(t.publisherId);
+		publisher.balance = publisher.balance.add(t.paid);
+		deal("", publisher.id, t.paid, "任务退款", t.id);
+		t.paid = BigDecimal.ZERO;
 	}
 
 	private List<Task> published(String userId) {
@@ -307,7 +371,7 @@ final class TaskApi {
 				m.put("isexecutor", userId.equals(t.receiptorId) ? "1" : "0");
 				m.put("applytime", t.applicants.get(userId));
 				m.put("passtime", "");
-				m.put("taskJudge", t.judge);
+				m.put("taskJudge", t.judge.isEmpty() ? "" : Json.write(t.judge));
 				all.add(0, m);
 			}
 		}
