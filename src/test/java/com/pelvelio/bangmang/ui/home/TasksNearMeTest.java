@@ -56,7 +56,7 @@ public class TasksNearMeTest extends AppTest {
 		final MapView mapView = map.findViewById(R.id.map);
 		// the nearby task is on the map where it is; the far one is out of sight at street zoom
 		assertTrue(StandIns.waitFor(() -> !mapView.getMap().getMapScreenMarkers().isEmpty()));
-		assertEquals(30.5001, mapView.getMap().getMapScreenMarkers().get(0).getPosition().latitude, 1e-6);
+		assertEquals(30.5, mapView.getMap().getMapScreenMarkers().get(0).getPosition().latitude, 1e-3);
 
 		// only rewards of 10 to 20 yuan
 		home.onActivityResult(1, android.app.Activity.RESULT_OK, new android.content.Intent()

@@ -22,6 +22,7 @@ import com.pelvelio.bangmang.util.string.MD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -49,13 +50,11 @@ public class PublishTaskTest extends AppTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		issue.findViewById(R.id.tip).performClick();
-		Intent askPay = shadowOf(issue).getNextStartedActivityForResult().intent;
-		assertEquals(PayActivity.class.getName(), askPay.getComponent().getClassName());
+		Intent askPay = startedForResult(issue, PayActivity.class);
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, askPay).setup().get();
 		((EditText) pay.findViewById(R.id.task_commision)).setText("3");
 		pay.findViewById(R.id.make_sure).performClick();
-		assertTrue(StandIns.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
-		Intent askPassword = shadowOf(pay).getNextStartedActivityForResult().intent;
+		Intent askPassword = startedForResult(pay, PasswordDialogActivity.class);
 		PasswordDialogActivity password = Robolectric.buildActivity(PasswordDialogActivity.class, askPassword).setup().get();
 		((EditText) password.findViewById(R.id.EditText01)).setText("246810");
 		assertTrue(StandIns.waitFor(password::isFinishing));
@@ -69,6 +68,19 @@ public class PublishTaskTest extends AppTest {
 		assertEquals("其他", task.getTasklabel());
 		BigDecimal after = new BigDecimal(JsonAnlysis.parseJsonBalance(StandIns.post("user/getUserBalance.do", "userid", "1001")));
 		assertEquals(0, before.subtract(after).compareTo(new BigDecimal("3")));
+	}
+
+	/** The request the activity made for a result from the class, once it has made it. */
+	private static Intent startedForResult(Activity activity, Class<? extends Activity> cls) {
+		final Intent[] asked = new Intent[1];
+		assertTrue(StandIns.waitFor(() -> {
+			ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+			if (started != null && cls.getName().equals(started.intent.getComponent().getClassName())) {
+				asked[0] = started.intent;
+			}
+			return asked[0] != null;
+		}));
+		return asked[0];
 	}
 
 	private static Taskinfo published(String desc) {
