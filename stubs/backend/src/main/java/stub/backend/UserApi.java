@@ -8,7 +8,6 @@ package stub.backend;
 import static stub.backend.BackendServer.fail;
 import static stub.backend.BackendServer.ok;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -98,7 +97,6 @@ final class UserApi {
 			Store.User user = store.users.get(call.get("userId"));
 			return user == null ? fail("1007") : ok("userInfo", user.info());
 		});
-		server.route("chat/queryFriendList.do", call -> ok("friendList", new ArrayList<Object>()));
 	}
 
 	private Object changePassword(Store.User user, String newPwd, String confirmPwd) {

@@ -194,7 +194,7 @@ public class SendMessageActivity extends BaseChatActivity implements
 				Log.e(TAG,
 						"chatListener == null! Failed to login xmpp server.");
 			} else {
-				mChat = mChatManager.createChat(barJid, null);
+				mChat = mChatManager.createChat(barJid, chatListener.new MsgProcessListener());
 			}
 		}
 	}

@@ -1,0 +1,88 @@
+package com.pelvelio.bangmang.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.pelvelio.bangmang.R;
+import com.pelvelio.bangmang.config.CustomConst;
+import com.pelvelio.bangmang.dao.MessageDAO;
+import com.pelvelio.bangmang.model.FriendInfo;
+import com.pelvelio.bangmang.model.Message.AbstractMessage;
+import com.pelvelio.bangmang.model.Message.MessageFactory;
+import com.pelvelio.bangmang.model.Message.TextMessage;
+import com.pelvelio.bangmang.service.xmpp.MXmppConnectionManager;
+import com.pelvelio.bangmang.testing.AppTest;
+import com.pelvelio.bangmang.testing.StandIns;
+import com.pelvelio.bangmang.ui.main.BangMangApplication;
+import com.pelvelio.bangmang.ui.welcom.LoginActivity;
+import com.pelvelio.bangmang.util.string.MD5;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ChatTest extends AppTest {
+
+	/** 小红's own phone, another XMPP client logged in as u1002. */
+	static XMPPConnection xiaoHongsPhone(final List<String> received) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1",
+				Integer.parseInt(System.getProperty("xmpp.port")), "localhost");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection phone = new XMPPConnection(config);
+		phone.connect();
+		phone.addPacketListener(p -> {
+			if (((Message) p).getBody() != null) {
+				received.add(((Message) p).getBody());
+			}
+		}, new PacketTypeFilter(Message.class));
+		phone.login("u1002", MD5.Md5("secret2"), "phone");
+		return phone;
+	}
+
+	static void login(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_telephone)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(StandIns.waitFor(() -> MXmppConnectionManager.getInstance().isLogin()));
+	}
+
+	@Test
+	public void textGoesBothWaysAndIsKept() throws Exception {
+		login("13800000001", "secret1");
+		final List<String> received = new CopyOnWriteArrayList<String>();
+		XMPPConnection xiaoHong = xiaoHongsPhone(received);
+		try {
+			FriendInfo friend = new FriendInfo();
+			friend.setFriendId("1002");
+			friend.setChatId("u1002");
+			friend.setNickName("小红");
+			final SendMessageActivity chat = Robolectric.buildActivity(SendMessageActivity.class,
+					new android.content.Intent().putExtra("friendInfo", friend)).setup().get();
+			EditText input = chat.findViewById(R.id.et_chat_msg);
+			input.setText("你好[zme1]");
+			input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+			assertTrue(StandIns.waitFor(() -> !received.isEmpty()));
+			AbstractMessage got = MessageFactory.getMesssage("u1001", "u1002", "u1002", received.get(0));
+			assertEquals("你好[zme1]", ((TextMessage) got).getTextContent());
+
+			Message reply = new Message();
+			reply.setBody(new TextMessage("u1002", "u1001", "u1002", "在的").getBody());
+			xiaoHong.getChatManager().createChat("u1001@localhost", null).sendMessage(reply);
+			final MessageDAO messages = (MessageDAO) BangMangApplication.getInstance_2().dababases.get(CustomConst.DAO_MESSAGE);
+			assertTrue(StandIns.waitFor(() -> messages.queryMessage(1, 10, "u1002", "u1001").size() == 2));
+			assertTrue(StandIns.waitFor(() -> StandIns.screenText(chat).contains("在的")));
+		} finally {
+			xiaoHong.disconnect();
+		}
+	}
+}
