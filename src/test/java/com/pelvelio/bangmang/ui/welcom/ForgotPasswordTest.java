@@ -18,7 +18,7 @@ public class ForgotPasswordTest extends AppTest {
 
 	@Test
 	public void newPasswordWorksAtNextLogin() throws Exception {
-		final String phone = "13800000002";
+		final String phone = "13800000003";
 		Intent start = new Intent().putExtra("phone", phone);
 		ForgotLoginPasswordActivity forgot = Robolectric.buildActivity(ForgotLoginPasswordActivity.class, start).setup().get();
 		((EditText) forgot.findViewById(R.id.register_username_next)).setText(phone);
