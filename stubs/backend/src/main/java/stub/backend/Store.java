@@ -24,6 +24,7 @@ final class Store {
 	static final class User {
 		String id, chatId, phone, password, nickName, headPic = "", gender = "0", signature = "", commonArea = "";
 		String isCredauth = "0", payPass = "", buyerEmail = "";
+		final List<String> idPhotos = new ArrayList<String>();
 		long registerTime = System.currentTimeMillis();
 		BigDecimal balance = BigDecimal.ZERO;
 
@@ -62,6 +63,8 @@ final class Store {
 	final Map<String, User> users = new LinkedHashMap<String, User>();
 	final List<Deal> deals = new ArrayList<Deal>();
 	final List<Coupon> coupons = new ArrayList<Coupon>();
+	/** What users wrote in feedback, a line each: "userId phone text". */
+	final List<String> feedback = new ArrayList<String>();
 	private final Map<String, String> codes = new LinkedHashMap<String, String>();
 	private final File smsLog;
 	private final Random random = new Random();

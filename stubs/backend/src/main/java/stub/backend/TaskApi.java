@@ -338,7 +338,7 @@ final class TaskApi {
 		});
 		server.route("task/queryUserTaskRecord.do", call -> {
 			String userId = call.get("userId");
-			return ok("publishNum", String.valueOf(published(userId).size()), "helpNum", String.valueOf(helped(userId)));
+			return ok("myPublish", String.valueOf(published(userId).size()), "myApply", String.valueOf(appliedCount(userId)));
 		});
 	}
 
@@ -350,7 +350,17 @@ final class TaskApi {
 		t.paid = BigDecimal.ZERO;
 	}
 
-	private List<Task> published(String userId) {
+	int appliedCount(String userId) {
+		int n = 0;
+		for (Task t : tasks.values()) {
+			if (t.applicants.containsKey(userId)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	List<Task> published(String userId) {
 		List<Task> list = new ArrayList<Task>();
 		for (Task t : tasks.values()) {
 			if (t.publisherId.equals(userId)) {

@@ -95,8 +95,82 @@ final class UserApi {
 		});
 		server.route("user/queryuserinfo.do", call -> {
 			Store.User user = store.users.get(call.get("userId"));
-			return user == null ? fail("1007") : ok("userInfo", user.info());
+			return user == null ? fail("1007") : ok("userInfo", user.info(),
+					"myPublish", String.valueOf(server.tasks.published(user.id).size()),
+					"myApply", String.valueOf(server.tasks.appliedCount(user.id)));
 		});
+		server.route("user/updateuserinfo.do", call -> {
+			Store.User user = store.users.get(call.get("userId"));
+			if (user == null) {
+				return fail("1007");
+			}
+			if ("1".equals(call.get("type"))) {
+				user.headPic = call.get("headPic");
+			} else {
+				user.gender = call.get("gender");
+				user.nickName = call.get("nickName").isEmpty() ? user.nickName : call.get("nickName");
+				user.signature = call.get("signature");
+			}
+			user.commonArea = call.get("commonArea");
+			return ok("userInfo", user.info(), "creditValue", "0");
+		});
+		server.route("user/updatecommonarea.do", call -> {
+			Store.User user = store.users.get(call.get("userId"));
+			if (user == null) {
+				return fail("1007");
+			}
+			user.commonArea = call.get("commonArea");
+			return ok();
+		});
+		server.route("user/feedback.do", call -> {
+			if (call.get("feedbackText").trim().isEmpty()) {
+				return fail("1012");
+			}
+			store.feedback.add(call.get("userId") + " " + call.get("phone") + " " + call.get("feedbackText"));
+			return ok();
+		});
+		server.route("user/checkversion.do", call -> {
+			String latest = System.getProperty("backend.latestVersion", "1.0");
+			return ok("isNewVersion", compareVersions(latest, call.get("version")) > 0 ? "1" : "0", "version", latest);
+		});
+		server.route("user/certauth.do", call -> {
+			// the ID photos go to the auditors: isCredauth 1 while they look at them
+			Store.User user = store.users.get(call.get("userId"));
+			if (user == null || call.get("photoFileUrl1").isEmpty() || call.get("photoFileUrl2").isEmpty()) {
+				return fail("1012");
+			}
+			user.idPhotos.clear();
+			user.idPhotos.add(call.get("photoFileUrl1"));
+			user.idPhotos.add(call.get("photoFileUrl2"));
+			user.isCredauth = "1";
+			return ok("isCredauth", user.isCredauth);
+		});
+		server.route("task/qrcodeImg.do", call -> {
+			if (call.get("ssId").isEmpty()) {
+				return fail("1012");
+			}
+			return ok("taskList", server.saveUpload("qrcode", call.get("ssId") + ".png", QrCode.png(call.get("ssId"))));
+		});
+	}
+
+	/** Compares dotted versions number by number: "1.10" is newer than "1.9". */
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length ? parse(x[i]) : 0, q = i < y.length ? parse(y[i]) : 0;
+			if (p != q) {
+				return Integer.compare(p, q);
+			}
+		}
+		return 0;
+	}
+
+	private static int parse(String part) {
+		try {
+			return Integer.parseInt(part.replaceAll("\\D", ""));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private Object changePassword(Store.User user, String newPwd, String confirmPwd) {
