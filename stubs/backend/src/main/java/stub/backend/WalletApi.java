@@ -54,11 +54,11 @@ final class WalletApi {
 		return all.subList(Math.min(all.size(), page * RECORD_PAGE), Math.min(all.size(), (page + 1) * RECORD_PAGE));
 	}
 
-	private int withdrawalsToday(Store.User user) {
+	private int withdrawalsThisMonth(Store.User user) {
 		int n = 0;
-		String today = TaskApi.now().substring(0, 10);
+		String month = TaskApi.now().substring(0, 7);
 		for (Store.Deal d : store.deals) {
-			if (user.id.equals(d.drawee) && "提现".equals(d.type) && d.time.startsWith(today)) {
+			if (user.id.equals(d.drawee) && "提现".equals(d.type) && d.time.startsWith(month)) {
 				n++;
 			}
 		}
@@ -124,7 +124,7 @@ final class WalletApi {
 		});
 		server.route("pay/getUserTakeMoneyCount.do", call -> {
 			Store.User user = store.users.get(call.get("userid"));
-			return user == null ? fail("1007") : ok("count", withdrawalsToday(user));
+			return user == null ? fail("1007") : ok("count", withdrawalsThisMonth(user));
 		});
 		server.route("pay/tixian.do", call -> {
 			Store.User user = store.users.get(call.get("userid"));
