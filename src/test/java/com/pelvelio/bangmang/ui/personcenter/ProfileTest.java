@@ -1,0 +1,67 @@
+package com.pelvelio.bangmang.ui.personcenter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.pelvelio.bangmang.R;
+import com.pelvelio.bangmang.http.JsonAnlysis;
+import com.pelvelio.bangmang.model.UserInfo;
+import com.pelvelio.bangmang.testing.AppTest;
+import com.pelvelio.bangmang.testing.StandIns;
+import com.pelvelio.bangmang.ui.main.BangMangApplication;
+import com.pelvelio.bangmang.ui.personcenter.personinfo.OtherPersonCenterInfoActivity;
+import com.pelvelio.bangmang.ui.personcenter.personinfo.PersonCenterActivity;
+import com.pelvelio.bangmang.ui.personcenter.personinfo.PersonCenterInfoActivity;
+import com.pelvelio.bangmang.ui.personcenter.personinfo.ReviseUserNicknameActivity;
+import com.pelvelio.bangmang.ui.personcenter.personinfo.TwoDimmensionCodeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 16: 小刚's profile shown and his nickname edited; his QR code; 小红's profile seen by him. */
+public class ProfileTest extends AppTest {
+
+	@Test
+	public void profileShownEditedAndShared() throws Exception {
+		BangMangApplication app = BangMangApplication.getInstance_2();
+		app.setUserId("1003");
+		app.setNickName("小刚");
+		app.setUserPhone("13800000003");
+
+		final PersonCenterActivity center = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+		assertTrue(StandIns.waitFor(() -> StandIns.screenText(center).contains("小刚")));
+
+		PersonCenterInfoActivity info = Robolectric.buildActivity(PersonCenterInfoActivity.class).setup().get();
+		info.findViewById(R.id.nickname).performClick();
+		ShadowActivity.IntentForResult ask = shadowOf(info).getNextStartedActivityForResult();
+		ReviseUserNicknameActivity revise = Robolectric.buildActivity(ReviseUserNicknameActivity.class, ask.intent).setup().get();
+		((EditText) revise.findViewById(R.id.edit_nickname)).setText("大刚");
+		revise.findViewById(R.id.ok_button).performClick();
+		shadowOf(info).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(revise).getResultIntent());
+		assertTrue(StandIns.waitFor(() -> {
+			try {
+				UserInfo user = JsonAnlysis.parseJsonUserInfos(JsonAnlysis.parseJsonUserInfo(
+						StandIns.post("user/queryuserinfo.do", "userId", "1003", "type", "0")));
+				return "大刚".equals(user.getNickname());
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+
+		final TwoDimmensionCodeActivity code = Robolectric.buildActivity(TwoDimmensionCodeActivity.class).setup().get();
+		final ImageView qr = code.findViewById(R.id.two_dimension_code);
+		assertTrue(StandIns.waitFor(() -> qr.getBackground() instanceof BitmapDrawable
+				&& ((BitmapDrawable) qr.getBackground()).getBitmap().getWidth() == 240));
+
+		final OtherPersonCenterInfoActivity other = Robolectric.buildActivity(OtherPersonCenterInfoActivity.class,
+				new Intent().putExtra("userid", "1002").putExtra("type", "1")).setup().get();
+		assertTrue(StandIns.waitFor(() -> StandIns.screenText(other).contains("小红")));
+	}
+}
