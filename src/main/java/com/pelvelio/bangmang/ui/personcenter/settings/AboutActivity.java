@@ -42,6 +42,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         setContentView(R.layout.about);
         version = BaseUtil.getVersionName(mContext);
         initView();
+        volley_post();
     }
 
     private void initView() {

@@ -1,0 +1,58 @@
+package com.pelvelio.bangmang.ui.personcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.pelvelio.bangmang.R;
+import com.pelvelio.bangmang.http.JsonAnlysis;
+import com.pelvelio.bangmang.testing.AppTest;
+import com.pelvelio.bangmang.testing.StandIns;
+import com.pelvelio.bangmang.ui.main.BangMangApplication;
+import com.pelvelio.bangmang.ui.personcenter.settings.AboutActivity;
+import com.pelvelio.bangmang.ui.personcenter.settings.FeedBackActivity;
+import com.pelvelio.bangmang.ui.personcenter.settings.ReviseUserLoginPasswordActivity;
+import com.pelvelio.bangmang.ui.personcenter.settings.TheTermsOfServiceActivity;
+import com.pelvelio.bangmang.util.string.MD5;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 20: a new user changes the login password, sends feedback, checks the version and reads the terms. */
+public class SettingsTest extends AppTest {
+
+	private static String userId(String answer) throws Exception {
+		return JsonAnlysis.parseJsonUserInfos(JsonAnlysis.parseJsonUserInfo(answer)).getUserid();
+	}
+
+	@Test
+	public void eachScreenDoesWhatItOffers() throws Exception {
+		String phone = "13900000020";
+		StandIns.post("user/getverifycode.do", "phone", phone, "type", "0");
+		String id = userId(StandIns.post("user/register.do", "phone", phone, "loginPwd", MD5.Md5("old123"),
+				"confirmPwd", MD5.Md5("old123"), "verifyCode", StandIns.smsCode(phone)));
+		BangMangApplication.getInstance_2().setUserId(id);
+
+		ReviseUserLoginPasswordActivity revise = Robolectric.buildActivity(ReviseUserLoginPasswordActivity.class).setup().get();
+		((EditText) revise.findViewById(R.id.reset_input_old_pwd)).setText("old123");
+		((EditText) revise.findViewById(R.id.reset_password)).setText("new456");
+		((EditText) revise.findViewById(R.id.confirm_password_again)).setText("new456");
+		revise.findViewById(R.id.reset_pwd_ok).performClick();
+		assertTrue(StandIns.waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("0", JsonAnlysis.parseJsonStatues(StandIns.post("user/login.do", "phone", phone, "password", MD5.Md5("new456"))));
+
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		((EditText) feedback.findViewById(R.id.edit_feed_back)).setText("希望能按距离排序");
+		((EditText) feedback.findViewById(R.id.edit_contact_way)).setText(phone);
+		feedback.findViewById(R.id.txt_right).performClick();
+		assertTrue(StandIns.waitFor(feedback::isFinishing));
+
+		Robolectric.buildActivity(AboutActivity.class).setup();
+		assertTrue(StandIns.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+
+		TheTermsOfServiceActivity terms = Robolectric.buildActivity(TheTermsOfServiceActivity.class).setup().get();
+		assertTrue(StandIns.screenText(terms).contains("服务条款"));
+	}
+}
