@@ -1,0 +1,60 @@
+package com.pelvelio.bangmang.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.pelvelio.bangmang.config.CustomConst;
+import com.pelvelio.bangmang.dao.MessageDAO;
+import com.pelvelio.bangmang.model.Message.TextMessage;
+import com.pelvelio.bangmang.service.xmpp.PresenceService;
+import com.pelvelio.bangmang.testing.AppTest;
+import com.pelvelio.bangmang.testing.StandIns;
+import com.pelvelio.bangmang.ui.main.BangMangApplication;
+import com.pelvelio.bangmang.util.sharedpreference.UserSharePreference;
+import com.pelvelio.bangmang.util.string.MD5;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+
+import java.util.ArrayList;
+
+/** Job 23: the network comes back and the app logs in again; what waited offline is kept and shown. */
+public class ConnectionTest extends AppTest {
+
+	@Test
+	public void networkChangeLogsInAgain() {
+		BangMangApplication app = BangMangApplication.getInstance_2();
+		app.getSharedPreferences(UserSharePreference.PREFERENCE_NAME, 0).edit()
+				.putString("userPhone", "13800000001").putString("password", MD5.Md5("secret1")).commit();
+		assertFalse(app.isHasLogin());
+		app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		assertTrue(StandIns.waitFor(app::isHasLogin));
+		assertEquals("小明", app.getNickName());
+	}
+
+	@Test
+	public void offlineMessagesArriveAtLogin() throws Exception {
+		XMPPConnection xiaoHong = ChatTest.xiaoHongsPhone(new ArrayList<String>());
+		Message waiting = new Message("u1001@localhost", Message.Type.chat);
+		waiting.setBody(new TextMessage("u1002", "u1001", "u1002", "你在吗").getBody());
+		waiting.addSubject("message_onwer_name", "小红");
+		xiaoHong.sendPacket(waiting);
+		xiaoHong.disconnect();
+
+		ChatTest.login("13800000001", "secret1");
+		BangMangApplication app = BangMangApplication.getInstance_2();
+		final MessageDAO messages = (MessageDAO) app.dababases.get(CustomConst.DAO_MESSAGE);
+		assertTrue(StandIns.waitFor(() -> messages.queryMessage(1, 10, "u1002", "u1001").stream()
+				.anyMatch(m -> "你在吗".equals(((TextMessage) m).getTextContent()))));
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(StandIns.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
+		assertEquals(PresenceService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+}
