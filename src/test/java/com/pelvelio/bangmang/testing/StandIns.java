@@ -124,6 +124,15 @@ public final class StandIns {
 				"tasklabel", label, "city", "武汉");
 	}
 
+	/** A user registered on the backend as the app does it, for a test of its own; answers the id. */
+	public static String registerUser(String phone, String password) throws IOException {
+		post("user/getverifycode.do", "phone", phone, "type", "0");
+		String answer = post("user/register.do", "phone", phone, "loginPwd", com.pelvelio.bangmang.util.string.MD5.Md5(password),
+				"confirmPwd", com.pelvelio.bangmang.util.string.MD5.Md5(password), "verifyCode", smsCode(phone));
+		return com.pelvelio.bangmang.http.JsonAnlysis.parseJsonUserInfos(
+				com.pelvelio.bangmang.http.JsonAnlysis.parseJsonUserInfo(answer)).getUserid();
+	}
+
 	/** The texts on the activity's screen, each followed by a newline. */
 	public static String screenText(Activity activity) {
 		StringBuilder sb = new StringBuilder();

@@ -25,18 +25,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 16: 小刚's profile shown and his nickname edited; his QR code; 小红's profile seen by him. */
+/** Job 16: a new user's profile shown and the nickname edited; the QR code; 小红's profile seen by the user. */
 public class ProfileTest extends AppTest {
 
 	@Test
 	public void profileShownEditedAndShared() throws Exception {
+		final String id = StandIns.registerUser("13900000016", "pass16");
 		BangMangApplication app = BangMangApplication.getInstance_2();
-		app.setUserId("1003");
-		app.setNickName("小刚");
-		app.setUserPhone("13800000003");
+		app.setUserId(id);
+		app.setNickName("用户0016");
+		app.setUserPhone("13900000016");
 
 		final PersonCenterActivity center = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
-		assertTrue(StandIns.waitFor(() -> StandIns.screenText(center).contains("小刚")));
+		assertTrue(StandIns.waitFor(() -> StandIns.screenText(center).contains("用户0016")));
 
 		PersonCenterInfoActivity info = Robolectric.buildActivity(PersonCenterInfoActivity.class).setup().get();
 		info.findViewById(R.id.nickname).performClick();
@@ -48,7 +49,7 @@ public class ProfileTest extends AppTest {
 		assertTrue(StandIns.waitFor(() -> {
 			try {
 				UserInfo user = JsonAnlysis.parseJsonUserInfos(JsonAnlysis.parseJsonUserInfo(
-						StandIns.post("user/queryuserinfo.do", "userId", "1003", "type", "0")));
+						StandIns.post("user/queryuserinfo.do", "userId", id, "type", "0")));
 				return "大刚".equals(user.getNickname());
 			} catch (Exception e) {
 				return false;

@@ -23,16 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 20: a new user changes the login password, sends feedback, checks the version and reads the terms. */
 public class SettingsTest extends AppTest {
 
-	private static String userId(String answer) throws Exception {
-		return JsonAnlysis.parseJsonUserInfos(JsonAnlysis.parseJsonUserInfo(answer)).getUserid();
-	}
-
 	@Test
 	public void eachScreenDoesWhatItOffers() throws Exception {
 		String phone = "13900000020";
-		StandIns.post("user/getverifycode.do", "phone", phone, "type", "0");
-		String id = userId(StandIns.post("user/register.do", "phone", phone, "loginPwd", MD5.Md5("old123"),
-				"confirmPwd", MD5.Md5("old123"), "verifyCode", StandIns.smsCode(phone)));
+		String id = StandIns.registerUser(phone, "old123");
 		BangMangApplication.getInstance_2().setUserId(id);
 
 		ReviseUserLoginPasswordActivity revise = Robolectric.buildActivity(ReviseUserLoginPasswordActivity.class).setup().get();
