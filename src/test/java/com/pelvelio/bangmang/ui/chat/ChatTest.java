@@ -3,6 +3,11 @@ package com.pelvelio.bangmang.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -12,7 +17,9 @@ import com.pelvelio.bangmang.dao.MessageDAO;
 import com.pelvelio.bangmang.model.FriendInfo;
 import com.pelvelio.bangmang.model.Message.AbstractMessage;
 import com.pelvelio.bangmang.model.Message.MessageFactory;
+import com.pelvelio.bangmang.model.Message.PictureMessage;
 import com.pelvelio.bangmang.model.Message.TextMessage;
+import com.pelvelio.bangmang.model.Message.VoiceMessage;
 import com.pelvelio.bangmang.service.xmpp.MXmppConnectionManager;
 import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
@@ -27,6 +34,8 @@ import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -67,7 +76,7 @@ public class ChatTest extends AppTest {
 			friend.setChatId("u1002");
 			friend.setNickName("小红");
 			final SendMessageActivity chat = Robolectric.buildActivity(SendMessageActivity.class,
-					new android.content.Intent().putExtra("friendInfo", friend)).setup().get();
+					new Intent().putExtra("friendInfo", friend)).setup().get();
 			EditText input = chat.findViewById(R.id.et_chat_msg);
 			input.setText("你好[zme1]");
 			input.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -81,6 +90,27 @@ public class ChatTest extends AppTest {
 			final MessageDAO messages = (MessageDAO) BangMangApplication.getInstance_2().dababases.get(CustomConst.DAO_MESSAGE);
 			assertTrue(StandIns.waitFor(() -> messages.queryMessage(1, 10, "u1002", "u1001").size() == 2));
 			assertTrue(StandIns.waitFor(() -> StandIns.screenText(chat).contains("在的")));
+
+			// a picture from the gallery goes up to the backend and out as its address
+			File picture = new File(chat.getCacheDir(), "photo.jpg");
+			Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Color.MAGENTA);
+			try (FileOutputStream out = new FileOutputStream(picture)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			chat.onActivityResult(1000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+			assertTrue(StandIns.waitFor(() -> received.size() == 2));
+			PictureMessage sentPicture = (PictureMessage) MessageFactory.getMesssage("u1001", "u1002", "u1002", received.get(1));
+			assertTrue(sentPicture.getUrl().contains("/mobileserver/task/upload/"));
+
+			// a voice message carries its sound in the body
+			File voice = new File(chat.getCacheDir(), "voice.amr");
+			try (FileOutputStream out = new FileOutputStream(voice)) {
+				out.write("#!AMR\n0123456789".getBytes("UTF-8"));
+			}
+			chat.chatWithVoice(voice.getPath(), 2f);
+			assertTrue(StandIns.waitFor(() -> received.size() == 3));
+			assertTrue(MessageFactory.getMesssage("u1001", "u1002", "u1002", received.get(2)) instanceof VoiceMessage);
 		} finally {
 			xiaoHong.disconnect();
 		}
