@@ -9,6 +9,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.DatePicker;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.pelvelio.bangmang.R;
@@ -18,6 +22,7 @@ import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
 import com.pelvelio.bangmang.ui.main.BangMangApplication;
 import com.pelvelio.bangmang.ui.personcenter.wallet.PasswordDialogActivity;
+import com.pelvelio.bangmang.util.local_image.ImgsActivity;
 import com.pelvelio.bangmang.util.string.MD5;
 
 import org.junit.Test;
@@ -25,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 public class PublishTaskTest extends AppTest {
@@ -62,10 +70,30 @@ public class PublishTaskTest extends AppTest {
 		assertTrue(pay.isFinishing());
 		shadowOf(issue).receiveResult(askPay, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
 
+		// a photo chosen in the picker and a recorded voice note go along
+		File photo = new File(issue.getCacheDir(), "shop.jpg");
+		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.GREEN);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(photo.getPath());
+		LocalBroadcastManager.getInstance(issue).sendBroadcast(new Intent(ImgsActivity.SELECT_PHONE_IMAGE)
+				.putStringArrayListExtra("filepath", chosen));
+		shadowOf(Looper.getMainLooper()).idle();
+		File voice = new File(issue.getCacheDir(), "note.amr");
+		try (FileOutputStream out = new FileOutputStream(voice)) {
+			out.write("#!AMR\n0123456789".getBytes("UTF-8"));
+		}
+		BangMangApplication.taskVoiceAdress = voice.getPath();
+
 		issue.findViewById(R.id.next).performClick();
 		assertTrue(StandIns.waitFor(() -> published("帮我取个外卖") != null));
 		Taskinfo task = published("帮我取个外卖");
 		assertEquals("其他", task.getTasklabel());
+		assertTrue(task.getAudiofileurl().endsWith("note.amr"));
+		assertTrue(task.getPicfileurl().contains("shop.jpg"));
 		BigDecimal after = new BigDecimal(JsonAnlysis.parseJsonBalance(StandIns.post("user/getUserBalance.do", "userid", "1001")));
 		assertEquals(0, before.subtract(after).compareTo(new BigDecimal("3")));
 	}
