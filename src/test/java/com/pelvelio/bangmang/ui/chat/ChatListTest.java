@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +57,11 @@ public class ChatListTest extends AppTest {
 		final ContactlistFragment contacts = (ContactlistFragment) page(chat, 1);
 		final ListView friends = contacts.getView().findViewById(R.id.list);
 		contacts.onRefresh(); // pulled down
+		assertTrue(StandIns.waitFor(() -> shown(friends, "小红")));
+		EditText query = friends.getAdapter().getView(1, null, friends).findViewById(R.id.query); // the search bar, below the pull-to-refresh header
+		query.setText("小刚");
+		assertTrue(StandIns.waitFor(() -> !shown(friends, "小红")));
+		query.setText("");
 		assertTrue(StandIns.waitFor(() -> shown(friends, "小红")));
 		friends.getOnItemLongClickListener().onItemLongClick(friends, null, position(friends, "小红"),
 				friends.getAdapter().getItemId(position(friends, "小红")));

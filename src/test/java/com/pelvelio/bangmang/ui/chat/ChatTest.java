@@ -2,11 +2,15 @@ package com.pelvelio.bangmang.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,6 +20,7 @@ import com.pelvelio.bangmang.config.CustomConst;
 import com.pelvelio.bangmang.dao.MessageDAO;
 import com.pelvelio.bangmang.model.FriendInfo;
 import com.pelvelio.bangmang.model.Message.AbstractMessage;
+import com.pelvelio.bangmang.model.Message.MapMessage;
 import com.pelvelio.bangmang.model.Message.MessageFactory;
 import com.pelvelio.bangmang.model.Message.PictureMessage;
 import com.pelvelio.bangmang.model.Message.TextMessage;
@@ -23,6 +28,7 @@ import com.pelvelio.bangmang.model.Message.VoiceMessage;
 import com.pelvelio.bangmang.service.xmpp.MXmppConnectionManager;
 import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
+import com.pelvelio.bangmang.ui.issue.GetLocation;
 import com.pelvelio.bangmang.ui.main.BangMangApplication;
 import com.pelvelio.bangmang.ui.welcom.LoginActivity;
 import com.pelvelio.bangmang.util.string.MD5;
@@ -111,6 +117,25 @@ public class ChatTest extends AppTest {
 			chat.chatWithVoice(voice.getPath(), 2f);
 			assertTrue(StandIns.waitFor(() -> received.size() == 3));
 			assertTrue(MessageFactory.getMesssage("u1001", "u1002", "u1002", received.get(2)) instanceof VoiceMessage);
+
+			// a place picked on the map goes out with its coordinates
+			Location here = new Location(LocationManager.NETWORK_PROVIDER);
+			here.setLatitude(30.5);
+			here.setLongitude(114.3);
+			shadowOf((LocationManager) chat.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+			chat.findViewById(R.id.include_chat_plus_location).performClick();
+			Intent askPlace = shadowOf(chat).getNextStartedActivityForResult().intent;
+			GetLocation place = Robolectric.buildActivity(GetLocation.class, askPlace).setup().get();
+			((EditText) place.findViewById(R.id.getLocation_AddressDesc)).setText("光谷广场");
+			assertTrue(StandIns.waitFor(() -> {
+				place.findViewById(R.id.next).performClick();
+				return place.isFinishing();
+			}));
+			shadowOf(chat).receiveResult(askPlace, Activity.RESULT_OK, shadowOf(place).getResultIntent());
+			assertTrue(StandIns.waitFor(() -> received.size() == 4));
+			MapMessage sentPlace = (MapMessage) MessageFactory.getMesssage("u1001", "u1002", "u1002", received.get(3));
+			assertEquals("光谷广场", sentPlace.getTitle());
+			assertEquals(30.5, sentPlace.getCoordinate().latitude, 1e-6);
 		} finally {
 			xiaoHong.disconnect();
 		}
