@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
 import android.widget.ListView;
 
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.model.Taskinfo;
 import com.pelvelio.bangmang.testing.AppTest;
@@ -40,6 +43,7 @@ public class TasksNearMeTest extends AppTest {
 	public void tasksAreListedShownOnTheMapAndFiltered() throws Exception {
 		StandIns.publishTask("帮我取快递", "派送", "5", 30.5001, 114.3001);
 		StandIns.publishTask("帮我买两斤苹果", "代购", "15", 30.6, 114.4);
+		StandIns.publishTask("帮我遛狗", "其他", "8", 30.5002, 114.3002);
 		BangMangApplication.getInstance_2().setUserId("1001");
 
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -54,9 +58,19 @@ public class TasksNearMeTest extends AppTest {
 		shadowOf(locations).simulateLocation(here);
 		HomeRightActivity map = Robolectric.buildActivity(HomeRightActivity.class).setup().get();
 		final MapView mapView = map.findViewById(R.id.map);
-		// the nearby task is on the map where it is; the far one is out of sight at street zoom
+		// the nearby task is on the map where it is
 		assertTrue(StandIns.waitFor(() -> !mapView.getMap().getMapScreenMarkers().isEmpty()));
 		assertEquals(30.5, mapView.getMap().getMapScreenMarkers().get(0).getPosition().latitude, 1e-3);
+		// once the map moves, the two tasks side by side make one marker and the far one is out of
+		// sight at street zoom; tapping the marker lists both
+		mapView.getMap().moveCamera(CameraUpdateFactory.zoomTo(16)); // the user moves the map a little
+		assertTrue(StandIns.waitFor(() -> mapView.getMap().getMapScreenMarkers().size() == 1));
+		Marker both = mapView.getMap().getMapScreenMarkers().get(0);
+		map.onMarkerClick(both);
+		Intent askList = shadowOf(map).getNextStartedActivity();
+		ListView nearby = Robolectric.buildActivity(HomeRightListActivity.class, askList).setup().get().findViewById(R.id.home_right_task_list);
+		assertEquals(2, listed(nearby).size());
+		assertTrue(listed(nearby).contains("帮我遛狗"));
 
 		// only rewards of 10 to 20 yuan
 		home.onActivityResult(1, android.app.Activity.RESULT_OK, new android.content.Intent()
