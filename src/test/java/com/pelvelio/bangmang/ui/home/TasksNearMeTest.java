@@ -1,6 +1,7 @@
 package com.pelvelio.bangmang.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class TasksNearMeTest extends AppTest {
 	public void tasksAreListedShownOnTheMapAndFiltered() throws Exception {
 		StandIns.publishTask("帮我取快递", "派送", "5", 30.5001, 114.3001);
 		StandIns.publishTask("帮我买两斤苹果", "代购", "15", 30.6, 114.4);
-		StandIns.publishTask("帮我遛狗", "其他", "8", 30.5002, 114.3002);
+		StandIns.publishTask("帮我浇花", "其他", "8", 30.5002, 114.3002);
 		BangMangApplication.getInstance_2().setUserId("1001");
 
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -61,16 +62,17 @@ public class TasksNearMeTest extends AppTest {
 		// the nearby task is on the map where it is
 		assertTrue(StandIns.waitFor(() -> !mapView.getMap().getMapScreenMarkers().isEmpty()));
 		assertEquals(30.5, mapView.getMap().getMapScreenMarkers().get(0).getPosition().latitude, 1e-3);
-		// once the map moves, the two tasks side by side make one marker and the far one is out of
-		// sight at street zoom; tapping the marker lists both
+		// once the map moves, the tasks side by side make one marker and the far one is out of
+		// sight at street zoom; tapping the marker lists them
 		mapView.getMap().moveCamera(CameraUpdateFactory.zoomTo(16)); // the user moves the map a little
 		assertTrue(StandIns.waitFor(() -> mapView.getMap().getMapScreenMarkers().size() == 1));
 		Marker both = mapView.getMap().getMapScreenMarkers().get(0);
 		map.onMarkerClick(both);
 		Intent askList = shadowOf(map).getNextStartedActivity();
 		ListView nearby = Robolectric.buildActivity(HomeRightListActivity.class, askList).setup().get().findViewById(R.id.home_right_task_list);
-		assertEquals(2, listed(nearby).size());
-		assertTrue(listed(nearby).contains("帮我遛狗"));
+		assertTrue(listed(nearby).contains("帮我取快递"));
+		assertTrue(listed(nearby).contains("帮我浇花"));
+		assertFalse(listed(nearby).contains("帮我买两斤苹果"));
 
 		// only rewards of 10 to 20 yuan
 		home.onActivityResult(1, android.app.Activity.RESULT_OK, new android.content.Intent()
