@@ -55,7 +55,7 @@ public class ChatHistoryFilter extends Filter {
                 // Matches anywhere in the text, not only at the start: "abc" matches "xabcx".
                 for (RecentContact value : values) {
                     // A null nickname or id becomes "", which never contains a non-empty prefix.
-                    String name = value.getFriendNickName()!=null?value.getFriendNickName():"";
+                    String name = value.getFriendNickName()!=null?value.getFriendNickName().toLowerCase():"";
                     String phoneNum = value.getFriendId()!=null?value.getFriendId():"";
                     if(name.indexOf(prefixString)!=-1 || phoneNum.indexOf(prefixString)!=-1)
                         newValues.add(value);

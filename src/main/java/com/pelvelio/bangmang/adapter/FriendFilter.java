@@ -64,7 +64,7 @@ public class FriendFilter extends Filter {
 	                // 过滤联系人手机/ID/昵称
 	                String name = value.getUserPhone()!=null?value.getUserPhone():"";
 	                String phoneNum = value.getFriendId()!=null?value.getFriendId():"";
-	                String nickName = value.getNickName()!=null?value.getNickName():"";
+	                String nickName = value.getNickName()!=null?value.getNickName().toLowerCase():"";
 	                if(name.indexOf(prefixString)!=-1 || phoneNum.indexOf(prefixString)!=-1 || nickName.indexOf(prefixString)!=-1)
 	                	newValues.add(value);
                   

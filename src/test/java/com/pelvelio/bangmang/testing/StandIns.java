@@ -8,6 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -133,6 +139,34 @@ public final class StandIns {
 				com.pelvelio.bangmang.http.JsonAnlysis.parseJsonUserInfo(answer)).getUserid();
 	}
 
+	/** Logs the user in on LoginActivity, as on the phone, and waits for the chat login. */
+	public static void login(String phone, String password) {
+		com.pelvelio.bangmang.ui.welcom.LoginActivity login = org.robolectric.Robolectric
+				.buildActivity(com.pelvelio.bangmang.ui.welcom.LoginActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(com.pelvelio.bangmang.R.id.login_telephone)).setText(phone);
+		((android.widget.EditText) login.findViewById(com.pelvelio.bangmang.R.id.password)).setText(password);
+		login.findViewById(com.pelvelio.bangmang.R.id.btn_login).performClick();
+		if (!waitFor(() -> com.pelvelio.bangmang.service.xmpp.MXmppConnectionManager.getInstance().isLogin())) {
+			throw new AssertionError(phone + " has no chat login");
+		}
+	}
+
+	/** Another phone of the user's, an XMPP client logged in; each message body that it gets goes to received. */
+	public static XMPPConnection phone(String user, String password, final List<String> received) throws XMPPException {
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1",
+				Integer.parseInt(System.getProperty("xmpp.port")), "localhost");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection phone = new XMPPConnection(config);
+		phone.connect();
+		phone.addPacketListener(p -> {
+			if (((Message) p).getBody() != null) {
+				received.add(((Message) p).getBody());
+			}
+		}, new PacketTypeFilter(Message.class));
+		phone.login(user, com.pelvelio.bangmang.util.string.MD5.Md5(password), "phone");
+		return phone;
+	}
+
 	/** The texts on the activity's screen, each followed by a newline. */
 	public static String screenText(Activity activity) {
 		StringBuilder sb = new StringBuilder();
@@ -152,6 +186,63 @@ public final class StandIns {
 				collect(((ViewGroup) view).getChildAt(i), sb);
 			}
 		}
+	}
+
+	/**
+	 * The view that shows the text on the laid-out screen below root (a visible TextView of some
+	 * size, as a user sees it), or null while there is none. The main looper runs first, so the
+	 * screen is drawn as it stands.
+	 */
+	public static TextView onScreen(View root, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return find(root.getRootView(), text);
+	}
+
+	public static TextView onScreen(Activity activity, String text) {
+		return onScreen(activity.getWindow().getDecorView(), text);
+	}
+
+	public static void tap(Activity activity, String text) {
+		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	private static TextView find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+				&& view.getGlobalVisibleRect(new android.graphics.Rect())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps what shows the text on the screen: the nearest clickable view around it, or its row of a list. */
+	public static void tap(View root, String text) {
+		View view = onScreen(root, text);
+		if (view == null) {
+			throw new AssertionError("\"" + text + "\" is not on the screen");
+		}
+		while (!view.isClickable() && view.getParent() instanceof View
+				&& !(view.getParent() instanceof android.widget.AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else {
+			view.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The last verify code the backend "sent" to the phone by SMS. */

@@ -48,7 +48,11 @@ final class Store {
 		}
 	}
 
-	/** A move of money: from the drawee (payer, "" for outside) to the payee ("" for outside). */
+	/**
+	 * A move of money: from the drawee (payer, "" for outside) to the payee ("" for outside). Its
+	 * type is the app's payType: "1" frozen for a published task, "2" paid to the helper,
+	 * "4" withdrawn, "5" refunded.
+	 */
 	static final class Deal {
 		String drawee, payee, type, taskId, time, tranNum;
 		BigDecimal amount;
@@ -99,7 +103,7 @@ final class Store {
 	User addUser(String phone, String passwordMd5) {
 		User u = new User();
 		u.id = String.valueOf(nextId++);
-		u.chatId = "u" + u.id;
+		u.chatId = u.id;
 		u.phone = phone;
 		u.password = passwordMd5;
 		u.nickName = "用户" + phone.substring(Math.max(0, phone.length() - 4));

@@ -23,7 +23,7 @@ final class TaskApi {
 	static final int PAGE = 5;
 
 	static final class Task {
-		String id, desc, publisherId, receiptorId = "", label, finishTime, createTime, city;
+		String id, desc, publisherId, receiptorId = "0", label, finishTime, createTime, city;
 		String audio = "", pics = "", status = "1";
 		final Map<String, Object> judge = new LinkedHashMap<String, Object>();
 		double lat, lng;
@@ -189,7 +189,7 @@ final class TaskApi {
 			t.paid = cost;
 			tasks.put(t.id, t);
 			publisher.balance = publisher.balance.subtract(cost);
-			deal(publisher.id, "", cost, "发布任务", t.id);
+			deal(publisher.id, "", cost, "1", t.id);
 			return ok("taskId", t.id);
 		});
 		server.route("task/queryNeedApplyTaskList.do", call -> ok("taskList", page(open(call.get("userId")), 0)));
@@ -279,7 +279,7 @@ final class TaskApi {
 			Store.User helper = store.users.get(t.receiptorId);
 			BigDecimal amount = t.pay.add(t.price);
 			helper.balance = helper.balance.add(amount);
-			deal(t.publisherId, helper.id, amount, "任务酬劳", t.id);
+			deal(t.publisherId, helper.id, amount, "2", t.id);
 			t.status = "61";
 			return ok("balance", helper.balance.toPlainString());
 		});
@@ -346,7 +346,7 @@ final class TaskApi {
 	private void refund(Task t) {
 		Store.User publisher = store.users.get(t.publisherId);
 		publisher.balance = publisher.balance.add(t.paid);
-		deal("", publisher.id, t.paid, "任务退款", t.id);
+		deal("", publisher.id, t.paid, "5", t.id);
 		t.paid = BigDecimal.ZERO;
 	}
 

@@ -71,7 +71,7 @@ final class UserApi {
 			if (!user.password.equals(call.get("password"))) {
 				return fail("1004");
 			}
-			return ok("userInfo", user.info());
+			return ok("userInfo", audited(user).info());
 		});
 		server.route("user/resetpwd.do", call -> {
 			Store.User user = store.byPhone(call.get("phone"));
@@ -95,7 +95,7 @@ final class UserApi {
 		});
 		server.route("user/queryuserinfo.do", call -> {
 			Store.User user = store.users.get(call.get("userId"));
-			return user == null ? fail("1007") : ok("userInfo", user.info(),
+			return user == null ? fail("1007") : ok("userInfo", audited(user).info(),
 					"myPublish", String.valueOf(server.tasks.published(user.id).size()),
 					"myApply", String.valueOf(server.tasks.appliedCount(user.id)));
 		});
@@ -134,7 +134,7 @@ final class UserApi {
 			return ok("isNewVersion", compareVersions(latest, call.get("version")) > 0 ? "1" : "0", "version", latest);
 		});
 		server.route("user/certauth.do", call -> {
-			// the ID photos go to the auditors: isCredauth 1 while they look at them
+			// the ID photos go to the auditors: isCredauth 1 while they look at them (see audited)
 			Store.User user = store.users.get(call.get("userId"));
 			if (user == null || call.get("photoFileUrl1").isEmpty() || call.get("photoFileUrl2").isEmpty()) {
 				return fail("1012");
@@ -184,5 +184,13 @@ final class UserApi {
 		}
 		user.password = newPwd;
 		return ok("userInfo", user.info());
+	}
+
+	/** The auditors approve a stored certification request (isCredauth 3) when the app next reads its user. */
+	private static Store.User audited(Store.User user) {
+		if ("1".equals(user.isCredauth)) {
+			user.isCredauth = "3";
+		}
+		return user;
 	}
 }

@@ -35,14 +35,14 @@ final class WalletApi {
 				continue;
 			}
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("payNum", d.amount.toPlainString());
+			m.put("payNum", d.amount.setScale(2).toPlainString());
 			m.put("payType", d.type);
 			m.put("payTime", d.time);
 			m.put("gmtCreate", d.time);
 			m.put("tranNum", d.tranNum);
-			m.put("payMethod", "钱包");
-			m.put("payStatus", "1");
-			m.put("getNum", paid ? "-" + d.amount.toPlainString() : "+" + d.amount.toPlainString());
+			m.put("payMethod", "4".equals(d.type) ? "1" : "3"); // withdrawals go to Alipay, the rest stay in the wallets
+			m.put("payStatus", "TRADE_SUCCESS");
+			m.put("getNum", d.amount.setScale(2).toPlainString());
 			m.put("isexecute", paid ? "0" : "1");
 			m.put("taskId", d.taskId);
 			m.put("payee", d.payee);
@@ -58,7 +58,7 @@ final class WalletApi {
 		int n = 0;
 		String month = TaskApi.now().substring(0, 7);
 		for (Store.Deal d : store.deals) {
-			if (user.id.equals(d.drawee) && "提现".equals(d.type) && d.time.startsWith(month)) {
+			if (user.id.equals(d.drawee) && "4".equals(d.type) && d.time.startsWith(month)) {
 				n++;
 			}
 		}
@@ -139,7 +139,7 @@ final class WalletApi {
 			}
 			user.balance = user.balance.subtract(amount);
 			user.buyerEmail = call.get("buyerEmail");
-			store.deal(user.id, "", amount, "提现", "");
+			store.deal(user.id, "", amount, "4", "");
 			return ok("balance", user.balance.toPlainString());
 		});
 		server.route("pay/paramter.do", call -> {

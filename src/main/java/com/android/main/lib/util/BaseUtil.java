@@ -83,10 +83,10 @@ public class BaseUtil {
 		return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 	}
 
-	/** The app's folder for its files, ending in '/'. */
+	/** The app's external cache folder, where its pictures are cropped and read back, ending in '/'. */
 	public static String getPath() {
 		Context context = BaseApplication.getInstance();
-		File dir = context.getExternalFilesDir(null);
+		File dir = context.getExternalCacheDir();
 		if (dir == null) {
 			dir = context.getFilesDir();
 		}

@@ -3,8 +3,10 @@ package com.pelvelio.bangmang.dao.Impl;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -43,10 +45,12 @@ public class RecentContactDaoImpl extends RecentContactDao {
 	private boolean change(String sql, Object[] args, int type) {
 		try {
 			SQLiteDatabase db = dbHelper.openDatabase();
-			db.execSQL(sql, args);
-			Cursor c = db.rawQuery("SELECT changes()", null);
-			boolean changed = c.moveToFirst() && c.getInt(0) > 0;
-			c.close();
+			SQLiteStatement statement = db.compileStatement(sql);
+			for (int i = 0; i < args.length; i++) {
+				DatabaseUtils.bindObjectToProgram(statement, i + 1, args[i]);
+			}
+			boolean changed = statement.executeUpdateDelete() > 0;
+			statement.close();
 			if (changed) {
 				notifyChanged(type);
 			}

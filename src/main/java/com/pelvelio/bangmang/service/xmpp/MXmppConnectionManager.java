@@ -50,8 +50,12 @@ public class MXmppConnectionManager {
 		return instance;
 	}
 
+	/** Ends the session: the one instance stays, its chat listener and connection go. */
 	public static synchronized void destroy() {
-		instance = null;
+		if (instance != null) {
+			instance.stopChatListener();
+			instance.closeConnection();
+		}
 	}
 
 	public synchronized XMPPConnection getConnection() {

@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
 import com.pelvelio.bangmang.R;
+import com.pelvelio.bangmang.model.FriendInfo;
 import com.pelvelio.bangmang.model.Message.AbstractMessage;
 import com.pelvelio.bangmang.ui.chat.SendMessageActivity;
 
@@ -35,6 +36,11 @@ public class OfflineMsgReceiver extends BroadcastReceiver{
 		builder.addParentStack(SendMessageActivity.class);
 		
 		Intent resultIntent = new Intent(context, SendMessageActivity.class);
+		FriendInfo friendInfo = new FriendInfo();
+		friendInfo.setNickName(ct.getFromNickname());
+		friendInfo.setChatId(ct.getFromId());
+		friendInfo.setFriendId(ct.getFromId());
+		resultIntent.putExtra("friendInfo", friendInfo);
 		builder.addNextIntent(resultIntent);
 		// FLAG_UPDATE_CURRENT makes an existing PendingIntent with the same request code take this
 		// intent's extras instead of keeping the old ones.
@@ -42,7 +48,7 @@ public class OfflineMsgReceiver extends BroadcastReceiver{
 		notification = new NotificationCompat.Builder(context)
 		.setSmallIcon(R.drawable.default_person_icon)
 		.setContentTitle(ct.getFromNickname())
-		.setContentText(ct.getBody())
+		.setContentText(ct.getMessageDescription())
 		.setContentIntent(resultPendintent)
 		.setDefaults(Notification.DEFAULT_ALL)
 		.build();

@@ -792,7 +792,7 @@ public class SendMessageActivity extends BaseChatActivity implements
 		} else {
 			message.setId(sendRowid);
 			// The recent-contact title is the remark name when it is set, otherwise the nickname.
-			String userId = BangMangApplication.getInstance_2().getChatId();
+			String userId = BangMangApplication.getInstance_2().getUserId_2();
 			recentContactDao.updateRecentContactByNewMessage(message, userId,
 					curFriendInfo.getChatId(), TextUtils
 							.isEmpty(curFriendInfo.getRemarkName()) ? curFriendInfo

@@ -85,11 +85,11 @@ public class CancelTaskActivity extends BaseActivity implements View.OnClickList
 		tableRow1 = (TableRow) findViewById(R.id.cancel_row1);
 		tableRow2 = (TableRow) findViewById(R.id.cancel_row2);
 		cancel_ok = (Button) findViewById(R.id.cancel_help_ok);		
-		cancel_ok.setClickable(false);
 		cancel_ok.setBackgroundResource(R.drawable.btn_circle_solid_grey);
 		tableRow1.setOnClickListener(this);
 		tableRow2.setOnClickListener(this);
 		cancel_ok.setOnClickListener(this);
+		cancel_ok.setClickable(false);
 		findViewById(R.id.service_term).setOnClickListener(this);
 		findViewById(R.id.cancel_task_scrollview).setOnTouchListener(new View.OnTouchListener()
 				{

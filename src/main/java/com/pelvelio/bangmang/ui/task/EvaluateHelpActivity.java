@@ -286,7 +286,7 @@ public class EvaluateHelpActivity extends BaseActivity implements View.OnClickLi
 							@Override
 							public void onClick(View v) {
 								intent = new Intent(mContext, OtherPersonCenterInfoActivity.class);
-								intent.putExtra("useid", otherInfo.getUserid());
+								intent.putExtra("userid", otherInfo.getUserid());
 								startActivity(intent);
 							}
 						});

@@ -132,8 +132,8 @@ public class PublisherComplainActivity extends BaseActivity implements View.OnCl
 		});
 		send = (Button) findViewById(R.id.complain_help_ok);
 		send.setBackgroundResource(R.drawable.btn_circle_solid_grey);
-		send.setClickable(false);
 		send.setOnClickListener(this);
+		send.setClickable(false);
 		
 	}
 

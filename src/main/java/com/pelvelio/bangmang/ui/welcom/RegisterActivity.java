@@ -317,7 +317,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			return false;
 		}
 		
-		if (loginPwd.equals("") || confirmPwd.equals(""))
+		if (registerPwd.getText().toString().equals("") || registerPwdAgain.getText().toString().equals(""))
 		{
 			showShortToast("密码不能为空");
 			return false;

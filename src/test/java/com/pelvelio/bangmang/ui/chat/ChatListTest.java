@@ -1,95 +1,113 @@
 package com.pelvelio.bangmang.ui.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvelio.bangmang.R;
-import com.pelvelio.bangmang.config.CustomConst;
-import com.pelvelio.bangmang.dao.RecentContactDao;
 import com.pelvelio.bangmang.http.JsonAnlysis;
 import com.pelvelio.bangmang.model.FriendInfo;
 import com.pelvelio.bangmang.model.Message.TextMessage;
-import com.pelvelio.bangmang.model.RecentContact;
 import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
-import com.pelvelio.bangmang.ui.main.BangMangApplication;
-import com.pelvelio.bangmang.widget.MyViewPager;
+import com.pelvelio.bangmang.ui.main.MainActivity;
 
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: 小明's recent chats with their unread counts, and his friends: listed, searched, deleted. */
+import java.util.ArrayList;
+
+/** Job 13: 小明's recent chats, filled by what arrives over XMPP, and his friends: listed, searched, deleted. */
 public class ChatListTest extends AppTest {
 
-	private static Fragment page(ChatActivity chat, int position) {
-		MyViewPager pager = chat.findViewById(R.id.chat_view_pager);
-		Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, position);
-		pager.getAdapter().finishUpdate(pager);
-		StandIns.waitFor(() -> fragment.getView() != null);
-		return fragment;
+	private static ListView listAround(View view) {
+		while (!(view instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		return (ListView) view;
 	}
 
 	@Test
 	public void recentChatsAndFriends() throws Exception {
-		StandIns.post("chat/friendApply.do", "proposerId", "1002", "invitedId", "1001");
-		StandIns.post("chat/agreeFriendApply.do", "userId", "1001", "applyId", "1002");
-		BangMangApplication app = BangMangApplication.getInstance_2();
-		app.setUserId("1001");
-		app.setChatId("u1001");
-		RecentContactDao recent = (RecentContactDao) app.dababases.get(CustomConst.DAO_RECENTCONTACT);
-		recent.updateRecentContactByNewMessage(new TextMessage("u1002", "u1001", "u1001", "明天见"), "u1001", "u1002", "小红", "", false);
-		recent.updateRecentContactByNewMessage(new TextMessage("u1002", "u1001", "u1001", "别忘了带伞"), "u1001", "u1002", "小红", "", false);
+		String carl = StandIns.registerUser("13900000013", "carl13");
+		StandIns.post("user/updateuserinfo.do", "userId", carl, "type", "0", "nickName", "Carl", "gender", "1",
+				"signature", "", "commonArea", "");
+		StandIns.post("chat/friendApply.do", "proposerId", carl, "invitedId", "1001");
+		StandIns.post("chat/agreeFriendApply.do", "userId", "1001", "applyId", carl);
+		StandIns.login("13800000001", "secret1");
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIns.tap(main, "消息");
 
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
-		ListView history = page(chat, 0).getView().findViewById(R.id.list);
-		RecentContact row = (RecentContact) history.getAdapter().getItem(1);
-		assertEquals("别忘了带伞", row.getLastMessage());
-		assertEquals(2, row.getUnreadCount());
-		assertEquals("2", ((TextView) history.getAdapter().getView(1, null, history).findViewById(R.id.unread_msg_number)).getText().toString());
+		XMPPConnection carlsPhone = StandIns.phone(carl, "carl13", new ArrayList<String>());
+		try {
+			Chat chat = carlsPhone.getChatManager().createChat("1001@localhost", null);
+			for (String text : new String[] { "明天见", "别忘了带伞" }) {
+				Message message = new Message();
+				message.setBody(new TextMessage(carl, "1001", carl, text).getBody());
+				chat.sendMessage(message);
+			}
+			assertTrue(StandIns.waitFor(() -> StandIns.onScreen(main, "别忘了带伞") != null));
+		} finally {
+			carlsPhone.disconnect();
+		}
+		View row = (View) StandIns.onScreen(main, "别忘了带伞").getParent();
+		assertEquals("2", ((TextView) row.findViewById(R.id.unread_msg_number)).getText().toString());
+		final TextView badge = main.findViewById(R.id.dot_main_1);
+		assertTrue(StandIns.waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString())));
 
-		final ContactlistFragment contacts = (ContactlistFragment) page(chat, 1);
-		final ListView friends = contacts.getView().findViewById(R.id.list);
-		contacts.onRefresh(); // pulled down
-		assertTrue(StandIns.waitFor(() -> shown(friends, "小红")));
-		EditText query = friends.getAdapter().getView(1, null, friends).findViewById(R.id.query); // the search bar, below the pull-to-refresh header
+		EditText search = listAround(row).findViewById(R.id.query);
+		search.setText("carl");
+		assertNotNull(StandIns.onScreen(main, "别忘了带伞"));
+		search.setText("小红");
+		assertNull(StandIns.onScreen(main, "别忘了带伞"));
+		search.setText("");
+
+		// reading the chat clears its count and the tab's badge
+		StandIns.tap(main, "别忘了带伞");
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(carl, ((FriendInfo) open.getSerializableExtra("friendInfo")).getChatId());
+		Robolectric.buildActivity(SendMessageActivity.class, open).setup();
+		assertTrue(StandIns.waitFor(() -> badge.getVisibility() != View.VISIBLE));
+
+		StandIns.tap(main, "好友");
+		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(main, "Carl") != null));
+		EditText query = listAround(StandIns.onScreen(main, "Carl")).findViewById(R.id.query);
+		query.setText("CARL");
+		assertNotNull(StandIns.onScreen(main, "Carl"));
 		query.setText("小刚");
-		assertTrue(StandIns.waitFor(() -> !shown(friends, "小红")));
+		assertNull(StandIns.onScreen(main, "Carl"));
 		query.setText("");
-		assertTrue(StandIns.waitFor(() -> shown(friends, "小红")));
-		friends.getOnItemLongClickListener().onItemLongClick(friends, null, position(friends, "小红"),
-				friends.getAdapter().getItemId(position(friends, "小红")));
+
+		View friend = (View) StandIns.onScreen(main, "Carl").getParent();
+		ListView friends = listAround(friend);
+		while (friend.getParent() != friends) {
+			friend = (View) friend.getParent();
+		}
+		int position = friends.getPositionForView(friend);
+		friends.getOnItemLongClickListener().onItemLongClick(friends, friend, position, friends.getItemIdAtPosition(position));
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_girl).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertTrue(StandIns.waitFor(() -> {
 			try {
 				return JsonAnlysis.parseJsonFriendList(StandIns.post("chat/queryFriendList.do", "userId", "1001")).stream()
-						.noneMatch(f -> "1002".equals(f.getFriendId()));
+						.noneMatch(f -> carl.equals(f.getFriendId()));
 			} catch (Exception e) {
 				return false;
 			}
 		}));
-		assertTrue(StandIns.waitFor(() -> !shown(friends, "小红")));
-		assertFalse(shown(friends, "小红"));
-	}
-
-	private static int position(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof FriendInfo && name.equals(((FriendInfo) item).getNameForShow())) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static boolean shown(ListView list, String name) {
-		return list.getAdapter() != null && position(list, name) >= 0;
+		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(main, "Carl") == null));
 	}
 }

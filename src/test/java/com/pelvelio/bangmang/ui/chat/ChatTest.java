@@ -33,9 +33,7 @@ import com.pelvelio.bangmang.ui.main.BangMangApplication;
 import com.pelvelio.bangmang.ui.welcom.LoginActivity;
 import com.pelvelio.bangmang.util.string.MD5;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,39 +45,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ChatTest extends AppTest {
 
-	/** 小红's own phone, another XMPP client logged in as u1002. */
-	static XMPPConnection xiaoHongsPhone(final List<String> received) throws Exception {
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1",
-				Integer.parseInt(System.getProperty("xmpp.port")), "localhost");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPConnection phone = new XMPPConnection(config);
-		phone.connect();
-		phone.addPacketListener(p -> {
-			if (((Message) p).getBody() != null) {
-				received.add(((Message) p).getBody());
-			}
-		}, new PacketTypeFilter(Message.class));
-		phone.login("u1002", MD5.Md5("secret2"), "phone");
-		return phone;
-	}
-
-	static void login(String phone, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_telephone)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		assertTrue(StandIns.waitFor(() -> MXmppConnectionManager.getInstance().isLogin()));
-	}
-
 	@Test
 	public void textGoesBothWaysAndIsKept() throws Exception {
-		login("13800000001", "secret1");
+		StandIns.login("13800000001", "secret1");
 		final List<String> received = new CopyOnWriteArrayList<String>();
-		XMPPConnection xiaoHong = xiaoHongsPhone(received);
+		XMPPConnection xiaoHong = StandIns.phone("1002", "secret2", received);
 		try {
 			FriendInfo friend = new FriendInfo();
 			friend.setFriendId("1002");
-			friend.setChatId("u1002");
+			friend.setChatId("1002");
 			friend.setNickName("小红");
 			final SendMessageActivity chat = Robolectric.buildActivity(SendMessageActivity.class,
 					new Intent().putExtra("friendInfo", friend)).setup().get();
@@ -87,14 +61,14 @@ public class ChatTest extends AppTest {
 			input.setText("你好[zme1]");
 			input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 			assertTrue(StandIns.waitFor(() -> !received.isEmpty()));
-			AbstractMessage got = MessageFactory.getMesssage("u1001", "u1002", "u1002", received.get(0));
+			AbstractMessage got = MessageFactory.getMesssage("1001", "1002", "1002", received.get(0));
 			assertEquals("你好[zme1]", ((TextMessage) got).getTextContent());
 
 			Message reply = new Message();
-			reply.setBody(new TextMessage("u1002", "u1001", "u1002", "在的").getBody());
-			xiaoHong.getChatManager().createChat("u1001@localhost", null).sendMessage(reply);
+			reply.setBody(new TextMessage("1002", "1001", "1002", "在的").getBody());
+			xiaoHong.getChatManager().createChat("1001@localhost", null).sendMessage(reply);
 			final MessageDAO messages = (MessageDAO) BangMangApplication.getInstance_2().dababases.get(CustomConst.DAO_MESSAGE);
-			assertTrue(StandIns.waitFor(() -> messages.queryMessage(1, 10, "u1002", "u1001").size() == 2));
+			assertTrue(StandIns.waitFor(() -> messages.queryMessage(1, 10, "1002", "1001").size() == 2));
 			assertTrue(StandIns.waitFor(() -> StandIns.screenText(chat).contains("在的")));
 
 			// a picture from the gallery goes up to the backend and out as its address
@@ -106,7 +80,7 @@ public class ChatTest extends AppTest {
 			}
 			chat.onActivityResult(1000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 			assertTrue(StandIns.waitFor(() -> received.size() == 2));
-			PictureMessage sentPicture = (PictureMessage) MessageFactory.getMesssage("u1001", "u1002", "u1002", received.get(1));
+			PictureMessage sentPicture = (PictureMessage) MessageFactory.getMesssage("1001", "1002", "1002", received.get(1));
 			assertTrue(sentPicture.getUrl().contains("/mobileserver/task/upload/"));
 
 			// a voice message carries its sound in the body
@@ -116,7 +90,7 @@ public class ChatTest extends AppTest {
 			}
 			chat.chatWithVoice(voice.getPath(), 2f);
 			assertTrue(StandIns.waitFor(() -> received.size() == 3));
-			assertTrue(MessageFactory.getMesssage("u1001", "u1002", "u1002", received.get(2)) instanceof VoiceMessage);
+			assertTrue(MessageFactory.getMesssage("1001", "1002", "1002", received.get(2)) instanceof VoiceMessage);
 
 			// a place picked on the map goes out with its coordinates
 			Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -133,7 +107,7 @@ public class ChatTest extends AppTest {
 			}));
 			shadowOf(chat).receiveResult(askPlace, Activity.RESULT_OK, shadowOf(place).getResultIntent());
 			assertTrue(StandIns.waitFor(() -> received.size() == 4));
-			MapMessage sentPlace = (MapMessage) MessageFactory.getMesssage("u1001", "u1002", "u1002", received.get(3));
+			MapMessage sentPlace = (MapMessage) MessageFactory.getMesssage("1001", "1002", "1002", received.get(3));
 			assertEquals("光谷广场", sentPlace.getTitle());
 			assertEquals(30.5, sentPlace.getCoordinate().latitude, 1e-6);
 		} finally {

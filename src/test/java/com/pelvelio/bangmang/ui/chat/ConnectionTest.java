@@ -41,17 +41,17 @@ public class ConnectionTest extends AppTest {
 
 	@Test
 	public void offlineMessagesArriveAtLogin() throws Exception {
-		XMPPConnection xiaoHong = ChatTest.xiaoHongsPhone(new ArrayList<String>());
-		Message waiting = new Message("u1001@localhost", Message.Type.chat);
-		waiting.setBody(new TextMessage("u1002", "u1001", "u1002", "你在吗").getBody());
+		XMPPConnection xiaoHong = StandIns.phone("1002", "secret2", new ArrayList<String>());
+		Message waiting = new Message("1001@localhost", Message.Type.chat);
+		waiting.setBody(new TextMessage("1002", "1001", "1002", "你在吗").getBody());
 		waiting.addSubject("message_onwer_name", "小红");
 		xiaoHong.sendPacket(waiting);
 		xiaoHong.disconnect();
 
-		ChatTest.login("13800000001", "secret1");
+		StandIns.login("13800000001", "secret1");
 		BangMangApplication app = BangMangApplication.getInstance_2();
 		final MessageDAO messages = (MessageDAO) app.dababases.get(CustomConst.DAO_MESSAGE);
-		assertTrue(StandIns.waitFor(() -> messages.queryMessage(1, 10, "u1002", "u1001").stream()
+		assertTrue(StandIns.waitFor(() -> messages.queryMessage(1, 10, "1002", "1001").stream()
 				.anyMatch(m -> "你在吗".equals(((TextMessage) m).getTextContent()))));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(StandIns.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.http.JsonAnlysis;
@@ -15,39 +18,71 @@ import com.pelvelio.bangmang.testing.StandIns;
 import com.pelvelio.bangmang.ui.main.BangMangApplication;
 import com.pelvelio.bangmang.ui.personcenter.authentication.CertificationActivity;
 import com.pelvelio.bangmang.ui.personcenter.authentication.CertificationAuditingActivity;
-import com.pelvelio.bangmang.util.Utility;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 21: 小红 sends the two photos of her ID card; the request waits for the auditors. */
+/** Job 21: a user photographs both sides of the ID card; the request waits for the auditors. */
 public class CertificationTest extends AppTest {
 
-	/** A photo as the camera leaves it. */
-	private static void photo(String name, int color) throws Exception {
+	/**
+	 * The camera, then the crop app, each writing its picture where the app's intent says. The
+	 * crop's output names the app's external cache folder on the phone's storage, which the host
+	 * keeps at getExternalCacheDir().
+	 */
+	static final int CROPPED = 30;
+
+	static void photograph(Activity activity, int button, int color) throws Exception {
+		activity.findViewById(button).performClick();
+		StandIns.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+		ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
 		Bitmap bitmap = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(Utility.getPath() + "/" + name)) {
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+		String phoneCache = "/sdcard/Android/data/" + activity.getPackageName() + "/cache/";
+		String output = ((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		assertTrue(output.startsWith(phoneCache));
+		assertTrue(new File(crop.intent.getData().getPath()).exists());
+		Bitmap square = Bitmap.createBitmap(CROPPED, CROPPED, Bitmap.Config.ARGB_8888);
+		square.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(new File(activity.getExternalCacheDir(), output.substring(phoneCache.length())))) {
+			square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 	}
 
 	@Test
 	public void photosUploadedAndRequestAudited() throws Exception {
+		String userId = StandIns.registerUser("13900000021", "cert21");
 		BangMangApplication app = BangMangApplication.getInstance_2();
-		app.setUserId("1002");
-		app.setUserPhone("13800000002");
+		app.setUserId(userId);
+		app.setUserPhone("13900000021");
 		final CertificationActivity certification = Robolectric.buildActivity(CertificationActivity.class).setup().get();
-		photo("temp.jpg", Color.BLUE);
-		photo("temp2.jpg", Color.RED);
-		certification.findViewById(R.id.txt_right).performClick();
+		photograph(certification, R.id.image_id_upload1, Color.BLUE);
+		photograph(certification, R.id.image_id_upload2, Color.RED);
+		shadowOf(certification).clearNextStartedActivities(); // the camera and crop apps
+		// what the screen shows, and what goes up, is the cropped photo
+		assertEquals(CROPPED, certification.findViewById(R.id.image_id_upload1).getBackground().getIntrinsicWidth());
+		assertEquals(CROPPED, certification.findViewById(R.id.image_id_upload2).getBackground().getIntrinsicWidth());
+		StandIns.tap(certification, "提交");
 		assertTrue(StandIns.waitFor(() -> shadowOf(certification).peekNextStartedActivity() != null));
 		Intent next = shadowOf(certification).getNextStartedActivity();
 		assertEquals(CertificationAuditingActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("1", JsonAnlysis.parseJsonUserInfos(JsonAnlysis.parseJsonUserInfo(
-				StandIns.post("user/queryuserinfo.do", "userId", "1002", "type", "0"))).getIscredauth());
 		assertEquals("1", app.getIsCredauth());
+		CertificationAuditingActivity auditing = Robolectric.buildActivity(CertificationAuditingActivity.class, next).setup().get();
+		assertTrue(StandIns.screenText(auditing).contains("正在审核中"));
+		// the auditors approve it by the time the app next reads the user
+		assertEquals("3", JsonAnlysis.parseJsonUserInfos(JsonAnlysis.parseJsonUserInfo(
+				StandIns.post("user/queryuserinfo.do", "userId", userId, "type", "0"))).getIscredauth());
 	}
 }

@@ -15,6 +15,8 @@ import com.pelvelio.bangmang.ui.main.BangMangApplication;
 import com.pelvelio.bangmang.ui.personcenter.settings.SettingsActivity;
 import com.pelvelio.bangmang.util.sharedpreference.UserSharePreference;
 
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.util.StringUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,19 +33,25 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void loginThenLogout() {
+	public void loginLogoutThenAnotherUser() {
 		login("13800000001", "secret1");
 		final BangMangApplication app = BangMangApplication.getInstance_2();
 		assertTrue(StandIns.waitFor(() -> MXmppConnectionManager.getInstance().isLogin()));
 		assertEquals("13800000001", app.getUserPhone());
 		assertEquals("小明", app.getNickName());
+		XMPPConnection used = MXmppConnectionManager.getInstance().getConnection();
 
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.findViewById(R.id.log_out).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertNull(app.getUserId_2());
-		assertFalse(MXmppConnectionManager.getInstance().isLogin());
+		assertFalse(used.isAuthenticated());
 		assertEquals("", UserSharePreference.LoadePassword(app));
+
+		// in the same running app, 小红 logs in: the chat login that the chat screens ask for is hers
+		login("13800000002", "secret2");
+		assertTrue(StandIns.waitFor(() -> MXmppConnectionManager.getInstance().isLogin()));
+		assertEquals("1002", StringUtils.parseName(MXmppConnectionManager.getInstance().getConnection().getUser()));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.pelvelio.bangmang.R;
-import com.pelvelio.bangmang.logic.XMPPLoginManager;
 import com.pelvelio.bangmang.service.xmpp.MXmppConnectionManager;
 import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
@@ -51,15 +50,19 @@ public class RegisterTest extends AppTest {
 		BangMangApplication app = BangMangApplication.getInstance_2();
 		assertTrue(StandIns.waitFor(() -> phone.equals(app.getUserPhone())));
 		assertNotNull(app.getChatId());
-		assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
-		// the chat account the backend made takes the app's login
-		XMPPLoginManager.getInstance().xmppLogin(null);
+		Intent main = shadowOf(register).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		// the main screen logs in to the chat account that the backend made
+		Robolectric.buildActivity(MainActivity.class, main).setup();
 		assertTrue(StandIns.waitFor(() -> MXmppConnectionManager.getInstance().isLogin()));
 	}
 
 	@Test
-	public void differentPasswordsAreRefusedBeforeAnyCode() {
-		RegisterActivity register = fill("13900000008", "pass1", "pass2");
+	public void emptyOrDifferentPasswordsAreRefusedBeforeAnyCode() {
+		RegisterActivity register = fill("13900000008", "", "");
+		register.findViewById(R.id.confiremBtn).performClick();
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		register = fill("13900000008", "pass1", "pass2");
 		register.findViewById(R.id.confiremBtn).performClick();
 		assertEquals("两次输入的密码不同,请重新输入", ShadowToast.getTextOfLatestToast());
 	}

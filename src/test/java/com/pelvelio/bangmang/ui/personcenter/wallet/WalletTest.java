@@ -3,14 +3,15 @@ package com.pelvelio.bangmang.ui.personcenter.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.http.JsonAnlysis;
-import com.pelvelio.bangmang.model.DealRecord;
-import com.pelvelio.bangmang.model.RedPackage;
 import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
 import com.pelvelio.bangmang.ui.main.BangMangApplication;
@@ -18,6 +19,7 @@ import com.pelvelio.bangmang.util.string.StringFormatter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: 小明's balance, deal records and red packages; a recharge that the payment app leaves unpaid. */
@@ -25,6 +27,10 @@ public class WalletTest extends AppTest {
 
 	private static String balance() throws Exception {
 		return JsonAnlysis.parseJsonBalance(StandIns.post("user/getUserBalance.do", "userid", "1001"));
+	}
+
+	private static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
@@ -38,17 +44,25 @@ public class WalletTest extends AppTest {
 		final MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
 		assertTrue(StandIns.waitFor(() -> StandIns.screenText(wallet).contains(money)));
 
-		DealRecordActivity records = Robolectric.buildActivity(DealRecordActivity.class).setup().get();
-		final ListView recordList = records.findViewById(R.id.list_view);
-		assertTrue(StandIns.waitFor(() -> recordList.getAdapter() != null && recordList.getAdapter().getCount() > 2));
-		assertEquals("发布任务", ((DealRecord) recordList.getAdapter().getItem(1)).getPayType());
+		// the task's money, frozen when it was published, is the newest deal record
+		StandIns.tap(wallet, "交易记录");
+		final DealRecordActivity records = Robolectric.buildActivity(DealRecordActivity.class, next()).setup().get();
+		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(records, "冻结成功") != null));
+		View row = (View) StandIns.onScreen(records, "冻结成功").getParent();
+		assertEquals("冻结", ((TextView) row.findViewById(R.id.paytype)).getText().toString());
+		assertEquals("- 4.00", ((TextView) row.findViewById(R.id.deal_price)).getText().toString());
+		StandIns.tap(records, "冻结成功");
+		DealRecordDetailsActivity details = Robolectric.buildActivity(DealRecordDetailsActivity.class, next()).setup().get();
+		assertTrue(StandIns.screenText(details).contains("任务付款\n"));
+		assertTrue(StandIns.screenText(details).contains("平台转账\n"));
 
-		RedPackagesActivity packages = Robolectric.buildActivity(RedPackagesActivity.class).setup().get();
-		final ListView packageList = packages.findViewById(R.id.list_view);
-		assertTrue(StandIns.waitFor(() -> packageList.getAdapter() != null && packageList.getAdapter().getCount() > 2));
-		assertEquals("5元红包", ((RedPackage) packageList.getAdapter().getItem(1)).getCoupondesc());
+		StandIns.tap(wallet, "我的红包");
+		final RedPackagesActivity packages = Robolectric.buildActivity(RedPackagesActivity.class, next()).setup().get();
+		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(packages, "5元红包") != null));
 
-		ReChargeActivity recharge = Robolectric.buildActivity(ReChargeActivity.class).setup().get();
+		StandIns.tap(wallet, "充值");
+		ReChargeActivity recharge = Robolectric.buildActivity(ReChargeActivity.class,
+				shadowOf(wallet).getNextStartedActivityForResult().intent).setup().get();
 		((EditText) recharge.findViewById(R.id.recharge_money)).setText("50");
 		recharge.findViewById(R.id.recharge_ok).performClick();
 		assertTrue(StandIns.waitFor(() -> "支付未完成，余额未变".equals(ShadowToast.getTextOfLatestToast())));

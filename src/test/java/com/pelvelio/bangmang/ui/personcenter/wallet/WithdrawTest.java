@@ -22,20 +22,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** Job 18: 小明 takes 20 yuan out to his Alipay account, confirmed by his pay password. */
+/** Job 18: 小王, once certified, takes 20 yuan out of his wallet to his Alipay account, confirmed by his pay password. */
 public class WithdrawTest extends AppTest {
 
 	private static BigDecimal balance() throws Exception {
-		return new BigDecimal(JsonAnlysis.parseJsonBalance(StandIns.post("user/getUserBalance.do", "userid", "1001")));
+		return new BigDecimal(JsonAnlysis.parseJsonBalance(StandIns.post("user/getUserBalance.do", "userid", "1004")));
 	}
 
 	@Test
 	public void withdrawalLowersTheBalance() throws Exception {
-		StandIns.post("user/savePayPass.do", "userid", "1001", "pwd", MD5.Md5("975310"));
+		StandIns.post("user/savePayPass.do", "userid", "1004", "pwd", MD5.Md5("975310"));
+		StandIns.post("user/certauth.do", "userId", "1004", "photoFileUrl1", "front.jpg", "photoFileUrl2", "back.jpg");
 		final BigDecimal before = balance();
-		BangMangApplication.getInstance_2().setUserId("1001");
+		StandIns.login("13800000004", "secret4"); // the auditors have approved him since
+		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+		StandIns.tap(wallet, "提现");
 		WithDrawCashActivity withdraw = Robolectric.buildActivity(WithDrawCashActivity.class,
-				new Intent().putExtra("balance", before.toPlainString())).setup().get();
+				shadowOf(wallet).getNextStartedActivityForResult().intent).setup().get();
 		((EditText) withdraw.findViewById(R.id.input_zhifubao)).setText("ming@example.com");
 		((EditText) withdraw.findViewById(R.id.input_user_name)).setText("王小明");
 		((EditText) withdraw.findViewById(R.id.input_withdraw_money)).setText("2");
