@@ -146,9 +146,46 @@ public final class StandIns {
 		((android.widget.EditText) login.findViewById(com.pelvelio.bangmang.R.id.login_telephone)).setText(phone);
 		((android.widget.EditText) login.findViewById(com.pelvelio.bangmang.R.id.password)).setText(password);
 		login.findViewById(com.pelvelio.bangmang.R.id.btn_login).performClick();
-		if (!waitFor(() -> com.pelvelio.bangmang.service.xmpp.MXmppConnectionManager.getInstance().isLogin())) {
+		if (!waitFor(() -> com.pelvelio.bangmang.service.xmpp.MXmppConnectionManager.getInstance().isLogin()
+				&& login.isFinishing())) {
 			throw new AssertionError(phone + " has no chat login");
 		}
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // LoginActivity started MainActivity; a test starts its own
+
+	}
+
+	/** The row of a list that shows the text on the screen, once it shows. */
+	public static View row(Activity activity, String text) {
+		waitFor(() -> onScreen(activity, text) != null);
+		View row = onScreen(activity, text);
+		if (row == null) {
+			throw new AssertionError("\"" + text + "\" is not on the screen");
+		}
+		while (!(row.getParent() instanceof android.widget.AdapterView)) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	/** The activity that the app started last, whatever started it; those before it are passed over. */
+	public static android.content.Intent started() {
+		android.content.Intent last = null;
+		for (android.content.Intent next; (next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.getNextStartedActivity()) != null;) {
+			last = next;
+		}
+		if (last == null) {
+			throw new AssertionError("no activity was started");
+		}
+		return last;
+	}
+
+	/** Presses long on the row of a list that shows the text on the screen. */
+	public static void longTap(Activity activity, String text) {
+		View row = row(activity, text);
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
 	}
 
 	/** Another phone of the user's, an XMPP client logged in; each message body that it gets goes to received. */
@@ -195,7 +232,10 @@ public final class StandIns {
 	 */
 	public static TextView onScreen(View root, String text) {
 		shadowOf(Looper.getMainLooper()).idle();
-		return find(root.getRootView(), text);
+		// a frame is drawn, as the phone draws them, so that pages that scroll move on
+		root.getRootView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1,
+				android.graphics.Bitmap.Config.ARGB_8888)));
+		return find(root, text);
 	}
 
 	public static TextView onScreen(Activity activity, String text) {
@@ -225,8 +265,12 @@ public final class StandIns {
 		return null;
 	}
 
-	/** Taps what shows the text on the screen: the nearest clickable view around it, or its row of a list. */
+	/**
+	 * Taps what shows the text on the screen, once it shows: the nearest clickable view around it,
+	 * or its row of a list.
+	 */
 	public static void tap(View root, String text) {
+		waitFor(() -> onScreen(root, text) != null);
 		View view = onScreen(root, text);
 		if (view == null) {
 			throw new AssertionError("\"" + text + "\" is not on the screen");
@@ -256,6 +300,12 @@ public final class StandIns {
 			}
 		}
 		return code;
+	}
+
+	/** Runs the main looper for a while, as the app's answers arrive, whatever they are. */
+	public static void pause(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() >= end);
 	}
 
 	/** Runs the main looper until the condition holds, as the app's answers arrive; false after 15 s. */

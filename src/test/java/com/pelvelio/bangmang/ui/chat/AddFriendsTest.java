@@ -3,26 +3,40 @@ package com.pelvelio.bangmang.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelvelio.bangmang.R;
-import com.pelvelio.bangmang.config.CustomConst;
-import com.pelvelio.bangmang.dao.FriendsDAO;
 import com.pelvelio.bangmang.http.JsonAnlysis;
 import com.pelvelio.bangmang.model.FriendInfo;
-import com.pelvelio.bangmang.model.UserInfo;
+import com.pelvelio.bangmang.model.Message.TextMessage;
 import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
-import com.pelvelio.bangmang.ui.main.BangMangApplication;
+import com.pelvelio.bangmang.ui.main.MainActivity;
+import com.pelvelio.bangmang.ui.personcenter.settings.SettingsActivity;
 import com.pelvelio.bangmang.widget.MyViewPager;
 
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: 小明 finds 小刚 by his phone and asks; 小刚 agrees and gives him a remark name. */
+import java.util.ArrayList;
+
+/** Job 15: 小明 finds 小刚 by his phone and asks, and sees who of his address book uses the app; 小刚 agrees and gives him a remark name. */
 public class AddFriendsTest extends AppTest {
 
 	private static boolean friends(String a, String b) throws Exception {
@@ -34,11 +48,51 @@ public class AddFriendsTest extends AppTest {
 		return false;
 	}
 
+	/** The phone's address book, as the contacts app keeps it: one number. */
+	public static class AddressBook extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
+			cursor.addRow(new Object[] { "138 0000 0002" });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static void logout() {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		StandIns.tap(settings, "退出登录");
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+	}
+
 	@Test
 	public void requestIsSentListedAgreedAndRemarked() throws Exception {
-		BangMangApplication app = BangMangApplication.getInstance_2();
-		app.setUserId("1001");
-		AddNewFriendsActivity add = Robolectric.buildActivity(AddNewFriendsActivity.class).setup().get();
+		StandIns.login("13800000001", "secret1");
+		final AddNewFriendsActivity add = Robolectric.buildActivity(AddNewFriendsActivity.class).setup().get();
 		MyViewPager pager = add.findViewById(R.id.order_pager);
 		final Fragment search = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
 		pager.getAdapter().finishUpdate(pager);
@@ -55,12 +109,25 @@ public class AddFriendsTest extends AppTest {
 			}
 		}));
 
-		app.setUserId("1003");
-		NewFriendsActivity requests = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
-		final ListView list = requests.findViewById(R.id.new_friends_list);
-		assertTrue(StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
-		assertEquals("小明", ((UserInfo) list.getAdapter().getItem(1)).getNickname());
-		list.getAdapter().getView(1, null, list).findViewById(R.id.agree).performClick();
+		// the address-book tab lists the people of the phone's contacts who use the app
+		ProviderInfo contacts = new ProviderInfo();
+		contacts.authority = ContactsContract.AUTHORITY;
+		Robolectric.buildContentProvider(AddressBook.class).create(contacts);
+		StandIns.tap(add, "通讯录");
+		StandIns.tap(add, "从手机通讯录添加好友");
+		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(add, "小红") != null));
+		logout();
+
+		StandIns.login("13800000003", "secret3");
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIns.tap(main, "消息");
+		StandIns.tap(main, "好友");
+		StandIns.tap(main, "新的朋友");
+		final NewFriendsActivity requests = Robolectric.buildActivity(NewFriendsActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(requests, "小明") != null));
+		View row = (View) StandIns.onScreen(requests, "小明").getParent();
+		row.findViewById(R.id.agree).performClick();
 		assertTrue(StandIns.waitFor(() -> {
 			try {
 				return friends("1003", "1001") && friends("1001", "1003");
@@ -69,16 +136,25 @@ public class AddFriendsTest extends AppTest {
 			}
 		}));
 
-		FriendsDAO friendsDao = (FriendsDAO) app.dababases.get(CustomConst.DAO_FRIENDS);
-		FriendInfo ming = new FriendInfo();
-		ming.setFriendId("1001");
-		ming.setNickName("小明");
-		friendsDao.saveFriend(ming, "1003");
+		// 小刚 gives 小明 a remark name in his contacts; 小明's next message shows under it
+		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(main, "小明") != null));
+		StandIns.longTap(main, "小明");
+		StandIns.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改备注");
 		ModifyFriendRemarkNameActivity remark = Robolectric.buildActivity(ModifyFriendRemarkNameActivity.class,
-				new Intent().putExtra("friendId", "1001").putExtra("nickName", "小明").putExtra("remarkName", "")
-						.putExtra("userId", "1003")).setup().get();
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 		((EditText) remark.findViewById(R.id.edit_nickname)).setText("邻居小明");
 		remark.findViewById(R.id.ok_button).performClick();
-		assertEquals("邻居小明", friendsDao.queryFriend("1001", "1003").getRemarkName());
+		XMPPConnection mingsPhone = StandIns.phone("1001", "secret1", new ArrayList<String>());
+		try {
+			Message message = new Message();
+			message.setBody(new TextMessage("1001", "1003", "1001", "周末一起打球").getBody());
+			mingsPhone.getChatManager().createChat("1003@localhost", null).sendMessage(message);
+			StandIns.tap(main, "消息");
+			assertTrue(StandIns.waitFor(() -> StandIns.onScreen(main, "周末一起打球") != null));
+		} finally {
+			mingsPhone.disconnect();
+		}
+		View chat = (View) StandIns.onScreen(main, "周末一起打球").getParent();
+		assertEquals("邻居小明", ((TextView) chat.findViewById(R.id.name)).getText().toString());
 	}
 }

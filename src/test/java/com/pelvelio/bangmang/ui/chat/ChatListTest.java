@@ -91,14 +91,8 @@ public class ChatListTest extends AppTest {
 		assertNull(StandIns.onScreen(main, "Carl"));
 		query.setText("");
 
-		View friend = (View) StandIns.onScreen(main, "Carl").getParent();
-		ListView friends = listAround(friend);
-		while (friend.getParent() != friends) {
-			friend = (View) friend.getParent();
-		}
-		int position = friends.getPositionForView(friend);
-		friends.getOnItemLongClickListener().onItemLongClick(friends, friend, position, friends.getItemIdAtPosition(position));
-		ShadowDialog.getLatestDialog().findViewById(R.id.choose_girl).performClick();
+		StandIns.longTap(main, "Carl");
+		StandIns.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除好友");
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertTrue(StandIns.waitFor(() -> {
 			try {

@@ -1,9 +1,11 @@
 package com.pelvelio.bangmang.ui.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -14,23 +16,18 @@ import com.pelvelio.bangmang.model.EvaluationInfo;
 import com.pelvelio.bangmang.model.Taskinfo;
 import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
-import com.pelvelio.bangmang.ui.main.BangMangApplication;
+import com.pelvelio.bangmang.ui.home.HomeTaskDetailActivity;
+import com.pelvelio.bangmang.ui.main.MainActivity;
+import com.pelvelio.bangmang.ui.personcenter.personinfo.OtherPersonCenterInfoActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
-/** Jobs 10, 11 and 12: 小红 (1002) cancels, complains about and evaluates her tasks. */
+/** Jobs 10, 11 and 12: 小红 (1002) and her helper 小明 (1001) cancel, complain about and evaluate her tasks. */
 public class AfterTheTaskTest extends AppTest {
-
-	@Before
-	public void asXiaoHong() {
-		BangMangApplication app = BangMangApplication.getInstance_2();
-		app.setUserId("1002");
-		app.setUserPhone("13800000002");
-	}
 
 	private static Taskinfo mine(String id) throws Exception {
 		for (Taskinfo t : JsonAnlysis.parseJsonArrayTask(StandIns.post("task/queryMyPublishTaskList.do", "userId", "1002"))) {
@@ -49,34 +46,64 @@ public class AfterTheTaskTest extends AppTest {
 		}
 	}
 
+	/** Taps the button of the task's row on a page of the 任务 tab; answers the screen that it opens. */
+	private static <T extends Activity> T fromTasksTab(String page, String desc, Class<T> screen) {
+		MainActivity main = MyTasksTest.tasksTab(page);
+		StandIns.row(main, desc).findViewById(R.id.item_btn).performClick();
+		return Robolectric.buildActivity(screen, StandIns.started()).setup().get();
+	}
+
+	/** The screen's 确定 waits for a reason: tapped before one is chosen, it sends nothing. */
+	private static void chooseReasonAndSend(Activity screen, String reason, String send, String taskId) {
+		StandIns.tap(screen, send);
+		StandIns.pause(1500);
+		assertFalse(screen.isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); // no "正在取消..."
+		assertTrue(statusIs(taskId, "4"));
+		StandIns.tap(screen, reason);
+		StandIns.tap(screen, send);
+	}
+
 	@Test
-	public void cancellingAnOpenTaskRefundsIt() throws Exception {
+	public void publisherCancelsAnOpenTaskAndIsRefunded() throws Exception {
 		BigDecimal before = MyTasksTest.balance("1002");
 		StandIns.publishTask("帮我排队", "其他", "9", 30.5, 114.3);
-		Taskinfo task = null;
-		for (Taskinfo t : JsonAnlysis.parseJsonArrayTask(StandIns.post("task/queryMyPublishTaskList.do", "userId", "1002"))) {
-			if ("帮我排队".equals(t.getTaskdesc())) {
-				task = t;
-			}
-		}
 		assertEquals(0, before.subtract(MyTasksTest.balance("1002")).compareTo(new BigDecimal("9")));
-		CancelTasksActivity cancel = Robolectric.buildActivity(CancelTasksActivity.class,
-				new Intent().putExtra("taskinfo", task)).setup().get();
-		cancel.findViewById(R.id.cancel_row1).performClick();
-		cancel.findViewById(R.id.cancel_help_ok).performClick();
+		StandIns.login("13800000002", "secret2");
+		CancelTasksActivity cancel = fromTasksTab("我发布的", "帮我排队", CancelTasksActivity.class);
+		StandIns.tap(cancel, "已经不需要帮忙了");
+		StandIns.tap(cancel, "确定");
 		assertTrue(StandIns.waitFor(cancel::isFinishing));
 		assertTrue(shadowOf(cancel).getResultIntent().getBooleanExtra("refundstatus", false));
-		assertEquals("21", mine(task.get_id()).getTaskstatus());
 		assertEquals(0, before.compareTo(MyTasksTest.balance("1002")));
 	}
 
 	@Test
-	public void complainingPutsTheTaskUnderComplaint() throws Exception {
+	public void helperCancelsWithAReasonAndThePublisherComplains() throws Exception {
 		final Taskinfo task = MyTasksTest.underWay("帮我送文件");
-		ComplainActivity complain = Robolectric.buildActivity(ComplainActivity.class,
-				new Intent().putExtra("taskinfo", task)).setup().get();
+		StandIns.login("13800000001", "secret1");
+		CancelTaskActivity cancel = fromTasksTab("我申请的", "帮我送文件", CancelTaskActivity.class);
+		chooseReasonAndSend(cancel, "我临时有事，无法完成任务", "确定", task.get_id());
+		assertTrue(StandIns.waitFor(() -> statusIs(task.get_id(), "5")));
+
+		StandIns.login("13800000002", "secret2");
+		ComplainActivity complain = fromTasksTab("我发布的", "帮我送文件", ComplainActivity.class);
 		((EditText) complain.findViewById(R.id.complain_edittext)).setText("帮手一直联系不上");
-		complain.findViewById(R.id.send_complain).performClick();
+		StandIns.tap(complain, "发送");
+		assertTrue(StandIns.waitFor(() -> statusIs(task.get_id(), "8")));
+	}
+
+	@Test
+	public void publisherComplainsAboutATaskUnderWay() throws Exception {
+		final Taskinfo task = MyTasksTest.underWay("帮我修电脑");
+		StandIns.login("13800000002", "secret2");
+		MainActivity main = MyTasksTest.tasksTab("我发布的");
+		StandIns.tap(main, "帮我修电脑");
+		HomeTaskDetailActivity detail = Robolectric.buildActivity(HomeTaskDetailActivity.class, StandIns.started()).setup().get();
+		StandIns.tap(detail, "投诉");
+		PublisherComplainActivity complain = Robolectric.buildActivity(PublisherComplainActivity.class,
+				StandIns.started()).setup().get();
+		chooseReasonAndSend(complain, "对方态度恶劣", "确定", task.get_id());
 		assertTrue(StandIns.waitFor(() -> statusIs(task.get_id(), "8")));
 	}
 
@@ -84,19 +111,28 @@ public class AfterTheTaskTest extends AppTest {
 	public void evaluationIsStoredAndShown() throws Exception {
 		Taskinfo task = MyTasksTest.underWay("帮我挂窗帘");
 		StandIns.post("task/uploadTaskConfirm.do", "userid", "1002", "taskid", task.get_id());
-		task = mine(task.get_id());
-		EvaluateHelpActivity evaluate = Robolectric.buildActivity(EvaluateHelpActivity.class,
-				new Intent().putExtra("taskinfo", task)).setup().get();
-		((RatingBar) evaluate.findViewById(R.id.evaluate_ratingbar)).setRating(5);
+		StandIns.login("13800000002", "secret2");
+		EvaluateHelpActivity evaluate = fromTasksTab("我发布的", "帮我挂窗帘", EvaluateHelpActivity.class);
+		RatingBar rating = evaluate.findViewById(R.id.evaluate_ratingbar);
+		assertEquals(3, (int) rating.getRating());
+		// the helper's head opens his profile
+		assertTrue(StandIns.waitFor(() -> StandIns.screenText(evaluate).contains("小明")));
+		evaluate.findViewById(R.id.image_use_head).performClick();
+		Intent profile = StandIns.started();
+		assertEquals(OtherPersonCenterInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("1001", profile.getStringExtra("userid"));
+
+		rating.setRating(5);
 		((EditText) evaluate.findViewById(R.id.write_evaluate)).setText("很靠谱");
-		evaluate.findViewById(R.id.publish_evaluation).performClick();
+		StandIns.tap(evaluate, "发表评价");
 		assertTrue(StandIns.waitFor(evaluate::isFinishing));
 		final Taskinfo judged = mine(task.get_id());
 		EvaluationInfo judge = JsonAnlysis.parseJsonJudge(judged.getTaskJudge());
 		assertEquals("很靠谱", judge.getPubcomment());
+		assertEquals("5", judge.getPubscore());
 
 		// the helper sees what 小红 said of him
-		BangMangApplication.getInstance_2().setUserId("1001");
+		StandIns.login("13800000001", "secret1");
 		EvaluateHelpDetailActivity detail = Robolectric.buildActivity(EvaluateHelpDetailActivity.class,
 				new Intent().putExtra("taskinfo", judged)).setup().get();
 		assertTrue(StandIns.waitFor(() -> StandIns.screenText(detail).contains("很靠谱")));

@@ -12,7 +12,7 @@ import com.pelvelio.bangmang.http.JsonAnlysis;
 import com.pelvelio.bangmang.model.Taskinfo;
 import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
-import com.pelvelio.bangmang.ui.main.BangMangApplication;
+import com.pelvelio.bangmang.ui.main.MainActivity;
 import com.pelvelio.bangmang.widget.MyViewPager;
 
 import org.junit.Test;
@@ -46,20 +46,21 @@ public class MyTasksTest extends AppTest {
 		return new BigDecimal(JsonAnlysis.parseJsonBalance(StandIns.post("user/getUserBalance.do", "userid", userId)));
 	}
 
+	/** The user's 任务 tab of MainActivity, on the page of the given title. */
+	static MainActivity tasksTab(String page) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIns.tap(main, "任务");
+		StandIns.tap(main, page);
+		return main;
+	}
+
 	@Test
 	public void publisherConfirmsCompletionAndTheHelperIsPaid() throws Exception {
 		underWay("帮我搬箱子");
 		BigDecimal before = balance("1001");
-		BangMangApplication.getInstance_2().setUserId("1002");
-
-		TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
-		MyViewPager pager = tasks.findViewById(R.id.task_view_pager);
-		final Fragment published = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
-		assertTrue(StandIns.waitFor(() -> published.getView() != null
-				&& ((ListView) published.getView().findViewById(R.id.list_view)).getAdapter() != null
-				&& ((ListView) published.getView().findViewById(R.id.list_view)).getAdapter().getCount() > 2));
-		ListView list = published.getView().findViewById(R.id.list_view);
-		Button button = list.getAdapter().getView(1, null, list).findViewById(R.id.item_btn);
+		StandIns.login("13800000002", "secret2");
+		MainActivity main = tasksTab("我发布的");
+		Button button = StandIns.row(main, "帮我搬箱子").findViewById(R.id.item_btn);
 		assertEquals("确认完成", button.getText().toString());
 		button.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
