@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
 import com.pelvelio.bangmang.config.CustomConst;
 import com.pelvelio.bangmang.dao.MessageDAO;
+import com.pelvelio.bangmang.model.FriendInfo;
 import com.pelvelio.bangmang.model.Message.TextMessage;
+import com.pelvelio.bangmang.service.xmpp.MXmppConnectionManager;
 import com.pelvelio.bangmang.service.xmpp.PresenceService;
 import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
@@ -22,7 +25,10 @@ import com.pelvelio.bangmang.util.string.MD5;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.ArrayList;
 
 /** Job 23: the network comes back and the app logs in again; what waited offline is kept and shown. */
@@ -56,5 +62,27 @@ public class ConnectionTest extends AppTest {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(StandIns.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
 		assertEquals(PresenceService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+		// the notification reads the message, and its tap opens the chat with 小红
+		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals("你在吗", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent[] opens = shadowOf(notification.contentIntent).getSavedIntents();
+		Intent chat = opens[opens.length - 1];
+		assertEquals("1002", ((FriendInfo) chat.getSerializableExtra("friendInfo")).getChatId());
+		SendMessageActivity screen = Robolectric.buildActivity(SendMessageActivity.class, chat).setup().get();
+		assertTrue(StandIns.screenText(screen).contains("你在吗"));
+	}
+
+	@Test
+	public void droppedChatConnectionComesBackLoggedIn() throws Exception {
+		StandIns.login("13800000001", "secret1");
+		final XMPPConnection connection = MXmppConnectionManager.getInstance().getConnection();
+		Field socket = XMPPConnection.class.getDeclaredField("socket");
+		socket.setAccessible(true);
+		((Socket) socket.get(connection)).close(); // the network drops it
+		assertTrue(StandIns.waitFor(() -> !connection.isConnected()));
+		// Smack tries again after 5 to 15 seconds
+		assertTrue(StandIns.waitFor(connection::isAuthenticated) || StandIns.waitFor(connection::isAuthenticated));
+		assertTrue(MXmppConnectionManager.getInstance().isLogin());
 	}
 }

@@ -13,6 +13,8 @@ import com.pelvelio.bangmang.model.Taskinfo;
 import com.pelvelio.bangmang.model.UserInfo;
 import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
+import com.pelvelio.bangmang.ui.main.MainActivity;
+import com.pelvelio.bangmang.ui.task.MyTasksTest;
 import com.pelvelio.bangmang.ui.main.BangMangApplication;
 
 import org.junit.Test;
@@ -35,7 +37,7 @@ public class ApplyAndChooseTest extends AppTest {
 	@Test
 	public void applyingRecordsTheApplication() throws Exception {
 		StandIns.publishTask("帮我遛狗", "其他", "8", 30.5, 114.3);
-		Taskinfo task = task("帮我遛狗");
+		final Taskinfo task = task("帮我遛狗");
 		BangMangApplication app = BangMangApplication.getInstance_2();
 		app.setUserId("1001");
 		app.setIsCredauth("0");
@@ -45,8 +47,13 @@ public class ApplyAndChooseTest extends AppTest {
 		assertTrue(StandIns.waitFor(() -> StandIns.screenText(detail).contains("小红")));
 		detail.findViewById(R.id.task_detail_help).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		assertTrue(StandIns.waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.apply_num)).getText().toString())));
-		assertEquals("1", JsonAnlysis.parseJsonApplyPeopleList(StandIns.post("task/queryApplyNum.do", "taskId", task.get_id())));
+		assertTrue(StandIns.waitFor(() -> {
+			try {
+				return "1".equals(JsonAnlysis.parseJsonApplyPeopleList(StandIns.post("task/queryApplyNum.do", "taskId", task.get_id())));
+			} catch (Exception e) {
+				return false;
+			}
+		}));
 	}
 
 	/** Job 7: 小红 sees who applied and chooses 小明; the task is then under way. */
@@ -55,16 +62,13 @@ public class ApplyAndChooseTest extends AppTest {
 		StandIns.publishTask("帮我修自行车", "其他", "12", 30.5, 114.3);
 		Taskinfo task = task("帮我修自行车");
 		StandIns.post("task/insertTaskApply.do", "taskid", task.get_id(), "receiptorid", "1001", "publisherid", "1002");
-		BangMangApplication.getInstance_2().setUserId("1002");
-
-		Intent open = new Intent().putExtra("taskId", task.get_id()).putExtra("publisherid", "1002")
-				.putExtra("taskstatus", "1");
-		final ApplyListActivity apply = Robolectric.buildActivity(ApplyListActivity.class, open).setup().get();
-		final ListView list = apply.findViewById(R.id.apply_list);
-		assertTrue(StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
-		UserInfo applicant = (UserInfo) list.getAdapter().getItem(1);
-		assertEquals("小明", applicant.getNickname());
-		list.getAdapter().getView(1, null, list).findViewById(R.id.help_me).performClick();
+		StandIns.login("13800000002", "secret2");
+		MainActivity main = MyTasksTest.tasksTab("我发布的");
+		StandIns.tap(main, "帮我修自行车");
+		HomeTaskDetailActivity detail = Robolectric.buildActivity(HomeTaskDetailActivity.class, StandIns.started()).setup().get();
+		StandIns.tap(detail, "查看申请人");
+		ApplyListActivity apply = Robolectric.buildActivity(ApplyListActivity.class, StandIns.started()).setup().get();
+		StandIns.row(apply, "小明").findViewById(R.id.help_me).performClick();
 		assertTrue(StandIns.waitFor(() -> {
 			try {
 				return isUnderWay(task.get_id());

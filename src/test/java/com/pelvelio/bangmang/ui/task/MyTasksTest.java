@@ -47,7 +47,7 @@ public class MyTasksTest extends AppTest {
 	}
 
 	/** The user's 任务 tab of MainActivity, on the page of the given title. */
-	static MainActivity tasksTab(String page) {
+	public static MainActivity tasksTab(String page) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		StandIns.tap(main, "任务");
 		StandIns.tap(main, page);
