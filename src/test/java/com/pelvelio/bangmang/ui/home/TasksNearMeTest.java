@@ -2,9 +2,12 @@ package com.pelvelio.bangmang.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -23,6 +26,7 @@ import com.pelvelio.bangmang.ui.main.BangMangApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,9 +63,13 @@ public class TasksNearMeTest extends AppTest {
 		shadowOf(locations).simulateLocation(here);
 		HomeRightActivity map = Robolectric.buildActivity(HomeRightActivity.class).setup().get();
 		final MapView mapView = map.findViewById(R.id.map);
-		// the nearby task is on the map where it is
+		// the nearby task is on the map where it is; its card shows once its marker is tapped
 		assertTrue(StandIns.waitFor(() -> !mapView.getMap().getMapScreenMarkers().isEmpty()));
-		assertEquals(30.5, mapView.getMap().getMapScreenMarkers().get(0).getPosition().latitude, 1e-3);
+		Marker near = mapView.getMap().getMapScreenMarkers().get(0);
+		assertEquals(30.5, near.getPosition().latitude, 1e-3);
+		assertNull(StandIns.onScreen(map, "名字"));
+		map.onMarkerClick(near);
+		assertNotNull(StandIns.onScreen(map, "<1km"));
 		// once the map moves, the tasks side by side make one marker and the far one is out of
 		// sight at street zoom; tapping the marker lists them
 		mapView.getMap().moveCamera(CameraUpdateFactory.zoomTo(16)); // the user moves the map a little
@@ -74,9 +82,13 @@ public class TasksNearMeTest extends AppTest {
 		assertTrue(listed(nearby).contains("帮我浇花"));
 		assertFalse(listed(nearby).contains("帮我买两斤苹果"));
 
-		// only rewards of 10 to 20 yuan
-		home.onActivityResult(1, android.app.Activity.RESULT_OK, new android.content.Intent()
-				.putExtra("tabChoose0", "2").putExtra("tabChoose1", "0").putExtra("tabChoose2", "0").putExtra("tabChoose3", "0"));
+		// only rewards of 10 to 20 yuan, chosen on the filter panel
+		home.findViewById(R.id.search).performClick();
+		ShadowActivity.IntentForResult askFilter = shadowOf(home).getNextStartedActivityForResult();
+		HomeLeftActivity filter = Robolectric.buildActivity(HomeLeftActivity.class, askFilter.intent).setup().get();
+		StandIns.tap(filter, "10-20元");
+		StandIns.tap(filter, "保存");
+		shadowOf(home).receiveResult(askFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
 		assertTrue(StandIns.waitFor(() -> !listed(list).contains("帮我取快递")));
 		assertTrue(listed(list).contains("帮我买两斤苹果"));
 	}

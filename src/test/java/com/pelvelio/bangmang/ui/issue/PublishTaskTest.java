@@ -1,19 +1,26 @@
 package com.pelvelio.bangmang.ui.issue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.DatePicker;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.http.JsonAnlysis;
@@ -22,46 +29,57 @@ import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
 import com.pelvelio.bangmang.ui.main.BangMangApplication;
 import com.pelvelio.bangmang.ui.personcenter.wallet.PasswordDialogActivity;
+import com.pelvelio.bangmang.util.local_image.ImgFileListActivity;
 import com.pelvelio.bangmang.util.local_image.ImgsActivity;
+import com.pelvelio.bangmang.util.local_image.PicturesTest;
 import com.pelvelio.bangmang.util.string.MD5;
+
+import host.PhoneGeocoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 public class PublishTaskTest extends AppTest {
 
-	/** 小明 writes a task, picks its deadline, pays the tip with the pay password and publishes it. */
+	/** 小明 writes a task where he is, pays the tip with the pay password, picks the deadline, a photo and a voice note. */
 	@Test
+	@Config(shadows = PhoneGeocoder.class)
 	public void publishedTaskIsPaidFromTheWalletAndStored() throws Exception {
 		StandIns.post("user/savePayPass.do", "userid", "1001", "pwd", MD5.Md5("246810"));
 		BigDecimal before = new BigDecimal(JsonAnlysis.parseJsonBalance(StandIns.post("user/getUserBalance.do", "userid", "1001")));
 		BangMangApplication app = BangMangApplication.getInstance_2();
 		app.setUserId("1001");
 		app.setNickName("小明");
+		File shop = new File(app.getCacheDir(), "DCIM/Camera/shop.jpg");
+		shop.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.GREEN);
+		try (FileOutputStream out = new FileOutputStream(shop)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		PicturesTest.PhoneMedia.pictures = new String[] { shop.getPath() };
+		Robolectric.setupContentProvider(PicturesTest.PhoneMedia.class, MediaStore.AUTHORITY);
 
 		final IssuseActivity issue = Robolectric.buildActivity(IssuseActivity.class,
 				new Intent().putExtra("category", "其他")).setup().get();
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(30.52);
+		here.setLongitude(114.31);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		((EditText) issue.findViewById(R.id.emojicon_edit)).setText("帮我取个外卖");
-		issue.findViewById(R.id.time_choose).performClick();
-		StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-		DatePicker date = findDatePicker(picker.getWindow().getDecorView());
-		date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-		issue.findViewById(R.id.tip).performClick();
+		StandIns.tap(issue, "小费");
 		Intent askPay = startedForResult(issue, PayActivity.class);
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, askPay).setup().get();
 		((EditText) pay.findViewById(R.id.task_commision)).setText("3");
-		pay.findViewById(R.id.make_sure).performClick();
+		StandIns.tap(pay, "确认支付");
 		Intent askPassword = startedForResult(pay, PasswordDialogActivity.class);
 		PasswordDialogActivity password = Robolectric.buildActivity(PasswordDialogActivity.class, askPassword).setup().get();
 		((EditText) password.findViewById(R.id.EditText01)).setText("246810");
@@ -70,32 +88,49 @@ public class PublishTaskTest extends AppTest {
 		assertTrue(pay.isFinishing());
 		shadowOf(issue).receiveResult(askPay, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
 
-		// a photo chosen in the picker and a recorded voice note go along
-		File photo = new File(issue.getCacheDir(), "shop.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.GREEN);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		ArrayList<String> chosen = new ArrayList<String>();
-		chosen.add(photo.getPath());
-		LocalBroadcastManager.getInstance(issue).sendBroadcast(new Intent(ImgsActivity.SELECT_PHONE_IMAGE)
-				.putStringArrayListExtra("filepath", chosen));
+		// no deadline yet
+		StandIns.tap(issue, "发布");
+		assertNotNull(StandIns.onScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择截止时间"));
+		StandIns.tap(issue, "点击选择日期和时间");
+		StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		DatePicker date = findDatePicker(picker.getWindow().getDecorView());
+		date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		// a photo from the album, through the app's picker
+		StandIns.tap(issue, "相册");
+		ImgFileListActivity folders = Robolectric.buildActivity(ImgFileListActivity.class, StandIns.started()).setup().get();
+		StandIns.tap(folders, "Camera (1)");
+		ImgsActivity pictures = Robolectric.buildActivity(ImgsActivity.class, StandIns.started()).setup().get();
+		GridView grid = pictures.findViewById(R.id.grid_view);
+		grid.getChildAt(0).performClick();
+		pictures.findViewById(R.id.button3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		File voice = new File(issue.getCacheDir(), "note.amr");
-		try (FileOutputStream out = new FileOutputStream(voice)) {
+
+		// a voice note, held for a second and a half on the record button
+		StandIns.tap(issue, "语音");
+		View record = issue.findViewById(R.id.btn_record);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Thread.sleep(1500);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+		String voice = BangMangApplication.taskVoiceAdress;
+		try (FileOutputStream out = new FileOutputStream(voice)) { // the host's MediaRecorder writes no sound
 			out.write("#!AMR\n0123456789".getBytes("UTF-8"));
 		}
-		BangMangApplication.taskVoiceAdress = voice.getPath();
 
-		issue.findViewById(R.id.next).performClick();
+		StandIns.tap(issue, "发布");
 		assertTrue(StandIns.waitFor(() -> published("帮我取个外卖") != null));
 		Taskinfo task = published("帮我取个外卖");
 		assertEquals("其他", task.getTasklabel());
-		assertTrue(task.getAudiofileurl().endsWith("note.amr"));
+		assertTrue(task.getAudiofileurl().endsWith(new File(voice).getName()));
 		assertTrue(task.getPicfileurl().contains("shop.jpg"));
+		assertEquals(30.52, Double.parseDouble(task.getLat()), 1e-6);
+		assertEquals(114.31, Double.parseDouble(task.getLng()), 1e-6);
 		BigDecimal after = new BigDecimal(JsonAnlysis.parseJsonBalance(StandIns.post("user/getUserBalance.do", "userid", "1001")));
 		assertEquals(0, before.subtract(after).compareTo(new BigDecimal("3")));
+		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				"任务发布成功，去首页看看吗？") != null));
 	}
 
 	/** The request the activity made for a result from the class, once it has made it. */

@@ -41,7 +41,7 @@ public class PicturesTest extends AppTest {
 
 	/** The phone's media store, holding the pictures the test took. */
 	public static class PhoneMedia extends ContentProvider {
-		static String[] pictures = {};
+		public static String[] pictures = {};
 
 		@Override
 		public boolean onCreate() {
