@@ -1,12 +1,17 @@
 package com.pelvelio.bangmang.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
+import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.testing.AppTest;
+import com.pelvelio.bangmang.testing.StandIns;
 import com.pelvelio.bangmang.util.sharedpreference.NotifySharePreference;
 
 import org.junit.Test;
@@ -22,12 +27,27 @@ public class PushTest extends AppTest {
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"tag\":\"" + tag + "\"}");
 	}
 
+	/** The badge shows on the screen, over its tab. */
+	private static void assertShownOver(View badge, View tab) {
+		StandIns.onScreen(badge, ""); // the screen drawn as it stands
+		Rect shown = new Rect();
+		Rect under = new Rect();
+		assertTrue(badge.isShown() && badge.getGlobalVisibleRect(shown) && tab.getGlobalVisibleRect(under));
+		assertTrue(shown.centerX() >= under.left && shown.centerX() <= under.right);
+	}
+
 	@Test
 	public void pushMarksTheWalletAndOpensTheRightTab() {
 		BangMangApplication app = BangMangApplication.getInstance_2();
-		app.setUserId("1001");
-		app.setPassword("x");
+		StandIns.login("13800000001", "secret1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		// a task event: the badge over the 任务 tab; certification news: the badge over 我的
+		app.sendBroadcast(push("cn.jpush.android.intent.MESSAGE_RECEIVED", "1"));
+		app.sendBroadcast(push("cn.jpush.android.intent.MESSAGE_RECEIVED", "4"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertShownOver(main.findViewById(R.id.dot_main_3), main.findViewById(R.id.radio_button3));
+		assertShownOver(main.findViewById(R.id.dot_main_4), main.findViewById(R.id.radio_button4));
 
 		// money moved: the wallet and its records get their red dots
 		app.sendBroadcast(push("cn.jpush.android.intent.MESSAGE_RECEIVED", "3"));

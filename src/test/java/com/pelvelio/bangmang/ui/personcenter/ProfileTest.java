@@ -1,10 +1,13 @@
 package com.pelvelio.bangmang.ui.personcenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,8 +27,12 @@ import com.pelvelio.bangmang.ui.personcenter.personinfo.TwoDimmensionCodeActivit
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: a new user's profile shown and the nickname edited; the QR code; 小红's profile seen by the user. */
+import java.io.InputStream;
+import java.net.URL;
+
+/** Job 16: a new user's profile shown and edited (nickname, head picture, gender, signature); the QR code; 小红's profile seen by the user. */
 public class ProfileTest extends AppTest {
 
 	@Test
@@ -55,6 +62,29 @@ public class ProfileTest extends AppTest {
 				return false;
 			}
 		}));
+
+		// a head picture from the camera, cropped; a gender and a signature
+		CertificationTest.photograph(info, R.id.user_head, Color.BLUE);
+		info.findViewById(R.id.gender_image).performClick();
+		StandIns.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男");
+		EditText signature = info.findViewById(R.id.edit_signature);
+		signature.performLongClick();
+		signature.setText("乐于助人");
+		StandIns.tap(info, "返回");
+		assertTrue(StandIns.waitFor(() -> {
+			try {
+				UserInfo user = JsonAnlysis.parseJsonUserInfos(JsonAnlysis.parseJsonUserInfo(
+						StandIns.post("user/queryuserinfo.do", "userId", id, "type", "0")));
+				return "1".equals(user.getGender()) && "乐于助人".equals(user.getSignature()) && !user.getHeadPic().isEmpty();
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+		UserInfo user = JsonAnlysis.parseJsonUserInfos(JsonAnlysis.parseJsonUserInfo(
+				StandIns.post("user/queryuserinfo.do", "userId", id, "type", "0")));
+		try (InputStream head = new URL(user.getHeadPic()).openStream()) {
+			assertEquals(CertificationTest.CROPPED, BitmapFactory.decodeStream(head).getWidth()); // the cropped picture went up
+		}
 
 		final TwoDimmensionCodeActivity code = Robolectric.buildActivity(TwoDimmensionCodeActivity.class).setup().get();
 		final ImageView qr = code.findViewById(R.id.two_dimension_code);

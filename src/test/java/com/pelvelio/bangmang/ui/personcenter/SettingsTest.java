@@ -1,6 +1,7 @@
 package com.pelvelio.bangmang.ui.personcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -9,10 +10,10 @@ import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.http.JsonAnlysis;
 import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
-import com.pelvelio.bangmang.ui.main.BangMangApplication;
 import com.pelvelio.bangmang.ui.personcenter.settings.AboutActivity;
 import com.pelvelio.bangmang.ui.personcenter.settings.FeedBackActivity;
 import com.pelvelio.bangmang.ui.personcenter.settings.ReviseUserLoginPasswordActivity;
+import com.pelvelio.bangmang.ui.personcenter.settings.SettingsActivity;
 import com.pelvelio.bangmang.ui.personcenter.settings.TheTermsOfServiceActivity;
 import com.pelvelio.bangmang.util.string.MD5;
 
@@ -26,27 +27,33 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void eachScreenDoesWhatItOffers() throws Exception {
 		String phone = "13900000020";
-		String id = StandIns.registerUser(phone, "old123");
-		BangMangApplication.getInstance_2().setUserId(id);
+		StandIns.registerUser(phone, "old123");
+		StandIns.login(phone, "old123");
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-		ReviseUserLoginPasswordActivity revise = Robolectric.buildActivity(ReviseUserLoginPasswordActivity.class).setup().get();
+		StandIns.tap(settings, "修改登录密码");
+		ReviseUserLoginPasswordActivity revise = Robolectric.buildActivity(ReviseUserLoginPasswordActivity.class,
+				StandIns.started()).setup().get();
 		((EditText) revise.findViewById(R.id.reset_input_old_pwd)).setText("old123");
 		((EditText) revise.findViewById(R.id.reset_password)).setText("new456");
 		((EditText) revise.findViewById(R.id.confirm_password_again)).setText("new456");
-		revise.findViewById(R.id.reset_pwd_ok).performClick();
+		StandIns.tap(revise, "确定");
 		assertTrue(StandIns.waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("0", JsonAnlysis.parseJsonStatues(StandIns.post("user/login.do", "phone", phone, "password", MD5.Md5("new456"))));
 
-		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		StandIns.tap(settings, "意见反馈");
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, StandIns.started()).setup().get();
 		((EditText) feedback.findViewById(R.id.edit_feed_back)).setText("希望能按距离排序");
 		((EditText) feedback.findViewById(R.id.edit_contact_way)).setText(phone);
-		feedback.findViewById(R.id.txt_right).performClick();
+		StandIns.tap(feedback, "提交");
 		assertTrue(StandIns.waitFor(feedback::isFinishing));
 
-		Robolectric.buildActivity(AboutActivity.class).setup();
+		StandIns.tap(settings, "关于我们");
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, StandIns.started()).setup().get();
 		assertTrue(StandIns.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
-
-		TheTermsOfServiceActivity terms = Robolectric.buildActivity(TheTermsOfServiceActivity.class).setup().get();
+		assertNull(StandIns.onScreen(about, "有新版本"));
+		StandIns.tap(about, "服务条款");
+		TheTermsOfServiceActivity terms = Robolectric.buildActivity(TheTermsOfServiceActivity.class, StandIns.started()).setup().get();
 		assertTrue(StandIns.screenText(terms).contains("服务条款"));
 	}
 }
