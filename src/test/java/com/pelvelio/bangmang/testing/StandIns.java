@@ -148,7 +148,9 @@ public final class StandIns {
 		login.findViewById(com.pelvelio.bangmang.R.id.btn_login).performClick();
 		if (!waitFor(() -> com.pelvelio.bangmang.service.xmpp.MXmppConnectionManager.getInstance().isLogin()
 				&& login.isFinishing())) {
-			throw new AssertionError(phone + " has no chat login");
+			throw new AssertionError(phone + " has no chat login: logged in "
+					+ com.pelvelio.bangmang.service.xmpp.MXmppConnectionManager.getInstance().isLogin() + ", screen left "
+					+ login.isFinishing() + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		}
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // LoginActivity started MainActivity; a test starts its own
 
@@ -167,15 +169,17 @@ public final class StandIns {
 		return row;
 	}
 
-	/** The activity that the app started last, whatever started it; those before it are passed over. */
-	public static android.content.Intent started() {
+	/** The app's latest start of the activity, whatever started it; the other starts are passed over. */
+	public static android.content.Intent started(Class<? extends Activity> activity) {
 		android.content.Intent last = null;
 		for (android.content.Intent next; (next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
 				.getNextStartedActivity()) != null;) {
-			last = next;
+			if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) {
+				last = next;
+			}
 		}
 		if (last == null) {
-			throw new AssertionError("no activity was started");
+			throw new AssertionError(activity.getSimpleName() + " was not started");
 		}
 		return last;
 	}
@@ -300,6 +304,26 @@ public final class StandIns {
 			}
 		}
 		return code;
+	}
+
+	/**
+	 * Holds the record button for a second and a half while the user speaks. The host's
+	 * MediaRecorder writes no sound, so the sound is put in the recorder's file meanwhile.
+	 */
+	public static void holdToRecord(View button) throws Exception {
+		if (!waitFor(() -> button.isShown() && button.getWidth() > 0)) {
+			throw new AssertionError("the record button is not on the screen");
+		}
+		button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		java.lang.reflect.Field recorder = com.pelvelio.bangmang.widget.record.RecordButton.class.getDeclaredField("mRecorder");
+		recorder.setAccessible(true);
+		String path = ((com.pelvelio.bangmang.widget.record.AudioRecorder) recorder.get(button)).getFilePath();
+		try (OutputStream out = new java.io.FileOutputStream(path)) {
+			out.write("#!AMR\n0123456789".getBytes(StandardCharsets.UTF_8));
+		}
+		Thread.sleep(1500);
+		button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper for a while, as the app's answers arrive, whatever they are. */

@@ -11,27 +11,28 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.config.CustomConst;
 import com.pelvelio.bangmang.dao.MessageDAO;
-import com.pelvelio.bangmang.model.FriendInfo;
 import com.pelvelio.bangmang.model.Message.AbstractMessage;
 import com.pelvelio.bangmang.model.Message.MapMessage;
 import com.pelvelio.bangmang.model.Message.MessageFactory;
 import com.pelvelio.bangmang.model.Message.PictureMessage;
 import com.pelvelio.bangmang.model.Message.TextMessage;
 import com.pelvelio.bangmang.model.Message.VoiceMessage;
-import com.pelvelio.bangmang.service.xmpp.MXmppConnectionManager;
 import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
 import com.pelvelio.bangmang.ui.issue.GetLocation;
 import com.pelvelio.bangmang.ui.main.BangMangApplication;
-import com.pelvelio.bangmang.ui.welcom.LoginActivity;
-import com.pelvelio.bangmang.util.string.MD5;
+import com.pelvelio.bangmang.ui.main.MainActivity;
+import com.pelvelio.bangmang.util.local_image.ImgFileListActivity;
+import com.pelvelio.bangmang.util.local_image.ImgsActivity;
+import com.pelvelio.bangmang.util.local_image.PicturesTest;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
@@ -47,16 +48,18 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void textGoesBothWaysAndIsKept() throws Exception {
+		StandIns.post("chat/friendApply.do", "proposerId", "1002", "invitedId", "1001");
+		StandIns.post("chat/agreeFriendApply.do", "userId", "1001", "applyId", "1002");
 		StandIns.login("13800000001", "secret1");
 		final List<String> received = new CopyOnWriteArrayList<String>();
 		XMPPConnection xiaoHong = StandIns.phone("1002", "secret2", received);
 		try {
-			FriendInfo friend = new FriendInfo();
-			friend.setFriendId("1002");
-			friend.setChatId("1002");
-			friend.setNickName("小红");
-			final SendMessageActivity chat = Robolectric.buildActivity(SendMessageActivity.class,
-					new Intent().putExtra("friendInfo", friend)).setup().get();
+			// 小红 from 小明's contacts
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			StandIns.tap(main, "消息");
+			StandIns.tap(main, "好友");
+			StandIns.tap(main, "小红");
+			final SendMessageActivity chat = Robolectric.buildActivity(SendMessageActivity.class, StandIns.started(SendMessageActivity.class)).setup().get();
 			EditText input = chat.findViewById(R.id.et_chat_msg);
 			input.setText("你好[zme1]");
 			input.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -71,24 +74,32 @@ public class ChatTest extends AppTest {
 			assertTrue(StandIns.waitFor(() -> messages.queryMessage(1, 10, "1002", "1001").size() == 2));
 			assertTrue(StandIns.waitFor(() -> StandIns.screenText(chat).contains("在的")));
 
-			// a picture from the gallery goes up to the backend and out as its address
-			File picture = new File(chat.getCacheDir(), "photo.jpg");
+			// a picture chosen in the app's picker goes up to the backend and out as its address
+			File camera = new File(chat.getCacheDir(), "DCIM/Camera");
+			camera.mkdirs();
+			File picture = new File(camera, "photo.jpg");
 			Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
 			bitmap.eraseColor(Color.MAGENTA);
 			try (FileOutputStream out = new FileOutputStream(picture)) {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
-			chat.onActivityResult(1000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+			PicturesTest.PhoneMedia.pictures = new String[] { picture.getPath() };
+			Robolectric.setupContentProvider(PicturesTest.PhoneMedia.class, MediaStore.AUTHORITY);
+			chat.findViewById(R.id.iv_chat_media).performClick();
+			chat.findViewById(R.id.include_chat_plus_pic).performClick();
+			ImgFileListActivity folders = Robolectric.buildActivity(ImgFileListActivity.class,
+					shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+			StandIns.tap(folders, "Camera (1)");
+			ImgsActivity pictures = Robolectric.buildActivity(ImgsActivity.class, StandIns.started(ImgsActivity.class)).setup().get();
+			((GridView) pictures.findViewById(R.id.grid_view)).getChildAt(0).performClick();
+			pictures.findViewById(R.id.button3).performClick();
 			assertTrue(StandIns.waitFor(() -> received.size() == 2));
 			PictureMessage sentPicture = (PictureMessage) MessageFactory.getMesssage("1001", "1002", "1002", received.get(1));
 			assertTrue(sentPicture.getUrl().contains("/mobileserver/task/upload/"));
 
-			// a voice message carries its sound in the body
-			File voice = new File(chat.getCacheDir(), "voice.amr");
-			try (FileOutputStream out = new FileOutputStream(voice)) {
-				out.write("#!AMR\n0123456789".getBytes("UTF-8"));
-			}
-			chat.chatWithVoice(voice.getPath(), 2f);
+			// a voice message, held on the record button, carries its sound in the body
+			chat.findViewById(R.id.iv_chat_voice).performClick();
+			StandIns.holdToRecord(chat.findViewById(R.id.chat_voice));
 			assertTrue(StandIns.waitFor(() -> received.size() == 3));
 			assertTrue(MessageFactory.getMesssage("1001", "1002", "1002", received.get(2)) instanceof VoiceMessage);
 

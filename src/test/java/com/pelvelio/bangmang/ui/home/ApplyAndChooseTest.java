@@ -65,9 +65,9 @@ public class ApplyAndChooseTest extends AppTest {
 		StandIns.login("13800000002", "secret2");
 		MainActivity main = MyTasksTest.tasksTab("我发布的");
 		StandIns.tap(main, "帮我修自行车");
-		HomeTaskDetailActivity detail = Robolectric.buildActivity(HomeTaskDetailActivity.class, StandIns.started()).setup().get();
+		HomeTaskDetailActivity detail = Robolectric.buildActivity(HomeTaskDetailActivity.class, StandIns.started(HomeTaskDetailActivity.class)).setup().get();
 		StandIns.tap(detail, "查看申请人");
-		ApplyListActivity apply = Robolectric.buildActivity(ApplyListActivity.class, StandIns.started()).setup().get();
+		ApplyListActivity apply = Robolectric.buildActivity(ApplyListActivity.class, StandIns.started(ApplyListActivity.class)).setup().get();
 		StandIns.row(apply, "小明").findViewById(R.id.help_me).performClick();
 		assertTrue(StandIns.waitFor(() -> {
 			try {

@@ -17,8 +17,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -100,9 +98,9 @@ public class PublishTaskTest extends AppTest {
 
 		// a photo from the album, through the app's picker
 		StandIns.tap(issue, "相册");
-		ImgFileListActivity folders = Robolectric.buildActivity(ImgFileListActivity.class, StandIns.started()).setup().get();
+		ImgFileListActivity folders = Robolectric.buildActivity(ImgFileListActivity.class, StandIns.started(ImgFileListActivity.class)).setup().get();
 		StandIns.tap(folders, "Camera (1)");
-		ImgsActivity pictures = Robolectric.buildActivity(ImgsActivity.class, StandIns.started()).setup().get();
+		ImgsActivity pictures = Robolectric.buildActivity(ImgsActivity.class, StandIns.started(ImgsActivity.class)).setup().get();
 		GridView grid = pictures.findViewById(R.id.grid_view);
 		grid.getChildAt(0).performClick();
 		pictures.findViewById(R.id.button3).performClick();
@@ -110,14 +108,8 @@ public class PublishTaskTest extends AppTest {
 
 		// a voice note, held for a second and a half on the record button
 		StandIns.tap(issue, "语音");
-		View record = issue.findViewById(R.id.btn_record);
-		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		Thread.sleep(1500);
-		record.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+		StandIns.holdToRecord(issue.findViewById(R.id.btn_record));
 		String voice = BangMangApplication.taskVoiceAdress;
-		try (FileOutputStream out = new FileOutputStream(voice)) { // the host's MediaRecorder writes no sound
-			out.write("#!AMR\n0123456789".getBytes("UTF-8"));
-		}
 
 		StandIns.tap(issue, "发布");
 		assertTrue(StandIns.waitFor(() -> published("帮我取个外卖") != null));

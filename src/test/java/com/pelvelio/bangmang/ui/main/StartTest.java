@@ -26,10 +26,11 @@ import java.time.Duration;
 
 public class StartTest extends AppTest {
 
+	/** The app started from the launcher; answers what the start page opens. */
 	private static Intent launch() {
-		Robolectric.buildActivity(StartPageActivity.class).setup();
+		StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return StandIns.started();
+		return shadowOf(start).getNextStartedActivity();
 	}
 
 	private static void tab(MainActivity main, String tab, Class<? extends Activity> shown) {
@@ -49,7 +50,7 @@ public class StartTest extends AppTest {
 		GuideActivity guideScreen = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
 		((ViewPager) guideScreen.findViewById(R.id.guide_pager)).setCurrentItem(2); // swiped to the last page
 		StandIns.tap(guideScreen, "立即体验");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, StandIns.started()).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, StandIns.started(MainActivity.class)).setup().get();
 		assertEquals(4, main.getTabHost().getTabWidget().getTabCount());
 		assertEquals(HomeActivity.class, main.getLocalActivityManager().getCurrentActivity().getClass());
 	}

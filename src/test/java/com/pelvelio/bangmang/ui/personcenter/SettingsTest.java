@@ -33,7 +33,7 @@ public class SettingsTest extends AppTest {
 
 		StandIns.tap(settings, "修改登录密码");
 		ReviseUserLoginPasswordActivity revise = Robolectric.buildActivity(ReviseUserLoginPasswordActivity.class,
-				StandIns.started()).setup().get();
+				StandIns.started(ReviseUserLoginPasswordActivity.class)).setup().get();
 		((EditText) revise.findViewById(R.id.reset_input_old_pwd)).setText("old123");
 		((EditText) revise.findViewById(R.id.reset_password)).setText("new456");
 		((EditText) revise.findViewById(R.id.confirm_password_again)).setText("new456");
@@ -42,18 +42,18 @@ public class SettingsTest extends AppTest {
 		assertEquals("0", JsonAnlysis.parseJsonStatues(StandIns.post("user/login.do", "phone", phone, "password", MD5.Md5("new456"))));
 
 		StandIns.tap(settings, "意见反馈");
-		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, StandIns.started()).setup().get();
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, StandIns.started(FeedBackActivity.class)).setup().get();
 		((EditText) feedback.findViewById(R.id.edit_feed_back)).setText("希望能按距离排序");
 		((EditText) feedback.findViewById(R.id.edit_contact_way)).setText(phone);
 		StandIns.tap(feedback, "提交");
 		assertTrue(StandIns.waitFor(feedback::isFinishing));
 
 		StandIns.tap(settings, "关于我们");
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, StandIns.started()).setup().get();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, StandIns.started(AboutActivity.class)).setup().get();
 		assertTrue(StandIns.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(StandIns.onScreen(about, "有新版本"));
 		StandIns.tap(about, "服务条款");
-		TheTermsOfServiceActivity terms = Robolectric.buildActivity(TheTermsOfServiceActivity.class, StandIns.started()).setup().get();
+		TheTermsOfServiceActivity terms = Robolectric.buildActivity(TheTermsOfServiceActivity.class, StandIns.started(TheTermsOfServiceActivity.class)).setup().get();
 		assertTrue(StandIns.screenText(terms).contains("服务条款"));
 	}
 }

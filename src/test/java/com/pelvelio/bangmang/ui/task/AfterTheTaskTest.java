@@ -50,7 +50,7 @@ public class AfterTheTaskTest extends AppTest {
 	private static <T extends Activity> T fromTasksTab(String page, String desc, Class<T> screen) {
 		MainActivity main = MyTasksTest.tasksTab(page);
 		StandIns.row(main, desc).findViewById(R.id.item_btn).performClick();
-		return Robolectric.buildActivity(screen, StandIns.started()).setup().get();
+		return Robolectric.buildActivity(screen, StandIns.started(screen)).setup().get();
 	}
 
 	/** The screen's 确定 waits for a reason: tapped before one is chosen, it sends nothing. */
@@ -99,10 +99,10 @@ public class AfterTheTaskTest extends AppTest {
 		StandIns.login("13800000002", "secret2");
 		MainActivity main = MyTasksTest.tasksTab("我发布的");
 		StandIns.tap(main, "帮我修电脑");
-		HomeTaskDetailActivity detail = Robolectric.buildActivity(HomeTaskDetailActivity.class, StandIns.started()).setup().get();
+		HomeTaskDetailActivity detail = Robolectric.buildActivity(HomeTaskDetailActivity.class, StandIns.started(HomeTaskDetailActivity.class)).setup().get();
 		StandIns.tap(detail, "投诉");
 		PublisherComplainActivity complain = Robolectric.buildActivity(PublisherComplainActivity.class,
-				StandIns.started()).setup().get();
+				StandIns.started(PublisherComplainActivity.class)).setup().get();
 		chooseReasonAndSend(complain, "对方态度恶劣", "确定", task.get_id());
 		assertTrue(StandIns.waitFor(() -> statusIs(task.get_id(), "8")));
 	}
@@ -118,8 +118,7 @@ public class AfterTheTaskTest extends AppTest {
 		// the helper's head opens his profile
 		assertTrue(StandIns.waitFor(() -> StandIns.screenText(evaluate).contains("小明")));
 		evaluate.findViewById(R.id.image_use_head).performClick();
-		Intent profile = StandIns.started();
-		assertEquals(OtherPersonCenterInfoActivity.class.getName(), profile.getComponent().getClassName());
+		Intent profile = StandIns.started(OtherPersonCenterInfoActivity.class);
 		assertEquals("1001", profile.getStringExtra("userid"));
 
 		rating.setRating(5);

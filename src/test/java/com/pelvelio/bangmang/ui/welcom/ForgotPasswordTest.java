@@ -18,14 +18,16 @@ public class ForgotPasswordTest extends AppTest {
 
 	@Test
 	public void newPasswordWorksAtNextLogin() throws Exception {
-		final String phone = "13800000003";
+		final String phone = "13900000004";
+		StandIns.registerUser(phone, "oldpass4");
+		final String registrationCode = StandIns.smsCode(phone);
 		Intent start = new Intent().putExtra("phone", phone);
 		ForgotLoginPasswordActivity forgot = Robolectric.buildActivity(ForgotLoginPasswordActivity.class, start).setup().get();
 		((EditText) forgot.findViewById(R.id.register_username_next)).setText(phone);
 		forgot.findViewById(R.id.iv_password_next).performClick();
 		assertTrue(StandIns.waitFor(() -> {
 			try {
-				return StandIns.smsCode(phone) != null;
+				return !registrationCode.equals(StandIns.smsCode(phone));
 			} catch (Exception e) {
 				return false;
 			}

@@ -2,7 +2,6 @@ package com.pelvelio.bangmang.util.local_image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
@@ -14,20 +13,27 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
+import com.android.main.lib.util.UploadFileManager;
 import com.pelvelio.bangmang.R;
+import com.pelvelio.bangmang.http.JsonAnlysis;
+import com.pelvelio.bangmang.http.PostParameter;
+import com.pelvelio.bangmang.model.Taskinfo;
 import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
+import com.pelvelio.bangmang.ui.home.HomeTaskDetailActivity;
+import com.pelvelio.bangmang.ui.issue.IssuseActivity;
 import com.pelvelio.bangmang.ui.main.BangMangApplication;
 import com.pelvelio.bangmang.widget.ShowBigImageActivity;
 import com.pelvelio.bangmang.widget.photoview.PhotoView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -92,6 +98,7 @@ public class PicturesTest extends AppTest {
 	@Test
 	public void picturesChosenAndShown() throws Exception {
 		BangMangApplication app = BangMangApplication.getInstance_2();
+		app.setUserId("1002");
 		File camera = new File(app.getCacheDir(), "DCIM/Camera");
 		PhoneMedia.pictures = new String[] { picture(camera, "a.jpg", Color.YELLOW), picture(camera, "b.jpg", Color.CYAN) };
 		Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
@@ -103,26 +110,60 @@ public class PicturesTest extends AppTest {
 			}
 		}, new IntentFilter(ImgsActivity.SELECT_PHONE_IMAGE));
 
-		Intent ask = new Intent().putExtra("type", 1).putExtra("allow_count", 2).putExtra("max_count", 3);
-		ImgFileListActivity folders = Robolectric.buildActivity(ImgFileListActivity.class, ask).setup().get();
-		ListView list = folders.findViewById(R.id.folder_list);
-		assertEquals("Camera (2)", list.getAdapter().getItem(0));
-		list.performItemClick(null, 0, 0);
-		ImgsActivity pictures = Robolectric.buildActivity(ImgsActivity.class, shadowOf(folders).getNextStartedActivity()).setup().get();
+		// the album of the task being written
+		IssuseActivity issue = Robolectric.buildActivity(IssuseActivity.class, new Intent().putExtra("category", "其他")).setup().get();
+		StandIns.tap(issue, "相册");
+		ImgFileListActivity folders = Robolectric.buildActivity(ImgFileListActivity.class,
+				StandIns.started(ImgFileListActivity.class)).setup().get();
+		StandIns.tap(folders, "Camera (2)");
+		ImgsActivity pictures = Robolectric.buildActivity(ImgsActivity.class, StandIns.started(ImgsActivity.class)).setup().get();
 		GridView grid = pictures.findViewById(R.id.grid_view);
-		grid.getAdapter().getView(0, null, grid).performClick();
-		grid.getAdapter().getView(1, null, grid).performClick();
+		grid.getChildAt(0).performClick();
+		grid.getChildAt(1).performClick();
 		pictures.findViewById(R.id.button3).performClick();
 		StandIns.waitFor(() -> chosen.size() == 2);
 		assertEquals(2, chosen.size());
 		assertTrue(chosen.get(0).endsWith("a.jpg"));
 		assertTrue(folders.isFinishing());
 
+		// a task's picture, on the backend, shown big from the task's page
+		final String[] url = new String[1];
+		UploadFileManager upload = new UploadFileManager("http://203.0.113.10:9091/mobileserver/task/uploadPicOrVideo.do");
+		upload.setParams(PostParameter.UploadPicOrVideo(1));
+		upload.setOnProgressListener(new UploadFileManager.OnProgressListener() {
+			@Override
+			public void onProgress(int progress) {
+			}
+
+			@Override
+			public void onFinished(String response) {
+				url[0] = response;
+			}
+
+			@Override
+			public void onFailure(String response) {
+			}
+		});
+		upload.startUploadFile("status", chosen.get(1), 0, 0);
+		assertTrue(StandIns.waitFor(() -> url[0] != null));
+		StandIns.post("task/insertTask.do", "taskdesc", "帮我看看这幅画", "publisherid", "1002", "paynum", "5",
+				"prodctprice", "0", "finishtime", "2099-01-01 12:00:00", "tasklng_lat", "[30.5,114.3]", "taskstatus", "1",
+				"tasklabel", "其他", "city", "武汉", "picfileurl", new JSONObject(url[0]).getString("taskList"));
+		Taskinfo task = null;
+		for (Taskinfo t : JsonAnlysis.parseJsonArrayTask(StandIns.post("task/queryMyPublishTaskList.do", "userId", "1002"))) {
+			if ("帮我看看这幅画".equals(t.getTaskdesc())) {
+				task = t;
+			}
+		}
+		HomeTaskDetailActivity detail = Robolectric.buildActivity(HomeTaskDetailActivity.class,
+				new Intent().putExtra("taskInfo", task).putExtra("from", "home")).setup().get();
+		detail.findViewById(R.id.task_detail_img_one).performClick();
 		ShowBigImageActivity big = Robolectric.buildActivity(ShowBigImageActivity.class,
-				new Intent().putExtra("isLocal", true).putExtra("localPath", chosen.get(1))).setup().get();
+				StandIns.started(ShowBigImageActivity.class)).setup().get();
 		assertTrue(StandIns.waitFor(() -> {
 			PhotoView image = big.findViewById(R.id.image);
-			return image != null && ((ImageView) image).getDrawable() != null;
+			return image != null && ((ImageView) image).getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getWidth() == 90;
 		}));
 	}
 }
