@@ -5,12 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,6 +16,7 @@ import com.pelvelio.bangmang.http.JsonAnlysis;
 import com.pelvelio.bangmang.model.FriendInfo;
 import com.pelvelio.bangmang.model.Message.TextMessage;
 import com.pelvelio.bangmang.testing.AppTest;
+import com.pelvelio.bangmang.testing.Phone;
 import com.pelvelio.bangmang.testing.StandIns;
 import com.pelvelio.bangmang.ui.main.MainActivity;
 import com.pelvelio.bangmang.ui.personcenter.settings.SettingsActivity;
@@ -46,41 +41,6 @@ public class AddFriendsTest extends AppTest {
 			}
 		}
 		return false;
-	}
-
-	/** The phone's address book, as the contacts app keeps it: one number. */
-	public static class AddressBook extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
-			cursor.addRow(new Object[] { "138 0000 0002" });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static void logout() {
@@ -110,9 +70,7 @@ public class AddFriendsTest extends AppTest {
 		}));
 
 		// the address-book tab lists the people of the phone's contacts who use the app
-		ProviderInfo contacts = new ProviderInfo();
-		contacts.authority = ContactsContract.AUTHORITY;
-		Robolectric.buildContentProvider(AddressBook.class).create(contacts);
+		Phone.provide(ContactsContract.AUTHORITY, ContactsContract.CommonDataKinds.Phone.NUMBER, "138 0000 0002");
 		StandIns.tap(add, "通讯录");
 		StandIns.tap(add, "从手机通讯录添加好友");
 		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(add, "小红") != null));

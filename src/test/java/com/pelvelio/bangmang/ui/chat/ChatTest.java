@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -26,13 +25,13 @@ import com.pelvelio.bangmang.model.Message.PictureMessage;
 import com.pelvelio.bangmang.model.Message.TextMessage;
 import com.pelvelio.bangmang.model.Message.VoiceMessage;
 import com.pelvelio.bangmang.testing.AppTest;
+import com.pelvelio.bangmang.testing.Phone;
 import com.pelvelio.bangmang.testing.StandIns;
 import com.pelvelio.bangmang.ui.issue.GetLocation;
 import com.pelvelio.bangmang.ui.main.BangMangApplication;
 import com.pelvelio.bangmang.ui.main.MainActivity;
 import com.pelvelio.bangmang.util.local_image.ImgFileListActivity;
 import com.pelvelio.bangmang.util.local_image.ImgsActivity;
-import com.pelvelio.bangmang.util.local_image.PicturesTest;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -75,16 +73,8 @@ public class ChatTest extends AppTest {
 			assertTrue(StandIns.waitFor(() -> StandIns.screenText(chat).contains("在的")));
 
 			// a picture chosen in the app's picker goes up to the backend and out as its address
-			File camera = new File(chat.getCacheDir(), "DCIM/Camera");
-			camera.mkdirs();
-			File picture = new File(camera, "photo.jpg");
-			Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(Color.MAGENTA);
-			try (FileOutputStream out = new FileOutputStream(picture)) {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-			PicturesTest.PhoneMedia.pictures = new String[] { picture.getPath() };
-			Robolectric.setupContentProvider(PicturesTest.PhoneMedia.class, MediaStore.AUTHORITY);
+			Phone.provide(MediaStore.AUTHORITY, MediaStore.Images.Media.DATA,
+					Phone.picture(new File(chat.getCacheDir(), "DCIM/Camera"), "photo.jpg", 120, 80, Color.MAGENTA));
 			chat.findViewById(R.id.iv_chat_media).performClick();
 			chat.findViewById(R.id.include_chat_plus_pic).performClick();
 			ImgFileListActivity folders = Robolectric.buildActivity(ImgFileListActivity.class,

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.DatePicker;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,12 +23,12 @@ import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.http.JsonAnlysis;
 import com.pelvelio.bangmang.model.Taskinfo;
 import com.pelvelio.bangmang.testing.AppTest;
+import com.pelvelio.bangmang.testing.Phone;
 import com.pelvelio.bangmang.testing.StandIns;
 import com.pelvelio.bangmang.ui.main.BangMangApplication;
 import com.pelvelio.bangmang.ui.personcenter.wallet.PasswordDialogActivity;
 import com.pelvelio.bangmang.util.local_image.ImgFileListActivity;
 import com.pelvelio.bangmang.util.local_image.ImgsActivity;
-import com.pelvelio.bangmang.util.local_image.PicturesTest;
 import com.pelvelio.bangmang.util.string.MD5;
 
 import host.PhoneGeocoder;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
@@ -56,15 +54,8 @@ public class PublishTaskTest extends AppTest {
 		BangMangApplication app = BangMangApplication.getInstance_2();
 		app.setUserId("1001");
 		app.setNickName("小明");
-		File shop = new File(app.getCacheDir(), "DCIM/Camera/shop.jpg");
-		shop.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.GREEN);
-		try (FileOutputStream out = new FileOutputStream(shop)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		PicturesTest.PhoneMedia.pictures = new String[] { shop.getPath() };
-		Robolectric.setupContentProvider(PicturesTest.PhoneMedia.class, MediaStore.AUTHORITY);
+		Phone.provide(MediaStore.AUTHORITY, MediaStore.Images.Media.DATA,
+				Phone.picture(new File(app.getCacheDir(), "DCIM/Camera"), "shop.jpg", 100, 100, Color.GREEN));
 
 		final IssuseActivity issue = Robolectric.buildActivity(IssuseActivity.class,
 				new Intent().putExtra("category", "其他")).setup().get();

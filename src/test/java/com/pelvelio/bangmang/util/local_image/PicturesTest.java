@@ -4,17 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.GridView;
@@ -26,6 +20,7 @@ import com.pelvelio.bangmang.http.JsonAnlysis;
 import com.pelvelio.bangmang.http.PostParameter;
 import com.pelvelio.bangmang.model.Taskinfo;
 import com.pelvelio.bangmang.testing.AppTest;
+import com.pelvelio.bangmang.testing.Phone;
 import com.pelvelio.bangmang.testing.StandIns;
 import com.pelvelio.bangmang.ui.home.HomeTaskDetailActivity;
 import com.pelvelio.bangmang.ui.issue.IssuseActivity;
@@ -38,70 +33,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Job 24: the phone's picture folders, two pictures chosen and handed back, one shown big. */
 public class PicturesTest extends AppTest {
 
-	/** The phone's media store, holding the pictures the test took. */
-	public static class PhoneMedia extends ContentProvider {
-		public static String[] pictures = {};
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String path : pictures) {
-				cursor.addRow(new Object[] { path });
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static String picture(File dir, String name, int color) throws Exception {
-		dir.mkdirs();
-		File file = new File(dir, name);
-		Bitmap bitmap = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file.getAbsolutePath();
-	}
-
 	@Test
 	public void picturesChosenAndShown() throws Exception {
 		BangMangApplication app = BangMangApplication.getInstance_2();
 		app.setUserId("1002");
 		File camera = new File(app.getCacheDir(), "DCIM/Camera");
-		PhoneMedia.pictures = new String[] { picture(camera, "a.jpg", Color.YELLOW), picture(camera, "b.jpg", Color.CYAN) };
-		Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+		Phone.provide(MediaStore.AUTHORITY, MediaStore.Images.Media.DATA, Phone.picture(camera, "a.jpg", 90, 60, Color.YELLOW),
+				Phone.picture(camera, "b.jpg", 90, 60, Color.CYAN));
 		final List<String> chosen = new ArrayList<String>();
 		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
 			@Override
