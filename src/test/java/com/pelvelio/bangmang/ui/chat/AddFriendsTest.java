@@ -84,7 +84,7 @@ public class AddFriendsTest extends AppTest {
 		final NewFriendsActivity requests = Robolectric.buildActivity(NewFriendsActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(requests, "小明") != null));
-		View row = (View) StandIns.onScreen(requests, "小明").getParent();
+		View row = StandIns.row(requests, "小明");
 		row.findViewById(R.id.agree).performClick();
 		assertTrue(StandIns.waitFor(() -> {
 			try {
@@ -112,7 +112,7 @@ public class AddFriendsTest extends AppTest {
 		} finally {
 			mingsPhone.disconnect();
 		}
-		View chat = (View) StandIns.onScreen(main, "周末一起打球").getParent();
+		View chat = StandIns.row(main, "周末一起打球");
 		assertEquals("邻居小明", ((TextView) chat.findViewById(R.id.name)).getText().toString());
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvelio.bangmang.R;
@@ -32,13 +31,6 @@ import java.util.ArrayList;
 
 /** Job 13: 小明's recent chats, filled by what arrives over XMPP, and his friends: listed, searched, deleted. */
 public class ChatListTest extends AppTest {
-
-	private static ListView listAround(View view) {
-		while (!(view instanceof ListView)) {
-			view = (View) view.getParent();
-		}
-		return (ListView) view;
-	}
 
 	@Test
 	public void recentChatsAndFriends() throws Exception {
@@ -63,12 +55,12 @@ public class ChatListTest extends AppTest {
 		} finally {
 			carlsPhone.disconnect();
 		}
-		View row = (View) StandIns.onScreen(main, "别忘了带伞").getParent();
+		View row = StandIns.row(main, "别忘了带伞");
 		assertEquals("2", ((TextView) row.findViewById(R.id.unread_msg_number)).getText().toString());
 		final TextView badge = main.findViewById(R.id.dot_main_1);
 		assertTrue(StandIns.waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString())));
 
-		EditText search = listAround(row).findViewById(R.id.query);
+		EditText search = ((View) row.getParent()).findViewById(R.id.query);
 		search.setText("carl");
 		assertNotNull(StandIns.onScreen(main, "别忘了带伞"));
 		search.setText("小红");
@@ -84,7 +76,7 @@ public class ChatListTest extends AppTest {
 
 		StandIns.tap(main, "好友");
 		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(main, "Carl") != null));
-		EditText query = listAround(StandIns.onScreen(main, "Carl")).findViewById(R.id.query);
+		EditText query = ((View) StandIns.row(main, "Carl").getParent()).findViewById(R.id.query);
 		query.setText("CARL");
 		assertNotNull(StandIns.onScreen(main, "Carl"));
 		query.setText("小刚");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -14,6 +13,7 @@ import android.provider.MediaStore;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.http.JsonAnlysis;
 import com.pelvelio.bangmang.testing.AppTest;
+import com.pelvelio.bangmang.testing.Phone;
 import com.pelvelio.bangmang.testing.StandIns;
 import com.pelvelio.bangmang.ui.main.BangMangApplication;
 import com.pelvelio.bangmang.ui.personcenter.authentication.CertificationActivity;
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Job 21: a user photographs both sides of the ID card; the request waits for the auditors. */
 public class CertificationTest extends AppTest {
@@ -41,11 +40,8 @@ public class CertificationTest extends AppTest {
 		activity.findViewById(button).performClick();
 		StandIns.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
 		ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-		Bitmap bitmap = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Phone.picture(photo.getParentFile(), photo.getName(), 64, 40, color);
 		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 
 		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
@@ -53,11 +49,7 @@ public class CertificationTest extends AppTest {
 		String output = ((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
 		assertTrue(output.startsWith(phoneCache));
 		assertTrue(new File(crop.intent.getData().getPath()).exists());
-		Bitmap square = Bitmap.createBitmap(CROPPED, CROPPED, Bitmap.Config.ARGB_8888);
-		square.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(new File(activity.getExternalCacheDir(), output.substring(phoneCache.length())))) {
-			square.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		Phone.picture(activity.getExternalCacheDir(), output.substring(phoneCache.length()), CROPPED, CROPPED, color);
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 	}
 

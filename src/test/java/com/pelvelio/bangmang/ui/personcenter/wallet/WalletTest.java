@@ -48,7 +48,7 @@ public class WalletTest extends AppTest {
 		StandIns.tap(wallet, "交易记录");
 		final DealRecordActivity records = Robolectric.buildActivity(DealRecordActivity.class, next()).setup().get();
 		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(records, "冻结成功") != null));
-		View row = (View) StandIns.onScreen(records, "冻结成功").getParent();
+		View row = StandIns.row(records, "冻结成功");
 		assertEquals("冻结", ((TextView) row.findViewById(R.id.paytype)).getText().toString());
 		assertEquals("- 4.00", ((TextView) row.findViewById(R.id.deal_price)).getText().toString());
 		StandIns.tap(records, "冻结成功");
