@@ -140,7 +140,7 @@ public class HistoryAdapter extends ArrayAdapter<RecentContact> implements Secti
 					}
 				});
 				dialog.show();
-				return false;
+				return true;
 			}
 		});
 		return convertView;

@@ -22,7 +22,7 @@ public class DealRecord implements Serializable {
 	private String drawee;
 	private UserInfo user;
 	/** The month heading the record shows under in the list. */
-	private String itemtile;
+	private String itemtile = "";
 
 	public String getPayNum() {
 		return payNum;

@@ -4,6 +4,7 @@ import com.android.main.lib.util.VolleyRequestUtil;
 import com.pelvelio.bangmang.dao.DBHelper;
 import com.pelvelio.bangmang.logic.XMPPLoginManager;
 import com.pelvelio.bangmang.service.xmpp.MXmppConnectionManager;
+import com.pelvelio.bangmang.ui.main.BangMangApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Base of the tests that run the app against the stand-ins. Robolectric gives each test a new
@@ -31,6 +33,9 @@ public abstract class AppTest {
 		clear(DBHelper.class, "instance");
 		clear(XMPPLoginManager.class, "instance");
 		clear(VolleyRequestUtil.class, "sInstance");
+		Field handlers = BangMangApplication.class.getDeclaredField("handlers");
+		handlers.setAccessible(true);
+		((Map<?, ?>) handlers.get(null)).clear(); // the chat screens that an earlier test left open
 	}
 
 	@After

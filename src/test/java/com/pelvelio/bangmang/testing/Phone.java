@@ -2,10 +2,13 @@ package com.pelvelio.bangmang.testing;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
@@ -17,7 +20,9 @@ import java.util.Map;
 
 /**
  * What the phone holds beside the app: its pictures, and the content providers (media store,
- * contacts) that answer the app's queries with one column of rows each.
+ * contacts) that answer the app's queries with one column of rows each. Like a phone's media
+ * store, the provider also scans a file that it is handed, giving it a content Uri whose path is
+ * the file's.
  */
 public final class Phone {
 
@@ -61,6 +66,16 @@ public final class Phone {
 				cursor.addRow(new Object[] { table[i] });
 			}
 			return cursor;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			if ("scan_file".equals(method)) {
+				out.putParcelable(Intent.EXTRA_STREAM, new Uri.Builder().scheme("content")
+						.authority(MediaStore.AUTHORITY).path(arg).build());
+			}
+			return out;
 		}
 
 		@Override

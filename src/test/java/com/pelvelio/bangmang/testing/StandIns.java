@@ -184,12 +184,23 @@ public final class StandIns {
 		return last;
 	}
 
-	/** Presses long on the row of a list that shows the text on the screen. */
+	/**
+	 * A finger on the row of a list that shows the text on the screen, held past a long press, then
+	 * lifted; it comes once the list has settled, since a list that changes under it cancels the press.
+	 */
 	public static void longTap(Activity activity, String text) {
+		pause(500);
 		View row = row(activity, text);
-		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+		View screen = activity.getWindow().getDecorView();
+		long down = android.os.SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+		screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+				android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Another phone of the user's, an XMPP client logged in; each message body that it gets goes to received. */

@@ -94,8 +94,12 @@ public class MXmppConnectionManager {
 	private synchronized boolean connect(Handler handler) {
 		try {
 			if (!isConnected()) {
+				// Connected again, a dropped connection would replay its old login: a new one takes its place.
+				closeConnection();
 				getConnection().connect();
 				connection.addConnectionListener(new ReConnectionListener(BangMangApplication.getInstance_2()));
+				connection.addPacketListener(new OfflineMessageListener(BangMangApplication.getInstance_2()),
+						new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
 			}
 			return true;
 		} catch (XMPPException e) {
@@ -125,8 +129,6 @@ public class MXmppConnectionManager {
 		if (!connection.isAuthenticated()) {
 			chatListener = new MReceiveChatListener();
 			connection.getChatManager().addChatListener(chatListener);
-			connection.addPacketListener(new OfflineMessageListener(context),
-					new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
 			try {
 				connection.login(user, password, RESOURCE);
 			} catch (XMPPException e) {

@@ -42,9 +42,9 @@ public class OfflineMsgReceiver extends BroadcastReceiver{
 		friendInfo.setFriendId(ct.getFromId());
 		resultIntent.putExtra("friendInfo", friendInfo);
 		builder.addNextIntent(resultIntent);
-		// FLAG_UPDATE_CURRENT makes an existing PendingIntent with the same request code take this
-		// intent's extras instead of keeping the old ones.
-		PendingIntent resultPendintent = builder.getPendingIntent(this.getResultCode(), PendingIntent.FLAG_UPDATE_CURRENT);
+		// Each sender's intent has a request code of its own, so FLAG_UPDATE_CURRENT gives the newest
+		// extras to that sender's PendingIntent only, never to another sender's.
+		PendingIntent resultPendintent = builder.getPendingIntent(ct.getFromId().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
 		notification = new NotificationCompat.Builder(context)
 		.setSmallIcon(R.drawable.default_person_icon)
 		.setContentTitle(ct.getFromNickname())

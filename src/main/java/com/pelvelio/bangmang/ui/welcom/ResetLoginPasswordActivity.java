@@ -128,7 +128,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 			showShortToast("手机号码不能为空");
 		} else if (!CommonUtil.isPhoneNumber(phone)) {
 			showShortToast("您输入的手机号码格式不对");
-		} else if (!newPwd.equals("") && !confirmPwd.equals("")) {
+		} else if (!loginPwdeEditText.getText().toString().equals("") && !confirmLoginPwdEditText.getText().toString().equals("")) {
 			if (!newPwd.equals(confirmPwd)) {
 				showShortToast("两次输入的密码不同,请重新输入");
 			} else {

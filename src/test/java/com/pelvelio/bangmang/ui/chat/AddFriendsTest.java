@@ -78,6 +78,7 @@ public class AddFriendsTest extends AppTest {
 
 		StandIns.login("13800000003", "secret3");
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIns.tap(main, "点击这里发布任务"); // the first run's guide goes
 		StandIns.tap(main, "消息");
 		StandIns.tap(main, "好友");
 		StandIns.tap(main, "新的朋友");

@@ -41,6 +41,7 @@ public class ChatListTest extends AppTest {
 		StandIns.post("chat/agreeFriendApply.do", "userId", "1001", "applyId", carl);
 		StandIns.login("13800000001", "secret1");
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIns.tap(main, "点击这里发布任务"); // the first run's guide goes
 		StandIns.tap(main, "消息");
 
 		XMPPConnection carlsPhone = StandIns.phone(carl, "carl13", new ArrayList<String>());
@@ -66,6 +67,12 @@ public class ChatListTest extends AppTest {
 		search.setText("小红");
 		assertNull(StandIns.onScreen(main, "别忘了带伞"));
 		search.setText("");
+
+		// a long press offers to delete the chat and opens nothing
+		StandIns.longTap(main, "别忘了带伞");
+		assertNotNull(StandIns.onScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除聊天记录？"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		StandIns.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
 
 		// reading the chat clears its count and the tab's badge
 		StandIns.tap(main, "别忘了带伞");

@@ -47,12 +47,16 @@ public class ConnectionTest extends AppTest {
 
 	@Test
 	public void offlineMessagesArriveAtLogin() throws Exception {
-		XMPPConnection xiaoHong = StandIns.phone("1002", "secret2", new ArrayList<String>());
-		Message waiting = new Message("1001@localhost", Message.Type.chat);
-		waiting.setBody(new TextMessage("1002", "1001", "1002", "你在吗").getBody());
-		waiting.addSubject("message_onwer_name", "小红");
-		xiaoHong.sendPacket(waiting);
-		xiaoHong.disconnect();
+		// 小红 and 小刚 each write while 小明 is offline
+		String[][] senders = { { "1002", "secret2", "小红", "你在吗" }, { "1003", "secret3", "小刚", "明天有空吗" } };
+		for (String[] sender : senders) {
+			XMPPConnection friend = StandIns.phone(sender[0], sender[1], new ArrayList<String>());
+			Message waiting = new Message("1001@localhost", Message.Type.chat);
+			waiting.setBody(new TextMessage(sender[0], "1001", sender[0], sender[3]).getBody());
+			waiting.addSubject("message_onwer_name", sender[2]);
+			friend.sendPacket(waiting);
+			friend.disconnect();
+		}
 
 		StandIns.login("13800000001", "secret1");
 		BangMangApplication app = BangMangApplication.getInstance_2();
@@ -60,16 +64,18 @@ public class ConnectionTest extends AppTest {
 		assertTrue(StandIns.waitFor(() -> messages.queryMessage(1, 10, "1002", "1001").stream()
 				.anyMatch(m -> "你在吗".equals(((TextMessage) m).getTextContent()))));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(StandIns.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
+		assertTrue(StandIns.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2));
 		assertEquals(PresenceService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-		// the notification reads the message, and its tap opens the chat with 小红
-		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-		assertEquals("你在吗", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		Intent[] opens = shadowOf(notification.contentIntent).getSavedIntents();
-		Intent chat = opens[opens.length - 1];
-		assertEquals("1002", ((FriendInfo) chat.getSerializableExtra("friendInfo")).getChatId());
-		SendMessageActivity screen = Robolectric.buildActivity(SendMessageActivity.class, chat).setup().get();
+		// each notification reads its message, and its tap opens the chat with its own sender
+		for (String[] sender : senders) {
+			Notification notification = shadowOf(notifications).getNotification(sender[2], 0);
+			assertEquals(sender[3], notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			Intent[] opens = shadowOf(notification.contentIntent).getSavedIntents();
+			assertEquals(sender[0], ((FriendInfo) opens[opens.length - 1].getSerializableExtra("friendInfo")).getChatId());
+		}
+		Intent[] opens = shadowOf(shadowOf(notifications).getNotification("小红", 0).contentIntent).getSavedIntents();
+		SendMessageActivity screen = Robolectric.buildActivity(SendMessageActivity.class, opens[opens.length - 1]).setup().get();
 		assertTrue(StandIns.screenText(screen).contains("你在吗"));
 	}
 

@@ -30,13 +30,15 @@ import java.io.File;
 public class CertificationTest extends AppTest {
 
 	/**
-	 * The camera, then the crop app, each writing its picture where the app's intent says. The
+	 * The camera, then the crop app, each writing its picture where the app's intent says (the
+	 * camera's file Uri reaches it scanned by the phone's media store, with the file's path). The
 	 * crop's output names the app's external cache folder on the phone's storage, which the host
 	 * keeps at getExternalCacheDir().
 	 */
 	static final int CROPPED = 30;
 
 	static void photograph(Activity activity, int button, int color) throws Exception {
+		Phone.provide(MediaStore.AUTHORITY, MediaStore.Images.Media.DATA);
 		activity.findViewById(button).performClick();
 		StandIns.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
 		ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();

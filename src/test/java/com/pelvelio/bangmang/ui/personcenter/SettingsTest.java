@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.http.JsonAnlysis;
+import com.pelvelio.bangmang.model.FriendInfo;
 import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.StandIns;
+import com.pelvelio.bangmang.ui.chat.SendMessageActivity;
 import com.pelvelio.bangmang.ui.personcenter.settings.AboutActivity;
 import com.pelvelio.bangmang.ui.personcenter.settings.FeedBackActivity;
 import com.pelvelio.bangmang.ui.personcenter.settings.ReviseUserLoginPasswordActivity;
@@ -17,11 +21,16 @@ import com.pelvelio.bangmang.ui.personcenter.settings.SettingsActivity;
 import com.pelvelio.bangmang.ui.personcenter.settings.TheTermsOfServiceActivity;
 import com.pelvelio.bangmang.util.string.MD5;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: a new user changes the login password, sends feedback, checks the version and reads the terms. */
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Job 20: a new user changes the login password, sends feedback, checks the version, reads the terms and logs in again. */
 public class SettingsTest extends AppTest {
 
 	@Test
@@ -55,5 +64,26 @@ public class SettingsTest extends AppTest {
 		StandIns.tap(about, "服务条款");
 		TheTermsOfServiceActivity terms = Robolectric.buildActivity(TheTermsOfServiceActivity.class, StandIns.started(TheTermsOfServiceActivity.class)).setup().get();
 		assertTrue(StandIns.screenText(terms).contains("服务条款"));
+
+		// the server ended the chat session of the old password: logged out and in again, the user chats
+		StandIns.tap(settings, "退出登录");
+		StandIns.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		StandIns.login(phone, "new456");
+		List<String> received = new CopyOnWriteArrayList<String>();
+		XMPPConnection xiaoHong = StandIns.phone("1002", "secret2", received);
+		try {
+			FriendInfo friend = new FriendInfo();
+			friend.setNickName("小红");
+			friend.setChatId("1002");
+			friend.setFriendId("1002");
+			SendMessageActivity chat = Robolectric.buildActivity(SendMessageActivity.class,
+					new Intent().putExtra("friendInfo", friend)).setup().get();
+			EditText input = chat.findViewById(R.id.et_chat_msg);
+			input.setText("密码改好了");
+			input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+			assertTrue(StandIns.waitFor(() -> !received.isEmpty()));
+		} finally {
+			xiaoHong.disconnect();
+		}
 	}
 }

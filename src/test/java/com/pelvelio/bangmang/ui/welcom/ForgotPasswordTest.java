@@ -1,5 +1,6 @@
 package com.pelvelio.bangmang.ui.welcom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.pelvelio.bangmang.ui.main.BangMangApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ForgotPasswordTest extends AppTest {
 
@@ -38,6 +40,8 @@ public class ForgotPasswordTest extends AppTest {
 		assertTrue(StandIns.waitFor(() -> (next[0] = shadowOf(forgot).getNextStartedActivity()) != null));
 
 		ResetLoginPasswordActivity reset = Robolectric.buildActivity(ResetLoginPasswordActivity.class, next[0]).setup().get();
+		StandIns.tap(reset, "确定"); // both fields empty
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) reset.findViewById(R.id.reset_login_password)).setText("newpass2");
 		((EditText) reset.findViewById(R.id.confirm_login_password_again)).setText("newpass2");
 		reset.findViewById(R.id.reset_ok).performClick();

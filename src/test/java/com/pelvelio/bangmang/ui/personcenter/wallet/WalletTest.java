@@ -35,19 +35,21 @@ public class WalletTest extends AppTest {
 
 	@Test
 	public void walletShowsWhatTheBackendKeeps() throws Exception {
-		StandIns.post("task/insertTask.do", "taskdesc", "帮我浇花", "publisherid", "1001", "paynum", "4",
-				"prodctprice", "0", "finishtime", "2099-01-01 12:00:00", "tasklng_lat", "[30.5,114.3]",
-				"taskstatus", "1", "tasklabel", "其他", "city", "武汉");
+		for (String pay : new String[] { "6", "5", "4" }) {
+			StandIns.post("task/insertTask.do", "taskdesc", "帮我浇花", "publisherid", "1001", "paynum", pay,
+					"prodctprice", "0", "finishtime", "2099-01-01 12:00:00", "tasklng_lat", "[30.5,114.3]",
+					"taskstatus", "1", "tasklabel", "其他", "city", "武汉");
+		}
 		final String money = StringFormatter.formatMoney(balance());
 		BangMangApplication.getInstance_2().setUserId("1001");
 
 		final MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
 		assertTrue(StandIns.waitFor(() -> StandIns.screenText(wallet).contains(money)));
 
-		// the task's money, frozen when it was published, is the newest deal record
+		// each task's money, frozen when it was published, is a deal record of this month; the last is the newest
 		StandIns.tap(wallet, "交易记录");
 		final DealRecordActivity records = Robolectric.buildActivity(DealRecordActivity.class, next()).setup().get();
-		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(records, "冻结成功") != null));
+		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(records, "- 6.00") != null));
 		View row = StandIns.row(records, "冻结成功");
 		assertEquals("冻结", ((TextView) row.findViewById(R.id.paytype)).getText().toString());
 		assertEquals("- 4.00", ((TextView) row.findViewById(R.id.deal_price)).getText().toString());
