@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,9 +65,9 @@ public class ApplyAndChooseTest extends AppTest {
 		StandIns.post("task/insertTaskApply.do", "taskid", task.get_id(), "receiptorid", "1001", "publisherid", "1002");
 		StandIns.login("13800000002", "secret2");
 		MainActivity main = MyTasksTest.tasksTab("我发布的");
-		StandIns.tap(main, "帮我修自行车");
-		HomeTaskDetailActivity detail = Robolectric.buildActivity(HomeTaskDetailActivity.class, StandIns.started(HomeTaskDetailActivity.class)).setup().get();
-		StandIns.tap(detail, "查看申请人");
+		View row = StandIns.row(main, "帮我修自行车");
+		assertEquals("1", ((TextView) row.findViewById(R.id.apply_number)).getText().toString());
+		StandIns.tap(row, "申请人数");
 		ApplyListActivity apply = Robolectric.buildActivity(ApplyListActivity.class, StandIns.started(ApplyListActivity.class)).setup().get();
 		StandIns.row(apply, "小明").findViewById(R.id.help_me).performClick();
 		assertTrue(StandIns.waitFor(() -> {
