@@ -65,6 +65,7 @@ public class ProfileTest extends AppTest {
 
 		// a head picture from the camera, cropped; a gender and a signature
 		CertificationTest.photograph(info, R.id.user_head, Color.BLUE);
+		StandIns.pause(1000); // the upload's answer refills the page before the user goes on
 		info.findViewById(R.id.gender_image).performClick();
 		StandIns.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男");
 		EditText signature = info.findViewById(R.id.edit_signature);
