@@ -79,6 +79,7 @@ public class JPushReceiver extends BroadcastReceiver {
 							msg_6.what = 6;
 							handler_MyWalletActivity.sendMessage(msg_6);
 						}
+						BangMangApplication.dot_main_4.setVisibility(View.VISIBLE);
 
 					} else if (pagaTag.equals("4")) {
 						// Skips the ID card dot when the credential state is already "3".

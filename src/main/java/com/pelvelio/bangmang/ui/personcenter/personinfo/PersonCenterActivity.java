@@ -216,6 +216,9 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 
         unread_msg_number_idCard = (TextView) findViewById(R.id.unread_msg_number_idCard);
         unread_msg_number_wallet = (TextView) findViewById(R.id.unread_msg_number_wallet);
+        if (NotifySharePreference.Get_Wallet(mContext).equals("1")) {
+            unread_msg_number_wallet.setVisibility(View.VISIBLE);
+        }
         // Certification dot rules. Null, empty or "0" (not certified) shows it. "1" (under review)
         // hides it. For "2" and "3", the stored IdCard flag decides ("0" hides, "1" shows). Any
         // other value leaves the layout default.
