@@ -220,6 +220,7 @@ public class ImgsActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.back:
 			goBack();
 			break;
+		case R.id.txt_right:
 		case R.id.button3:// 完成按钮
 			// At least one path is needed. The list is broadcast before the activity closes.
 			if (filelist.size() > 0) {

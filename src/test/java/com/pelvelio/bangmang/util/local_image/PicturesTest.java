@@ -64,7 +64,7 @@ public class PicturesTest extends AppTest {
 		GridView grid = pictures.findViewById(R.id.grid_view);
 		grid.getChildAt(0).performClick();
 		grid.getChildAt(1).performClick();
-		pictures.findViewById(R.id.button3).performClick();
+		StandIns.tap(pictures, "确定"); // the title bar's
 		StandIns.waitFor(() -> chosen.size() == 2);
 		assertEquals(2, chosen.size());
 		assertTrue(chosen.get(0).endsWith("a.jpg"));
