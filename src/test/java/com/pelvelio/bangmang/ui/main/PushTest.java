@@ -61,6 +61,8 @@ public class PushTest extends AppTest {
 		StandIns.tap(center, "钱包");
 		ShadowActivity.IntentForResult ask = ((ShadowActivity) Shadow.extract(main)).getNextStartedActivityForResult();
 		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class, ask.intent).setup().get();
+		assertEquals("1", NotifySharePreference.Get_Wallet_List(app));
+		assertTrue(wallet.findViewById(R.id.wallet_red_oval).isShown());
 		StandIns.tap(wallet, "我的红包");
 		wallet.findViewById(R.id.back).performClick();
 		shadowOf(center).receiveResult(ask.intent, Activity.RESULT_OK, null);
