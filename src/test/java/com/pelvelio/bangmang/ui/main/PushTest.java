@@ -33,13 +33,13 @@ public class PushTest extends AppTest {
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"tag\":\"" + tag + "\"}");
 	}
 
-	/** The badge shows on the screen, over its tab. */
+	/** The badge shows on the screen, over its tab or row. */
 	private static void assertShownOver(View badge, View tab) {
 		StandIns.onScreen(badge, ""); // the screen drawn as it stands
 		Rect shown = new Rect();
 		Rect under = new Rect();
 		assertTrue(badge.isShown() && badge.getGlobalVisibleRect(shown) && tab.getGlobalVisibleRect(under));
-		assertTrue(shown.centerX() >= under.left && shown.centerX() <= under.right);
+		assertTrue(Rect.intersects(shown, under) && shown.centerX() >= under.left && shown.centerX() <= under.right);
 	}
 
 	@Test
@@ -62,7 +62,7 @@ public class PushTest extends AppTest {
 		ShadowActivity.IntentForResult ask = ((ShadowActivity) Shadow.extract(main)).getNextStartedActivityForResult();
 		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class, ask.intent).setup().get();
 		assertEquals("1", NotifySharePreference.Get_Wallet_List(app));
-		assertTrue(wallet.findViewById(R.id.wallet_red_oval).isShown());
+		assertShownOver(wallet.findViewById(R.id.wallet_red_oval), wallet.findViewById(R.id.redPackage));
 		StandIns.tap(wallet, "我的红包");
 		wallet.findViewById(R.id.back).performClick();
 		shadowOf(center).receiveResult(ask.intent, Activity.RESULT_OK, null);

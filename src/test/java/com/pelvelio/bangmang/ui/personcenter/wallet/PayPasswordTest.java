@@ -54,6 +54,7 @@ public class PayPasswordTest extends AppTest {
 		type(set, "135790");
 		ConfirmPaymentPasswordActivity confirm = open(set, ConfirmPaymentPasswordActivity.class);
 		type(confirm, "135790");
+		((EditText) confirm.findViewById(R.id.EditText01)).append("1"); // one key too many
 		confirm.findViewById(R.id.btn_pwd).performClick();
 		assertTrue(StandIns.waitFor(() -> {
 			try {
