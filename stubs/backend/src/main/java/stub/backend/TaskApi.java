@@ -312,7 +312,8 @@ final class TaskApi {
 		server.route("task/insertTaskComplaint.do", call -> {
 			Task t = tasks.get(call.get("taskid"));
 			String by = call.get("comuserid");
-			if (t == null || !(by.equals(t.publisherId) || by.equals(t.receiptorId)) || call.get("complainttext").isEmpty()) {
+			if (t == null || !(by.equals(t.publisherId) || by.equals(t.receiptorId)) || call.get("complainttext").isEmpty()
+					|| !call.get("resuserid").equals(by.equals(t.publisherId) ? t.receiptorId : t.publisherId)) {
 				return fail("1012");
 			}
 			t.records.add(new LinkedHashMap<String, Object>(call.params));

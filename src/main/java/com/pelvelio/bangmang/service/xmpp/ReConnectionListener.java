@@ -1,6 +1,7 @@
 package com.pelvelio.bangmang.service.xmpp;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -28,19 +29,15 @@ public class ReConnectionListener implements ConnectionListener {
 
 	@Override
 	public void connectionClosedOnError(Exception e) {
-		// Smack calls this on its own thread, which has no Looper, and Toast needs one.
-		// Looper.loop() then blocks this thread for good. Calling prepare() again on the same
-		// thread throws.
-		Looper.prepare();
+		// Smack calls this on its own thread; the toast is shown on the main looper.
 		// 不重新连接的异常
 		if ("stream:error (conflict)".equals(e.getMessage())) {
-			Toast.makeText(this.context, "账号在别处登录", Toast.LENGTH_SHORT).show();
+			toast("账号在别处登录", Toast.LENGTH_SHORT);
 			MXmppConnectionManager.getInstance().closeConnection();
 			BangMangApplication.getInstance_2().exit();
 			System.exit(0);
 		}
 		MChatManager.clearChats();
-		Looper.loop();
 	}
 
 	@Override
@@ -49,14 +46,19 @@ public class ReConnectionListener implements ConnectionListener {
 
 	@Override
 	public void reconnectionFailed(Exception e) {
-		Looper.prepare();
-		Toast.makeText(this.context, "连接断开..." + e.getMessage(), Toast.LENGTH_LONG).show();
-		Looper.loop();
+		toast("连接断开..." + e.getMessage(), Toast.LENGTH_LONG);
 	}
 
 	@Override
 	public void reconnectionSuccessful() {
-		Looper.prepare();
-		Looper.loop();
+	}
+
+	private void toast(final String text, final int duration) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, duration).show();
+			}
+		});
 	}
 }

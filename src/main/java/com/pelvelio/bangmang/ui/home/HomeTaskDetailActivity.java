@@ -1,6 +1,7 @@
 package com.pelvelio.bangmang.ui.home;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
@@ -40,6 +41,7 @@ import com.pelvelio.bangmang.ui.chat.SendMessageActivity;
 import com.pelvelio.bangmang.ui.main.BangMangApplication;
 import com.pelvelio.bangmang.ui.personcenter.personinfo.OtherPersonCenterInfoActivity;
 import com.pelvelio.bangmang.ui.personcenter.personinfo.PersonCenterInfoActivity;
+import com.pelvelio.bangmang.ui.task.ApplyPeopleComplainActivity;
 import com.pelvelio.bangmang.ui.task.PublisherComplainActivity;
 import com.pelvelio.bangmang.ui.welcom.LoginActivity;
 import com.pelvelio.bangmang.util.Utility;
@@ -222,21 +224,7 @@ public class HomeTaskDetailActivity extends BaseActivity implements OnClickListe
 					volley_get(taskInfo.getReceiptorid(),"1");
 					
 					if("4".equals(taskInfo.getTaskstatus())){
-						complainText.setVisibility(View.VISIBLE);
-						complainText.setTextColor(getResources().getColor(R.color.green));
-						complainText.setClickable(true);
-						
-						complainText.setOnClickListener(new OnClickListener() {
-							@Override
-							public void onClick(View arg0) {
-								Intent intent = new Intent(mContext,
-										PublisherComplainActivity.class);
-								Bundle bundle = new Bundle();
-								bundle.putSerializable("taskinfo", taskInfo);
-								intent.putExtras(bundle);
-								startActivityForResult(intent, REQUEST_COMPLAIN);
-							}
-						});
+						showComplain(PublisherComplainActivity.class);
 					}
 					else{
 						complainText.setTextColor(getResources().getColor(R.color.grey));
@@ -247,6 +235,9 @@ public class HomeTaskDetailActivity extends BaseActivity implements OnClickListe
 				if("1".equals(taskInfo.getIsexecutor())){
 					apply_people_re.setVisibility(View.VISIBLE);
 					apply_people.setVisibility(View.GONE);
+					if("4".equals(taskInfo.getTaskstatus())){
+						showComplain(ApplyPeopleComplainActivity.class);
+					}
 				}
 			} else {
 				task_details_applypeople_relativelayout.setVisibility(View.GONE);
@@ -254,6 +245,23 @@ public class HomeTaskDetailActivity extends BaseActivity implements OnClickListe
 				apply_people.setVisibility(View.VISIBLE);
 			}
 		}
+	}
+
+	/** Shows the title bar's 投诉, which opens the screen to complain about the other side of the task. */
+	private void showComplain(final Class<? extends Activity> screen) {
+		complainText.setVisibility(View.VISIBLE);
+		complainText.setTextColor(getResources().getColor(R.color.green));
+		complainText.setClickable(true);
+		complainText.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent(mContext, screen);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("taskinfo", taskInfo);
+				intent.putExtras(bundle);
+				startActivityForResult(intent, REQUEST_COMPLAIN);
+			}
+		});
 	}
 
 	private void setListener() {

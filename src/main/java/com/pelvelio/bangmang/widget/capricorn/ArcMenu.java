@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * The + menu: its items lie on a half circle above the bottom centre, shown and hidden together
- * by setOnclick. Tapping an item closes the menu and runs the item's listener.
+ * by setOnclick. Tapping an item runs the item's listener, which opens or closes the menu itself.
  */
 public class ArcMenu extends ViewGroup {
 
@@ -30,7 +30,6 @@ public class ArcMenu extends ViewGroup {
 		item.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setExpanded(false);
 				if (listener != null) {
 					listener.onClick(v);
 				}

@@ -80,15 +80,17 @@ public class ConnectionTest extends AppTest {
 	}
 
 	@Test
-	public void droppedChatConnectionComesBackLoggedIn() throws Exception {
+	public void droppedChatConnectionComesBackLoggedInEachTime() throws Exception {
 		StandIns.login("13800000001", "secret1");
 		final XMPPConnection connection = MXmppConnectionManager.getInstance().getConnection();
 		Field socket = XMPPConnection.class.getDeclaredField("socket");
 		socket.setAccessible(true);
-		((Socket) socket.get(connection)).close(); // the network drops it
-		assertTrue(StandIns.waitFor(() -> !connection.isConnected()));
-		// Smack tries again after 5 to 15 seconds
-		assertTrue(StandIns.waitFor(connection::isAuthenticated) || StandIns.waitFor(connection::isAuthenticated));
-		assertTrue(MXmppConnectionManager.getInstance().isLogin());
+		for (int drop = 0; drop < 2; drop++) {
+			((Socket) socket.get(connection)).close(); // the network drops it
+			assertTrue(StandIns.waitFor(() -> !connection.isConnected()));
+			// Smack tries again after 5 to 15 seconds
+			assertTrue(StandIns.waitFor(connection::isAuthenticated) || StandIns.waitFor(connection::isAuthenticated));
+			assertTrue(MXmppConnectionManager.getInstance().isLogin());
+		}
 	}
 }

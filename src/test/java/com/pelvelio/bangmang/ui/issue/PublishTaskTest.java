@@ -26,10 +26,12 @@ import com.pelvelio.bangmang.testing.AppTest;
 import com.pelvelio.bangmang.testing.Phone;
 import com.pelvelio.bangmang.testing.StandIns;
 import com.pelvelio.bangmang.ui.main.BangMangApplication;
+import com.pelvelio.bangmang.ui.main.MainActivity;
 import com.pelvelio.bangmang.ui.personcenter.wallet.PasswordDialogActivity;
 import com.pelvelio.bangmang.util.local_image.ImgFileListActivity;
 import com.pelvelio.bangmang.util.local_image.ImgsActivity;
 import com.pelvelio.bangmang.util.string.MD5;
+import com.pelvelio.bangmang.widget.capricorn.ArcMenu;
 
 import host.PhoneGeocoder;
 
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.Calendar;
 
 public class PublishTaskTest extends AppTest {
@@ -52,13 +55,18 @@ public class PublishTaskTest extends AppTest {
 		StandIns.post("user/savePayPass.do", "userid", "1001", "pwd", MD5.Md5("246810"));
 		BigDecimal before = new BigDecimal(JsonAnlysis.parseJsonBalance(StandIns.post("user/getUserBalance.do", "userid", "1001")));
 		BangMangApplication app = BangMangApplication.getInstance_2();
-		app.setUserId("1001");
-		app.setNickName("小明");
+		StandIns.login("13800000001", "secret1");
 		Phone.provide(MediaStore.AUTHORITY, MediaStore.Images.Media.DATA,
 				Phone.picture(new File(app.getCacheDir(), "DCIM/Camera"), "shop.jpg", 100, 100, Color.GREEN));
 
-		final IssuseActivity issue = Robolectric.buildActivity(IssuseActivity.class,
-				new Intent().putExtra("category", "其他")).setup().get();
+		// 发布 on the main screen opens the + menu; its third item writes a task of 其他
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ArcMenu menu = main.findViewById(R.id.arc_menu);
+		StandIns.tap(main, "发布");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // it opens 100 ms after the tap
+		assertTrue(menu.getChildAt(2).isShown());
+		menu.getChildAt(2).performClick();
+		final IssuseActivity issue = Robolectric.buildActivity(IssuseActivity.class, StandIns.started(IssuseActivity.class)).setup().get();
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(30.52);
 		here.setLongitude(114.31);
@@ -114,6 +122,11 @@ public class PublishTaskTest extends AppTest {
 		assertEquals(0, before.subtract(after).compareTo(new BigDecimal("3")));
 		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				"任务发布成功，去首页看看吗？") != null));
+
+		// the + menu opens again for the next task
+		StandIns.tap(main, "发布");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertTrue(menu.getChildAt(0).isShown());
 	}
 
 	/** The request the activity made for a result from the class, once it has made it. */

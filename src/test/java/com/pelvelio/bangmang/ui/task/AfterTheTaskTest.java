@@ -93,17 +93,33 @@ public class AfterTheTaskTest extends AppTest {
 		assertTrue(StandIns.waitFor(() -> statusIs(task.get_id(), "8")));
 	}
 
+	/** Taps the task on a page of the 任务 tab, then 投诉 on its detail; answers the complaint screen. */
+	private static <T extends Activity> T complainOnTheDetail(String page, String desc, Class<T> screen) {
+		MainActivity main = MyTasksTest.tasksTab(page);
+		StandIns.tap(main, desc);
+		HomeTaskDetailActivity detail = Robolectric.buildActivity(HomeTaskDetailActivity.class, StandIns.started(HomeTaskDetailActivity.class)).setup().get();
+		StandIns.tap(detail, "投诉");
+		return Robolectric.buildActivity(screen, StandIns.started(screen)).setup().get();
+	}
+
 	@Test
 	public void publisherComplainsAboutATaskUnderWay() throws Exception {
 		final Taskinfo task = MyTasksTest.underWay("帮我修电脑");
 		StandIns.login("13800000002", "secret2");
-		MainActivity main = MyTasksTest.tasksTab("我发布的");
-		StandIns.tap(main, "帮我修电脑");
-		HomeTaskDetailActivity detail = Robolectric.buildActivity(HomeTaskDetailActivity.class, StandIns.started(HomeTaskDetailActivity.class)).setup().get();
-		StandIns.tap(detail, "投诉");
-		PublisherComplainActivity complain = Robolectric.buildActivity(PublisherComplainActivity.class,
-				StandIns.started(PublisherComplainActivity.class)).setup().get();
+		PublisherComplainActivity complain = complainOnTheDetail("我发布的", "帮我修电脑", PublisherComplainActivity.class);
 		chooseReasonAndSend(complain, "对方态度恶劣", "确定", task.get_id());
+		assertTrue(StandIns.waitFor(() -> statusIs(task.get_id(), "8")));
+	}
+
+	@Test
+	public void helperComplainsAboutThePublisher() throws Exception {
+		final Taskinfo task = MyTasksTest.underWay("帮我搬家");
+		StandIns.login("13800000001", "secret1");
+		ApplyPeopleComplainActivity complain = complainOnTheDetail("我申请的", "帮我搬家", ApplyPeopleComplainActivity.class);
+		StandIns.tap(complain, "对方发布虚假信息");
+		((EditText) complain.findViewById(R.id.complain_help_edit)).setText("东西比说的多三倍");
+		StandIns.tap(complain, "确定");
+		// the backend takes a complaint only against the task's other side, then the task is under complaint
 		assertTrue(StandIns.waitFor(() -> statusIs(task.get_id(), "8")));
 	}
 
