@@ -763,7 +763,7 @@ public class HomeTaskDetailActivity extends BaseActivity implements OnClickListe
 					Handler mTaskActivityHandler = BangMangApplication.getHandler("TaskActivity");
 					if (mTaskActivityHandler != null) {
 						Message msgOne = new Message();
-						msgOne.what = 2;
+						msgOne.what = "1".equals(taskInfo.getIsexecutor()) ? 3 : 2;
 						mTaskActivityHandler.sendMessage(msgOne);
 					}
 					finish();

@@ -693,6 +693,7 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 		startTime = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		filePath = imgAddress + "/" + sdf.format(new Date()) + ".amr";
+		BangMangApplication.taskVoiceAdress = filePath;
 		// 开始录制
 		mediaRecorder = new MediaRecorder();
 		mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);

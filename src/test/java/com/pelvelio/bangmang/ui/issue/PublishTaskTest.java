@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -42,7 +43,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -72,28 +76,12 @@ public class PublishTaskTest extends AppTest {
 		here.setLongitude(114.31);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		((EditText) issue.findViewById(R.id.emojicon_edit)).setText("帮我取个外卖");
-		StandIns.tap(issue, "小费");
-		Intent askPay = startedForResult(issue, PayActivity.class);
-		PayActivity pay = Robolectric.buildActivity(PayActivity.class, askPay).setup().get();
-		((EditText) pay.findViewById(R.id.task_commision)).setText("3");
-		StandIns.tap(pay, "确认支付");
-		Intent askPassword = startedForResult(pay, PasswordDialogActivity.class);
-		PasswordDialogActivity password = Robolectric.buildActivity(PasswordDialogActivity.class, askPassword).setup().get();
-		((EditText) password.findViewById(R.id.EditText01)).setText("246810");
-		assertTrue(StandIns.waitFor(password::isFinishing));
-		shadowOf(pay).receiveResult(askPassword, Activity.RESULT_OK, shadowOf(password).getResultIntent());
-		assertTrue(pay.isFinishing());
-		shadowOf(issue).receiveResult(askPay, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+		payTip(issue);
 
 		// no deadline yet
 		StandIns.tap(issue, "发布");
 		assertNotNull(StandIns.onScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择截止时间"));
-		StandIns.tap(issue, "点击选择日期和时间");
-		StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-		DatePicker date = findDatePicker(picker.getWindow().getDecorView());
-		date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		chooseDeadline(issue);
 
 		// a photo from the album, through the app's picker
 		StandIns.tap(issue, "相册");
@@ -123,10 +111,57 @@ public class PublishTaskTest extends AppTest {
 		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				"任务发布成功，去首页看看吗？") != null));
 
-		// the + menu opens again for the next task
+		// the + menu opens again for the next task, whose note is recorded with the voice panel's taps
 		StandIns.tap(main, "发布");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertTrue(menu.getChildAt(0).isShown());
+		menu.getChildAt(2).performClick();
+		IssuseActivity next = Robolectric.buildActivity(IssuseActivity.class, StandIns.started(IssuseActivity.class)).setup().get();
+		((EditText) next.findViewById(R.id.emojicon_edit)).setText("帮我买药");
+		payTip(next);
+		chooseDeadline(next);
+		StandIns.tap(next, "语音");
+		View record = next.findViewById(R.id.record);
+		assertTrue(record.isShown());
+		record.performClick();
+		assertTrue(StandIns.waitFor(() -> !BangMangApplication.taskVoiceAdress.isEmpty()));
+		String tapped = BangMangApplication.taskVoiceAdress;
+		try (OutputStream out = new FileOutputStream(tapped)) { // MediaRecorder writes no sound
+			out.write("#!AMR\n0123456789".getBytes(StandardCharsets.UTF_8));
+		}
+		StandIns.pause(3100);
+		record.performClick();
+		next.findViewById(R.id.send).performClick();
+		assertTrue(next.findViewById(R.id.send_voice).isShown());
+		StandIns.tap(next, "发布");
+		assertTrue(StandIns.waitFor(() -> published("帮我买药") != null));
+		assertTrue(published("帮我买药").getAudiofileurl().endsWith(new File(tapped).getName()));
+	}
+
+	/** 小费 on the publish screen: three yuan, paid from the wallet with the pay password. */
+	private static void payTip(IssuseActivity issue) {
+		StandIns.tap(issue, "小费");
+		Intent askPay = startedForResult(issue, PayActivity.class);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, askPay).setup().get();
+		((EditText) pay.findViewById(R.id.task_commision)).setText("3");
+		StandIns.tap(pay, "确认支付");
+		Intent askPassword = startedForResult(pay, PasswordDialogActivity.class);
+		PasswordDialogActivity password = Robolectric.buildActivity(PasswordDialogActivity.class, askPassword).setup().get();
+		((EditText) password.findViewById(R.id.EditText01)).setText("246810");
+		assertTrue(StandIns.waitFor(password::isFinishing));
+		shadowOf(pay).receiveResult(askPassword, Activity.RESULT_OK, shadowOf(password).getResultIntent());
+		assertTrue(pay.isFinishing());
+		shadowOf(issue).receiveResult(askPay, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+	}
+
+	/** The deadline, the first of January next year, through the screen's date picker. */
+	private static void chooseDeadline(IssuseActivity issue) {
+		StandIns.tap(issue, "点击选择日期和时间");
+		StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		DatePicker date = findDatePicker(picker.getWindow().getDecorView());
+		date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** The request the activity made for a result from the class, once it has made it. */

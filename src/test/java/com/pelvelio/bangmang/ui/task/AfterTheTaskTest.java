@@ -2,6 +2,7 @@ package com.pelvelio.bangmang.ui.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.function.Consumer;
 
 /** Jobs 10, 11 and 12: 小红 (1002) and her helper 小明 (1001) cancel, complain about and evaluate her tasks. */
 public class AfterTheTaskTest extends AppTest {
@@ -93,21 +95,30 @@ public class AfterTheTaskTest extends AppTest {
 		assertTrue(StandIns.waitFor(() -> statusIs(task.get_id(), "8")));
 	}
 
-	/** Taps the task on a page of the 任务 tab, then 投诉 on its detail; answers the complaint screen. */
-	private static <T extends Activity> T complainOnTheDetail(String page, String desc, Class<T> screen) {
+	/**
+	 * Taps the task on a page of the 任务 tab, then 投诉 on its detail; the complaint is made on its
+	 * screen, whose answer goes back to the detail. Answers the main screen.
+	 */
+	private static <T extends Activity> MainActivity complainOnTheDetail(String page, String desc, Class<T> screen,
+			Consumer<T> complaint) {
 		MainActivity main = MyTasksTest.tasksTab(page);
 		StandIns.tap(main, desc);
 		HomeTaskDetailActivity detail = Robolectric.buildActivity(HomeTaskDetailActivity.class, StandIns.started(HomeTaskDetailActivity.class)).setup().get();
 		StandIns.tap(detail, "投诉");
-		return Robolectric.buildActivity(screen, StandIns.started(screen)).setup().get();
+		Intent asked = StandIns.started(screen);
+		T complain = Robolectric.buildActivity(screen, asked).setup().get();
+		complaint.accept(complain);
+		assertTrue(StandIns.waitFor(complain::isFinishing));
+		shadowOf(detail).receiveResult(asked, shadowOf(complain).getResultCode(), null);
+		return main;
 	}
 
 	@Test
 	public void publisherComplainsAboutATaskUnderWay() throws Exception {
 		final Taskinfo task = MyTasksTest.underWay("帮我修电脑");
 		StandIns.login("13800000002", "secret2");
-		PublisherComplainActivity complain = complainOnTheDetail("我发布的", "帮我修电脑", PublisherComplainActivity.class);
-		chooseReasonAndSend(complain, "对方态度恶劣", "确定", task.get_id());
+		complainOnTheDetail("我发布的", "帮我修电脑", PublisherComplainActivity.class,
+				complain -> chooseReasonAndSend(complain, "对方态度恶劣", "确定", task.get_id()));
 		assertTrue(StandIns.waitFor(() -> statusIs(task.get_id(), "8")));
 	}
 
@@ -115,12 +126,16 @@ public class AfterTheTaskTest extends AppTest {
 	public void helperComplainsAboutThePublisher() throws Exception {
 		final Taskinfo task = MyTasksTest.underWay("帮我搬家");
 		StandIns.login("13800000001", "secret1");
-		ApplyPeopleComplainActivity complain = complainOnTheDetail("我申请的", "帮我搬家", ApplyPeopleComplainActivity.class);
-		StandIns.tap(complain, "对方发布虚假信息");
-		((EditText) complain.findViewById(R.id.complain_help_edit)).setText("东西比说的多三倍");
-		StandIns.tap(complain, "确定");
+		MainActivity main = complainOnTheDetail("我申请的", "帮我搬家", ApplyPeopleComplainActivity.class, complain -> {
+			StandIns.tap(complain, "对方发布虚假信息");
+			((EditText) complain.findViewById(R.id.complain_help_edit)).setText("东西比说的多三倍");
+			StandIns.tap(complain, "确定");
+		});
 		// the backend takes a complaint only against the task's other side, then the task is under complaint
 		assertTrue(StandIns.waitFor(() -> statusIs(task.get_id(), "8")));
+		// the 任务 tab shows 我申请的 again, where the task no longer offers 取消任务
+		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(StandIns.row(main, "帮我搬家"), "投诉处理中") != null));
+		assertNull(StandIns.onScreen(main, "取消任务"));
 	}
 
 	@Test

@@ -3,7 +3,10 @@ package com.pelvelio.bangmang.ui.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -60,6 +63,13 @@ public class MyTasksTest extends AppTest {
 		BigDecimal before = balance("1001");
 		StandIns.login("13800000002", "secret2");
 		MainActivity main = tasksTab("我发布的");
+		StandIns.row(main, "帮我搬箱子");
+
+		// a task published meanwhile shows after a pull that starts on a row
+		StandIns.publishTask("帮我买菜", "代购", "4", 30.5, 114.3);
+		pullDown(StandIns.row(main, "帮我搬箱子"));
+		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(main, "帮我买菜") != null));
+
 		Button button = StandIns.row(main, "帮我搬箱子").findViewById(R.id.item_btn);
 		assertEquals("确认完成", button.getText().toString());
 		button.performClick();
@@ -71,5 +81,18 @@ public class MyTasksTest extends AppTest {
 				return false;
 			}
 		}));
+	}
+
+	/** A finger put on the row and drawn down the screen, as a user pulls the list to refresh it. */
+	private static void pullDown(View row) {
+		ListView list = (ListView) row.getParent();
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long start = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, y + 200, 0));
 	}
 }

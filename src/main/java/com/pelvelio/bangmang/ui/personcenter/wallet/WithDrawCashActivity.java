@@ -102,6 +102,7 @@ public class WithDrawCashActivity extends BaseActivity implements View.OnClickLi
 		alipayAccount = (EditText) findViewById(R.id.input_zhifubao);
 		withdrawBalance = (EditText) findViewById(R.id.input_withdraw_money);
 		userName = (EditText) findViewById(R.id.input_user_name);
+		findViewById(R.id.ok_withdraw).setVisibility(View.GONE);// 本页用标题栏的确定提现
 		userId = BangMangApplication.getInstance_2().getUserId_2();
 		if (userId.equals(BangMangApplication.getInstance_2().getAlipayUserId())) {//如果当前登陆帐号和支付宝帐户id一致，那么自动填写支付宝和用户名
 		alipayAccount.setText(BangMangApplication.getInstance_2().getAlipayAccount());
