@@ -328,13 +328,17 @@ public final class StandIns {
 		button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
 		java.lang.reflect.Field recorder = com.pelvelio.bangmang.widget.record.RecordButton.class.getDeclaredField("mRecorder");
 		recorder.setAccessible(true);
-		String path = ((com.pelvelio.bangmang.widget.record.AudioRecorder) recorder.get(button)).getFilePath();
-		try (OutputStream out = new java.io.FileOutputStream(path)) {
-			out.write("#!AMR\n0123456789".getBytes(StandardCharsets.UTF_8));
-		}
+		putSound(((com.pelvelio.bangmang.widget.record.AudioRecorder) recorder.get(button)).getFilePath());
 		Thread.sleep(1500);
 		button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The host's MediaRecorder writes no sound, so what the user says is put in the recording's file. */
+	public static void putSound(String path) throws IOException {
+		try (OutputStream out = new java.io.FileOutputStream(path)) {
+			out.write("#!AMR\n0123456789".getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	/** Runs the main looper for a while, as the app's answers arrive, whatever they are. */

@@ -43,10 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -126,9 +123,7 @@ public class PublishTaskTest extends AppTest {
 		record.performClick();
 		assertTrue(StandIns.waitFor(() -> !BangMangApplication.taskVoiceAdress.isEmpty()));
 		String tapped = BangMangApplication.taskVoiceAdress;
-		try (OutputStream out = new FileOutputStream(tapped)) { // MediaRecorder writes no sound
-			out.write("#!AMR\n0123456789".getBytes(StandardCharsets.UTF_8));
-		}
+		StandIns.putSound(tapped);
 		StandIns.pause(3100);
 		record.performClick();
 		next.findViewById(R.id.send).performClick();
