@@ -509,8 +509,11 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 			recordTime.setText("0:00");
 			video_control.setImageDrawable(getResources().getDrawable(
 					R.drawable.bigvoice));
+			stopRecord();
+			recordCode = REST_RECORD;
 			if (!TextUtils.isEmpty(filePath)) {
 				ioUtil.deleteFile(filePath);
+				filePath = "";
 			}
 			break;
 		case R.id.send:
@@ -521,6 +524,7 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 					R.drawable.bigvoice));
 			voideoModule.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(filePath)) {
+				BangMangApplication.taskVoiceAdress = filePath;
 				send_voice.setVisibility(View.VISIBLE);
 				send_voice_cancel.setVisibility(View.VISIBLE);
 			}
@@ -655,8 +659,8 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 
 	// 录音播放
 	private void broadcastRecord() {
-		Log.i("IssuseActivity", BangMangApplication.taskVoiceAdress);
-		Uri myUri = Uri.parse(BangMangApplication.taskVoiceAdress);
+		Log.i("IssuseActivity", filePath);
+		Uri myUri = Uri.parse(filePath);
 		mediaPlayer = new MediaPlayer();
 		// 播放完毕
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
@@ -693,7 +697,6 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 		startTime = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		filePath = imgAddress + "/" + sdf.format(new Date()) + ".amr";
-		BangMangApplication.taskVoiceAdress = filePath;
 		// 开始录制
 		mediaRecorder = new MediaRecorder();
 		mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);

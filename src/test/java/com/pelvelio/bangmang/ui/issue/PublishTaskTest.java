@@ -16,7 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -94,6 +93,10 @@ public class PublishTaskTest extends AppTest {
 		StandIns.tap(issue, "语音");
 		StandIns.holdToRecord(issue.findViewById(R.id.btn_record));
 		String voice = BangMangApplication.taskVoiceAdress;
+		// then a note tapped on the voice panel and dropped with its 取消: the held note stays
+		String dropped = tapRecord(issue);
+		issue.findViewById(R.id.record_cancel).performClick();
+		assertTrue(!new File(dropped).exists() && issue.findViewById(R.id.send_voice).isShown());
 
 		StandIns.tap(issue, "发布");
 		assertTrue(StandIns.waitFor(() -> published("帮我取个外卖") != null));
@@ -118,14 +121,9 @@ public class PublishTaskTest extends AppTest {
 		payTip(next);
 		chooseDeadline(next);
 		StandIns.tap(next, "语音");
-		View record = next.findViewById(R.id.record);
-		assertTrue(record.isShown());
-		record.performClick();
-		assertTrue(StandIns.waitFor(() -> !BangMangApplication.taskVoiceAdress.isEmpty()));
-		String tapped = BangMangApplication.taskVoiceAdress;
-		StandIns.putSound(tapped);
-		StandIns.pause(3100);
-		record.performClick();
+		tapRecord(next);
+		next.findViewById(R.id.record_cancel).performClick();
+		String tapped = tapRecord(next);
 		next.findViewById(R.id.send).performClick();
 		assertTrue(next.findViewById(R.id.send_voice).isShown());
 		StandIns.tap(next, "发布");
@@ -147,6 +145,28 @@ public class PublishTaskTest extends AppTest {
 		shadowOf(pay).receiveResult(askPassword, Activity.RESULT_OK, shadowOf(password).getResultIntent());
 		assertTrue(pay.isFinishing());
 		shadowOf(issue).receiveResult(askPay, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+	}
+
+	/** A note on the voice panel: 录音 tapped to start, and again after three seconds to stop; its file. */
+	private static String tapRecord(IssuseActivity issue) throws Exception {
+		java.lang.reflect.Field recording = IssuseActivity.class.getDeclaredField("filePath");
+		recording.setAccessible(true);
+		String before = (String) recording.get(issue);
+		assertTrue(issue.findViewById(R.id.record).isShown());
+		issue.findViewById(R.id.record).performClick();
+		assertTrue(StandIns.waitFor(() -> {
+			try {
+				String path = (String) recording.get(issue);
+				return path != null && !path.isEmpty() && !path.equals(before);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}));
+		String path = (String) recording.get(issue);
+		StandIns.putSound(path);
+		StandIns.pause(3100);
+		issue.findViewById(R.id.record).performClick();
+		return path;
 	}
 
 	/** The deadline, the first of January next year, through the screen's date picker. */
