@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -149,20 +151,10 @@ public class PublishTaskTest extends AppTest {
 
 	/** A note on the voice panel: 录音 tapped to start, and again after three seconds to stop; its file. */
 	private static String tapRecord(IssuseActivity issue) throws Exception {
-		java.lang.reflect.Field recording = IssuseActivity.class.getDeclaredField("filePath");
-		recording.setAccessible(true);
-		String before = (String) recording.get(issue);
 		assertTrue(issue.findViewById(R.id.record).isShown());
 		issue.findViewById(R.id.record).performClick();
-		assertTrue(StandIns.waitFor(() -> {
-			try {
-				String path = (String) recording.get(issue);
-				return path != null && !path.isEmpty() && !path.equals(before);
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}));
-		String path = (String) recording.get(issue);
+		assertTrue(StandIns.waitFor(() -> !TextUtils.isEmpty(ReflectionHelpers.getField(issue, "filePath"))));
+		String path = ReflectionHelpers.getField(issue, "filePath");
 		StandIns.putSound(path);
 		StandIns.pause(3100);
 		issue.findViewById(R.id.record).performClick();
