@@ -511,7 +511,8 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 					R.drawable.bigvoice));
 			stopRecord();
 			recordCode = REST_RECORD;
-			if (!TextUtils.isEmpty(filePath)) {
+			if (!TextUtils.isEmpty(filePath)
+					&& !filePath.equals(BangMangApplication.taskVoiceAdress)) {
 				ioUtil.deleteFile(filePath);
 				filePath = "";
 			}
@@ -670,7 +671,9 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 				mediaPlayer.stop();
 				mediaPlayer.release();
 				mediaPlayer = null;
-				anim.stop();
+				if (anim != null) {
+					anim.stop();
+				}
 				send_voice.setBackgroundResource(R.drawable.voicep1);
 				video_control.setImageDrawable(getResources().getDrawable(
 						R.drawable.voice_broadcast));

@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.widget.DatePicker;
 import android.graphics.Color;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.http.JsonAnlysis;
@@ -41,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -126,8 +130,17 @@ public class PublishTaskTest extends AppTest {
 		tapRecord(next);
 		next.findViewById(R.id.record_cancel).performClick();
 		String tapped = tapRecord(next);
+		// 试听 plays it to its end, and the control shows 试听 again
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(tapped)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		next.findViewById(R.id.record).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(R.drawable.voice_broadcast, shadowOf(((ImageView) next.findViewById(R.id.record)).getDrawable()).getCreatedFromResId());
 		next.findViewById(R.id.send).performClick();
 		assertTrue(next.findViewById(R.id.send_voice).isShown());
+		// the panel opened again and cancelled with nothing recording keeps the kept note
+		StandIns.tap(next, "语音");
+		next.findViewById(R.id.record_cancel).performClick();
+		assertTrue(new File(tapped).exists());
 		StandIns.tap(next, "发布");
 		assertTrue(StandIns.waitFor(() -> published("帮我买药") != null));
 		assertTrue(published("帮我买药").getAudiofileurl().endsWith(new File(tapped).getName()));
