@@ -13,6 +13,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -326,9 +327,8 @@ public final class StandIns {
 			throw new AssertionError("the record button is not on the screen");
 		}
 		button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-		java.lang.reflect.Field recorder = com.pelvelio.bangmang.widget.record.RecordButton.class.getDeclaredField("mRecorder");
-		recorder.setAccessible(true);
-		putSound(((com.pelvelio.bangmang.widget.record.AudioRecorder) recorder.get(button)).getFilePath());
+		com.pelvelio.bangmang.widget.record.AudioRecorder recorder = ReflectionHelpers.getField(button, "mRecorder");
+		putSound(recorder.getFilePath());
 		Thread.sleep(1500);
 		button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idle();
