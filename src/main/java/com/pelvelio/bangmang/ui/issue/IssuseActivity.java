@@ -635,12 +635,16 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 			recordCode = STOP_BROADCAST;
 			video_control.setImageDrawable(getResources().getDrawable(
 					R.drawable.voice_broadcast));
-			if (IOUtil.isHasFile(filePath)) {
-				stopRecord();
+			if (mediaPlayer != null) {
+				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 			break;
 		case STOP_BROADCAST:
-			recordCode = START_RECORD;
+			recordCode = START_BROADCAST;
+			video_control.setImageDrawable(getResources().getDrawable(
+					R.drawable.voice_stop));
 			if (IOUtil.isHasFile(filePath)) {
 				broadcastRecord();
 			}
@@ -675,8 +679,11 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 					anim.stop();
 				}
 				send_voice.setBackgroundResource(R.drawable.voicep1);
-				video_control.setImageDrawable(getResources().getDrawable(
-						R.drawable.voice_broadcast));
+				if (recordCode == START_BROADCAST) {
+					recordCode = STOP_BROADCAST;
+					video_control.setImageDrawable(getResources().getDrawable(
+							R.drawable.voice_broadcast));
+				}
 			}
 		});
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -1,6 +1,7 @@
 package com.pelvelio.bangmang.ui.issue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.DatePicker;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -134,6 +136,14 @@ public class PublishTaskTest extends AppTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(tapped)), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		next.findViewById(R.id.record).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(R.drawable.voice_broadcast, shadowOf(((ImageView) next.findViewById(R.id.record)).getDrawable()).getCreatedFromResId());
+		// one tap plays it again, showing 停止, and 停止 stops it there
+		next.findViewById(R.id.record).performClick();
+		MediaPlayer player = ReflectionHelpers.getField(next, "mediaPlayer");
+		assertTrue(player != null && player.isPlaying());
+		assertEquals(R.drawable.voice_stop, shadowOf(((ImageView) next.findViewById(R.id.record)).getDrawable()).getCreatedFromResId());
+		next.findViewById(R.id.record).performClick();
+		assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 		assertEquals(R.drawable.voice_broadcast, shadowOf(((ImageView) next.findViewById(R.id.record)).getDrawable()).getCreatedFromResId());
 		next.findViewById(R.id.send).performClick();
 		assertTrue(next.findViewById(R.id.send_voice).isShown());
