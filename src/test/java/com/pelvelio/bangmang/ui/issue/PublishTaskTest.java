@@ -136,15 +136,15 @@ public class PublishTaskTest extends AppTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(tapped)), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		next.findViewById(R.id.record).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertEquals(R.drawable.voice_broadcast, shadowOf(((ImageView) next.findViewById(R.id.record)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.voice_broadcast, control(next));
 		// one tap plays it again, showing 停止, and 停止 stops it there
 		next.findViewById(R.id.record).performClick();
 		MediaPlayer player = ReflectionHelpers.getField(next, "mediaPlayer");
 		assertTrue(player != null && player.isPlaying());
-		assertEquals(R.drawable.voice_stop, shadowOf(((ImageView) next.findViewById(R.id.record)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.voice_stop, control(next));
 		next.findViewById(R.id.record).performClick();
 		assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
-		assertEquals(R.drawable.voice_broadcast, shadowOf(((ImageView) next.findViewById(R.id.record)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.voice_broadcast, control(next));
 		next.findViewById(R.id.send).performClick();
 		assertTrue(next.findViewById(R.id.send_voice).isShown());
 		// the panel opened again and cancelled with nothing recording keeps the kept note
@@ -182,6 +182,11 @@ public class PublishTaskTest extends AppTest {
 		StandIns.pause(3100);
 		issue.findViewById(R.id.record).performClick();
 		return path;
+	}
+
+	/** The picture that the voice panel's control shows. */
+	private static int control(IssuseActivity issue) {
+		return shadowOf(((ImageView) issue.findViewById(R.id.record)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** The deadline, the first of January next year, through the screen's date picker. */
