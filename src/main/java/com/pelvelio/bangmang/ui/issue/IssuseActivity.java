@@ -448,6 +448,11 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 					mediaPlayer = null;
 					anim.stop();
 					send_voice.setBackgroundResource(R.drawable.voicep1);
+					if (recordCode == START_BROADCAST) {
+						recordCode = STOP_BROADCAST;
+						video_control.setImageDrawable(getResources().getDrawable(
+								R.drawable.voice_broadcast));
+					}
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -666,6 +671,14 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 	private void broadcastRecord() {
 		Log.i("IssuseActivity", filePath);
 		Uri myUri = Uri.parse(filePath);
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+			if (anim != null) {
+				anim.stop();
+			}
+			send_voice.setBackgroundResource(R.drawable.voicep1);
+		}
 		mediaPlayer = new MediaPlayer();
 		// 播放完毕
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {

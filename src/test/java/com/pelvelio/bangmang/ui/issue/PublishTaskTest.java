@@ -103,6 +103,16 @@ public class PublishTaskTest extends AppTest {
 		String voice = BangMangApplication.taskVoiceAdress;
 		// then a note tapped on the voice panel and dropped with its 取消: the held note stays
 		String dropped = tapRecord(issue);
+		// one note plays at a time: 试听 stops 播放's note, and 播放 stops 试听's, leaving the control at 试听
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(dropped)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		issue.findViewById(R.id.send_voice).performClick();
+		MediaPlayer held = ReflectionHelpers.getField(issue, "mediaPlayer");
+		issue.findViewById(R.id.record).performClick();
+		assertTrue(!held.isPlaying());
+		issue.findViewById(R.id.send_voice).performClick();
+		assertEquals(R.drawable.voice_broadcast, control(issue));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		issue.findViewById(R.id.record_cancel).performClick();
 		assertTrue(!new File(dropped).exists() && issue.findViewById(R.id.send_voice).isShown());
 
