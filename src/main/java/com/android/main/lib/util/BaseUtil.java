@@ -1,12 +1,14 @@
 package com.android.main.lib.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -24,6 +26,22 @@ import java.util.List;
 public class BaseUtil {
 
 	private static final List<Activity> sActivities = new ArrayList<Activity>();
+
+	private static boolean sCallbacksRegistered;
+
+	/** Forgets a remembered screen once it is destroyed. */
+	private static final Application.ActivityLifecycleCallbacks sCallbacks =
+			new Application.ActivityLifecycleCallbacks() {
+		@Override public void onActivityCreated(Activity a, Bundle b) {}
+		@Override public void onActivityStarted(Activity a) {}
+		@Override public void onActivityResumed(Activity a) {}
+		@Override public void onActivityPaused(Activity a) {}
+		@Override public void onActivityStopped(Activity a) {}
+		@Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+		@Override public void onActivityDestroyed(Activity a) {
+			sActivities.remove(a);
+		}
+	};
 
 	private static TelephonyManager telephony(Context context) {
 		return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -109,6 +127,10 @@ public class BaseUtil {
 
 	/** Remembers a screen of a flow, for clearActivity. */
 	public static void addActivity(Activity activity) {
+		if (!sCallbacksRegistered) {
+			activity.getApplication().registerActivityLifecycleCallbacks(sCallbacks);
+			sCallbacksRegistered = true;
+		}
 		sActivities.add(activity);
 	}
 
