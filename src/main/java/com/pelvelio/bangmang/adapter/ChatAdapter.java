@@ -40,8 +40,8 @@ public class ChatAdapter extends BaseAdapter implements
     }
 
     /**
-     * getView appends every ChatCommonMessage it builds here, in creation order; this class never
-     * removes entries.
+     * getView appends every ChatCommonMessage it builds here, in creation order; an earlier entry
+     * for the same message is dropped when a new one is built.
      */
     private List<ChatCommonMessage> chatMessages = new ArrayList<>();
 
@@ -103,6 +103,11 @@ public class ChatAdapter extends BaseAdapter implements
         commonMessage.setMessageClickListener(this);
         commonMessage.fillContent();
         View view=commonMessage.getRootView();
+        for (int i = chatMessages.size() - 1; i >= 0; i--) {
+            if (chatMessages.get(i).getMessage() == msg) {
+                chatMessages.remove(i);
+            }
+        }
         chatMessages.add(commonMessage);
         return view;
     }
