@@ -100,6 +100,7 @@ public class ContactAdapter extends ArrayAdapter<FriendInfo> implements SectionI
             holder.tvHeader.setVisibility(View.GONE);   
         }
         // Rows are recycled, so every branch sets the visibility of both avatar views.
+        holder.unread_msg_number.setVisibility(View.GONE);
         switch (position) {
 		case 0:
     		holder.avatar.setVisibility(View.INVISIBLE);
@@ -134,8 +135,10 @@ public class ContactAdapter extends ArrayAdapter<FriendInfo> implements SectionI
     		// An empty URL shows the default picture directly instead of starting a load.
     		if(!TextUtils.isEmpty(friendInfo.getHeadPic()))
     			holder.avatar.setImageUrl(friendInfo.getHeadPic(), imageLoader,300);
-    		else
+    		else {
+    			holder.avatar.setImageUrl(null, imageLoader,300);
     			holder.avatar.setImageResource(R.drawable.default_other);
+    		}
     		break;
 		}
         return convertView;
