@@ -3,6 +3,7 @@ package com.pelvelio.bangmang.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.pelvelio.bangmang.fragment.ApplyFregment;
 import com.pelvelio.bangmang.fragment.PublishFregment;
@@ -38,6 +39,17 @@ public class FragmentAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return TAB_COUNT;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof PublishFregment) {
+            publishFragment = (PublishFregment) item;
+        } else if (item instanceof ApplyFregment) {
+            applyFragment = (ApplyFregment) item;
+        }
+        return item;
     }
 
     /**
