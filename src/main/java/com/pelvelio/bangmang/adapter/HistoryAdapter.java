@@ -78,6 +78,7 @@ public class HistoryAdapter extends ArrayAdapter<RecentContact> implements Secti
 		if(contact.getFriendHeadPic() != null && !contact.getFriendHeadPic().isEmpty()){
 			viewHolder.avatar.setImageUrl(contact.getFriendHeadPic(), imageLoader, 300);
 		}else{
+			viewHolder.avatar.setImageUrl(null, imageLoader, 300);
 			viewHolder.avatar.setImageResource(R.drawable.default_other);
 		}
 		
@@ -199,7 +200,7 @@ public class HistoryAdapter extends ArrayAdapter<RecentContact> implements Secti
 		int count = getCount();
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < count; i++) {
-			String letter = getItem(i).getFriendNickName();
+			String letter = recentContacts.get(i).getFriendNickName();
 			if (!TextUtils.isEmpty(letter)) {
 				int section = letter.charAt(0);
 				if (!list.contains(letter)) {
