@@ -80,6 +80,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	    // 计数器由0变为-1时才关闭数据库
 	    if(mOpenCounter == -1) {
 	        database.close(); // Closing database
+	        database = null;
 	    }
 	}
 	
