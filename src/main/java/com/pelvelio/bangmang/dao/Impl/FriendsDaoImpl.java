@@ -45,6 +45,7 @@ public class FriendsDaoImpl implements FriendsDAO{
 		SQLiteDatabase db=dbHelper.openDatabase();
 		try {
 			db.beginTransaction();
+			try {
 			ContentValues values=new ContentValues();
 			values.put("friendId", friendInfo.getFriendId());
 			values.put("chatId", friendInfo.getChatId());
@@ -77,7 +78,9 @@ public class FriendsDaoImpl implements FriendsDAO{
 				db.insert(TABLE, null, values);
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 		
 			
 		} catch (SQLException e) {
@@ -124,6 +127,7 @@ public class FriendsDaoImpl implements FriendsDAO{
 		try{
 			SQLiteDatabase db=dbHelper.openDatabase();
 			db.beginTransaction();
+			try {
 			StringBuffer notInStrBuffer = new StringBuffer();
 			List<String> bindArgs = new ArrayList<String>();
 			// userId is bound first because its placeholder comes before the NOT IN list in the
@@ -143,7 +147,9 @@ public class FriendsDaoImpl implements FriendsDAO{
 			String sql = "delete from " + TABLE + " where userId = ? and friendId not in (" + notInStr +")";
 			db.execSQL(sql, bindArgs.toArray());
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 
 		}catch( SQLException e){
 			Log.e(TAG, "SQLException, Failed to delete all friendInfo for user:" + userId);
@@ -167,8 +173,10 @@ public class FriendsDaoImpl implements FriendsDAO{
 
 		}catch( SQLException e){
 			Log.e(TAG, "SQLException, Failed to delete all friendInfo for user:" + userId);
+			isSuccess = false;
 		} catch( Exception e){
 			Log.e(TAG, "Exception, Failed to save friendInfo for user:" + userId);
+			isSuccess = false;
 		} finally{
 			dbHelper.closeDatabase();
 		}
@@ -231,7 +239,7 @@ public class FriendsDaoImpl implements FriendsDAO{
 		Cursor cursor = null;
 		try{
 			SQLiteDatabase db=dbHelper.openDatabase();
-			String sql = "select * from "+ TABLE+ " where name like ? or userPhone like ? and userId = ?";
+			String sql = "select * from "+ TABLE+ " where (name like ? or userPhone like ?) and userId = ?";
 			// userName matches anywhere in the value, while telePhone matches only as a prefix.
 			// For example, "138" becomes "138%".
 			String[] selectionArgs = new String[]{"%"+userName+"%", telePhone+"%", userId};
