@@ -44,6 +44,7 @@ public class MessageDaoImpl implements MessageDAO {
 			try{
 				SQLiteDatabase db = dbHelper.openDatabase();
 				db.beginTransaction();
+				try {
 				ContentValues v = new ContentValues();
 				v.put("fromId", msg.getFromId());
 				v.put("fromHeaderPic", msg.getFromHeaderPic());
@@ -62,7 +63,9 @@ public class MessageDaoImpl implements MessageDAO {
 					msg.setId(insertId);
 				}
 				db.setTransactionSuccessful();
-				db.endTransaction();
+				} finally {
+					db.endTransaction();
+				}
 				
 				Log.i(TAG, "Succeed to save message to database.");
 			}catch(SQLException e){
@@ -163,8 +166,8 @@ public class MessageDaoImpl implements MessageDAO {
 			ContentValues v = new ContentValues();
 			v.put("fromId", msg.getFromId());
 			v.put("fromHeaderPic", msg.getFromHeaderPic());
-			// Appending "" turns a null nickname into the text "null" before it is stored.
-			v.put("fromNickname", msg.getFromNickname() + "");
+			// A null nickname is stored as an absent value.
+			v.put("fromNickname", msg.getFromNickname());
 			v.put("toId", msg.getToId());
 			v.put("status", msg.getStatus().getIndex());
 			v.put("timestamp", msg.getTimestamp());
