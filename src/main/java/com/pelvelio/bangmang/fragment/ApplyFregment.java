@@ -95,6 +95,7 @@ public class ApplyFregment extends Fragment implements XListView.IXListViewListe
 
     // 播放录音
     private MediaPlayer player = null;
+    private RequestQueue mRequestQueue;
     //当前播放的正在播放的录音的位置
     private int isPlayingIndex = -1;
     /**
@@ -204,6 +205,19 @@ public class ApplyFregment extends Fragment implements XListView.IXListViewListe
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(TAG);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
     }
 
     // 当前时间是否已过任务结束时间
@@ -347,6 +361,7 @@ public class ApplyFregment extends Fragment implements XListView.IXListViewListe
                 imageView.setBackgroundResource(R.drawable.gray_oval);
                 textView.setText("任务已完成");
                 textView.setTextColor(getResources().getColor(R.color.grey));
+                btn.setVisibility(View.VISIBLE);
                 operate_method(btn,tasks,position);
                 break;
             case 81:
@@ -658,7 +673,11 @@ public class ApplyFregment extends Fragment implements XListView.IXListViewListe
                             // 判断position和isPlayingIndex是否相等，若不等，就清空数据
                             if (isPlayingIndex != position) {
                                 if (player != null) {
-                                    player.stop();
+                                    try {
+                                        player.stop();
+                                    } catch (IllegalStateException e) {
+                                        e.printStackTrace();
+                                    }
                                     player.release();
                                     player = null;
                                     anim.stop();
@@ -675,11 +694,27 @@ public class ApplyFregment extends Fragment implements XListView.IXListViewListe
                                     isPlayingIndex = position;
                                     player = new MediaPlayer();
                                     player.setDataSource(taskList.get(position).getTaskinfo().getAudiofileurl());
-                                    // prepare() is synchronous and waits until the source is
-                                    // ready. Any failure is caught below and leaves playback off.
-                                    player.prepare();
-                                    player.start();
-                                    anim.start();
+                                    // prepareAsync() returns at once and playback starts when the
+                                    // source is ready. Any failure releases the player and leaves
+                                    // playback off.
+                                    player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mediaPlayer) {
+                                            mediaPlayer.start();
+                                            anim.start();
+                                        }
+                                    });
+                                    player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                                            mediaPlayer.release();
+                                            player = null;
+                                            anim.stop();
+                                            v.setBackgroundResource(R.drawable.voiceplay_1);
+                                            return true;
+                                        }
+                                    });
+                                    player.prepareAsync();
 
 
                                     // On completion the player is released and set to null, so the
@@ -705,6 +740,12 @@ public class ApplyFregment extends Fragment implements XListView.IXListViewListe
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (player != null) {
+                                    player.release();
+                                    player = null;
+                                }
+                                anim.stop();
+                                v.setBackgroundResource(R.drawable.voiceplay_1);
                             }
 
                         }
@@ -788,12 +829,15 @@ public class ApplyFregment extends Fragment implements XListView.IXListViewListe
         if (type == REQUEST_TASK_REFRESH) {
             // Refresh always fetches the first page through a URL with no page number.
             url = GetUrl.QueryMyApplyTaskList(userId);
+            pageNum = 0;
         } else if (type == REQUEST_TASK_MORE) {
             url = GetUrl.Query_FiveMyApplyTaskList(String.valueOf(pageNum), userId);
         }
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(BangMangApplication
-                .getInstance_2().getApplicationContext());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(BangMangApplication
+                    .getInstance_2().getApplicationContext());
+        }
         StringRequest mStringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
