@@ -231,6 +231,8 @@ public class PublishFregment extends Fragment implements XListView.IXListViewLis
 
 			if (!TextUtils.isEmpty(taskList.get(position).getCity())) {
 				holder.city.setText(taskList.get(position).getCity());
+			} else {
+				holder.city.setText("");
 			}
 			itemPosition = position;
 			taskid = taskList.get(position).get_id();
@@ -294,8 +296,26 @@ public class PublishFregment extends Fragment implements XListView.IXListViewLis
 								isPlayingIndex = position;
 								player = new MediaPlayer();
 								player.setDataSource(taskList.get(position).getAudiofileurl());
-								player.prepare();
-								player.start();
+								player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+									@Override
+									public void onPrepared(MediaPlayer mp) {
+										mp.start();
+									}
+								});
+								player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+									@Override
+									public boolean onError(MediaPlayer mp, int what, int extra) {
+										mp.release();
+										if (player == mp) {
+											player = null;
+											anim.stop();
+											view.setBackgroundResource(R.drawable.voiceplay_1);
+											showNetErrorInfo();
+										}
+										return true;
+									}
+								});
+								player.prepareAsync();
 								anim.start();
 
 								player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -327,6 +347,13 @@ public class PublishFregment extends Fragment implements XListView.IXListViewLis
 						} catch (Exception e) {
 
 							e.printStackTrace();
+							if (player != null) {
+								player.release();
+								player = null;
+							}
+							anim.stop();
+							view.setBackgroundResource(R.drawable.voiceplay_1);
+							showNetErrorInfo();
 						}
 					}
 				});
@@ -756,11 +783,21 @@ public class PublishFregment extends Fragment implements XListView.IXListViewLis
 		super.onStart();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
+	}
+
 	private void volley_get(final int type) {
 		String url = "";
 
 		if (type == REQUEST_TASK_REFRESH) {
 
+			pageNum = 0;
 			url = GetUrl.QueryMyPublishTaskList(userid);
 			Log.i("mTest","最新");
 		} else if (type == REQUEST_TASK_MORE) {
@@ -768,7 +805,7 @@ public class PublishFregment extends Fragment implements XListView.IXListViewLis
 					userid);
 		}
 
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -812,21 +849,21 @@ public class PublishFregment extends Fragment implements XListView.IXListViewLis
 							}
 						} else if (result.equals("1")) {
 							if (type == REQUEST_TASK_REFRESH) {
-
+								statusSwitchLayout.showFailureLayout();
 							} else if (type == REQUEST_TASK_MORE) {
 								SimpleHUD.showErrorMessage(mContext, "加载更多失败！");
 							} else {
 								statusSwitchLayout.showFailureLayout();
 							}
 						}
-						    xListView.stopRefresh();
+						    stopRefreshAndLoadMore();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						showToast("网络异常，请检查网络连接");
 						statusSwitchLayout.showFailureLayout();
-						xListView.stopRefresh();
+						stopRefreshAndLoadMore();
 					}
 				}) {
 			@Override
@@ -840,6 +877,7 @@ public class PublishFregment extends Fragment implements XListView.IXListViewLis
 	}
 
 	private void volley_post(final int types) {
+		final int confirmPosition = itemPosition;
 		String url = "";
 		HashMap<String, String> requestHashMap = new HashMap<String, String>();
 		if (types == REQUEST_TASK_FINISEH) {
@@ -858,10 +896,10 @@ public class PublishFregment extends Fragment implements XListView.IXListViewLis
 							Log.i("TAGGGG", "执行成功");
 							Log.i("TAGGGG", "itemPosition =" + itemPosition);
 							if (types == REQUEST_TASK_FINISEH) {
-								list.get(itemPosition).setTaskstatus("61");
+								list.get(confirmPosition).setTaskstatus("61");
 								adapter.notifyDataSetChanged();
 								Log.i("TAGGGG", "确认完成");
-								xListView.setSelection(itemPosition);
+								xListView.setSelection(confirmPosition);
 							}
 						} else if (result.equals("1")) { // 失败
 							if (desc.equals("0004")) {
@@ -878,7 +916,7 @@ public class PublishFregment extends Fragment implements XListView.IXListViewLis
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
-				headers = BangMangApplication.getInstance_2().headerParagramMap;
+				headers.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				headers.put("contentType", "application/json");
 				return headers;
 			}
