@@ -144,7 +144,7 @@ public class GetUrl {
 	public static String ReviseUserLoginPass(String userId, String oldPwd,
 			String newPwd, String confirmPwd) {
 
-		back_url = "http://203.0.113.10:9091/mobileserver/user/queryuserinfo.do?userId="
+		back_url = "http://203.0.113.10:9091/mobileserver/user/modifypwd.do?userId="
 				+ userId
 				+ "&oldPwd="
 				+ oldPwd
