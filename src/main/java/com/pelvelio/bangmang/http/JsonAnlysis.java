@@ -180,7 +180,7 @@ public class JsonAnlysis {
 			friendInfo.setHeadPic(response.optString("headPic", "NO_TAG"));
 			friendInfo.setRegisterTime(response.optLong("registerTime", 0));
 			friendInfo.setStatus(response.optInt("status", 0));
-			friendInfo.setGender(Integer.parseInt(response.optString("gender", "0")));
+			friendInfo.setGender(response.optInt("gender", 0));
 			friendInfo.setSignature(response.optString("signature", "NO_TAG"));
 			friendInfo.setNickName(response.optString("nickName", "NO_TAG"));
 			friendInfo.setCommonArea(response.optString("commonArea", "NO_TAG"));
