@@ -81,6 +81,7 @@ private final static String TAG = "LoginLogic";
                 if (msg.arg1 == -100) {
                     if (reConnectTimes < 3) {
                         reConnectTimes++;
+                        isReconnecting = true;
                         xmppManager.connectAsync(handler);
                     } else {
                         reConnectTimes = 0;
@@ -88,6 +89,8 @@ private final static String TAG = "LoginLogic";
                         Log.w(TAG, "Failed to connect tigase after 3 times retry.");
                     }
                 } else if (msg.arg1 == 1) {
+                    isReconnecting = false;
+                    reConnectTimes = 0;
                     xmppLogin(mCallback);
                 }
             } else if (msg.what == 1) {
