@@ -105,7 +105,7 @@ public class RedPackage implements Comparable<Object> {
 			RedPackage pkg = (RedPackage) anotherPerson;
 			if (Integer.valueOf(status) < Integer.valueOf(pkg.getStatus()))
 				me = -1;
-			else if (Integer.valueOf(status) == Integer.valueOf(pkg.getStatus()))
+			else if (Integer.parseInt(status) == Integer.parseInt(pkg.getStatus()))
 				me = 0;
 			else
 				me = 1;
