@@ -49,9 +49,9 @@ public class Tasks implements Serializable {
     }
     @Override
     public String toString() {
-        // Calls taskinfo.toString() directly, so taskinfo must be set before this is used. A null
-        // taskinfo throws NullPointerException here.
-        return "Tasks [taskinfo=" + taskinfo.toString() + ", workerid=" + workerid + ", isexecutor="
+        // Appends taskinfo through string concatenation, so taskinfo need not be set before this
+        // is used. A null taskinfo prints as null here.
+        return "Tasks [taskinfo=" + taskinfo + ", workerid=" + workerid + ", isexecutor="
                 + isexecutor + ", applytime=" + applytime + ", passtime="
                 + passtime + "]";
     }
