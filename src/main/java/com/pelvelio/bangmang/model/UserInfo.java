@@ -199,6 +199,7 @@ public class UserInfo implements Serializable {
         this.chatid = chatid;
         this.userphone = userphone;
         this.password = password;
+        this.headPic = headpic;
         this.registertime = registertime;
         this.status = status;
         this.gender = gender;
