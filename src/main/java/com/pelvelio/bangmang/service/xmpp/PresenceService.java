@@ -20,6 +20,7 @@ import org.jivesoftware.smack.packet.Presence.Type;
  */
 public class PresenceService extends Service{
 		private XMPPConnection connection;
+		private PacketListener packetListener;
 
 		@Override
 		public IBinder onBind(Intent intent) {
@@ -33,6 +34,10 @@ public class PresenceService extends Service{
 
 		@Override
 		public void onDestroy() {
+			if (this.connection != null && this.packetListener != null) {
+				this.connection.removePacketListener(this.packetListener);
+				this.packetListener = null;
+			}
 			super.onDestroy();
 		}
 
@@ -47,8 +52,8 @@ public class PresenceService extends Service{
 			}
 			Log.i("PresenceService", "PresenceService-----" + (this.connection == null));
 			// The listener is registered only on a live, authenticated connection. Otherwise this
-			// start does nothing. Each qualifying start adds one more listener, and earlier ones
-			// are not removed here.
+			// start does nothing. Each qualifying start replaces the listener added by an earlier
+			// start.
 			if (this.connection != null && this.connection.isConnected() && this.connection.isAuthenticated()) {
 				// A full JID looks like "name@domain/resource". Cutting at the last "@" keeps the
 				// name, so "alice@host/Smack" gives "alice". A JID without "@" makes substring
@@ -92,6 +97,10 @@ public class PresenceService extends Service{
 					}
 				};
 				// 注册一个包监听
+				if (this.packetListener != null) {
+					this.connection.removePacketListener(this.packetListener);
+				}
+				this.packetListener = pl;
 				this.connection.addPacketListener(pl, filter);
 			}
 			return super.onStartCommand(intent, flags, startId);
