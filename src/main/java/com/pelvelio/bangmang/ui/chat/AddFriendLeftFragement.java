@@ -66,6 +66,7 @@ public class AddFriendLeftFragement extends BaseFragment {
 	private TextView friend_introduce;
 	private ImageView add_friend_btn;
 	private String applyId;
+	private RequestQueue mQueue;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,6 +84,15 @@ public class AddFriendLeftFragement extends BaseFragment {
 			parent.removeView(mContentView);
 		}
 		return mContentView;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	private void setListener() {
@@ -201,8 +211,10 @@ public class AddFriendLeftFragement extends BaseFragment {
 			url = GetUrl.Friend_Apply(BangMangApplication.getInstance_2().getUserId_2(), applyId);
 		 }
 			System.out.println("==url=="+url);
-		 // A new request queue is created on every call.
-		 RequestQueue mQueue = Volley.newRequestQueue(mContext);
+		 // One request queue is created on first use and reused.
+		 if (mQueue == null) {
+			 mQueue = Volley.newRequestQueue(mContext);
+		 }
 		// 2、创建一个请求
 			StringRequest mStringRequest = new StringRequest(url,
 					// 3、设置Response的回调，即请求加载完毕后将调用此方法
