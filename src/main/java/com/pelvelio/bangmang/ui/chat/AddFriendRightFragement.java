@@ -165,6 +165,8 @@ public class AddFriendRightFragement extends BaseFragment implements View.OnClic
 			holder.head.setDefaultImageResId(R.drawable.default_other);
 			if (!TextUtils.isEmpty(userInfos.get(position).getHeadPic().trim())) {
 				holder.head.setImageUrl(userInfos.get(position).getHeadPic().trim(),mImageLoader);
+			} else {
+				holder.head.setImageUrl(null, mImageLoader);
 			}
 			holder.head.setOnClickListener(new View.OnClickListener() {
 				
@@ -224,6 +226,7 @@ public class AddFriendRightFragement extends BaseFragment implements View.OnClic
             lists+=phoneNumber +",";
             System.out.println(phoneNumber);
         }
+        cursor.close();
         if(lists.endsWith(",")){
         	lists = lists.substring(0, lists.length()-1);
         }
@@ -254,6 +257,8 @@ public class AddFriendRightFragement extends BaseFragment implements View.OnClic
 					}else{
 						statusSwitchLayout.showNoDataLayout();
 					}
+				}else{
+					statusSwitchLayout.showNoDataLayout();
 			}   
 				
 		}  
@@ -261,6 +266,7 @@ public class AddFriendRightFragement extends BaseFragment implements View.OnClic
 	@Override  
 	public void onErrorResponse(VolleyError error) {  
 		Log.i("Volley","POST请求失败:" + error.toString());  
+		statusSwitchLayout.showNoDataLayout();
 	}  
 	}) {  
 		public   Map<String, String>   getHeaders()   throws  AuthFailureError   
@@ -288,7 +294,7 @@ public class AddFriendRightFragement extends BaseFragment implements View.OnClic
 	private void volley_get(String applyId) {
 		String url = GetUrl.Friend_Apply(BangMangApplication.getInstance_2().getUserId_2(),applyId);
 		System.out.println("==url==" + url);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 
