@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvelio.bangmang.R;
@@ -125,6 +126,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		@Override
 		public Fragment getItem(int position) {
 			return fragments.get(position);
+		}
+		
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			if (f instanceof ChatHistoryFragment) {
+				chatHistoryFragment = (ChatHistoryFragment) f;
+			} else if (f instanceof ContactlistFragment) {
+				contactListFragment = (ContactlistFragment) f;
+			}
+			return f;
 		}
 		
 		@Override
