@@ -412,7 +412,7 @@ public class ContactlistFragment extends BaseLibFragment implements XListView.IX
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> mHashMap = new HashMap<String, String>();
-				mHashMap = BangMangApplication.getInstance_2().headerParagramMap;
+				mHashMap.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				mHashMap.put("contentType", "application/json");
 				return mHashMap;
 
@@ -431,7 +431,7 @@ public class ContactlistFragment extends BaseLibFragment implements XListView.IX
 		String url = GetUrl.QueryFriendList(userId);
 		Log.i("Volley", "==获得好友列表url==" + url);
 		RequestQueue mRequestQueue;
-		mRequestQueue = Volley.newRequestQueue(mContext);
+		mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
