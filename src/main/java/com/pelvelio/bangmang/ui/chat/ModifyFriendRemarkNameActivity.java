@@ -82,7 +82,7 @@ public class ModifyFriendRemarkNameActivity extends BaseActivity implements OnCl
 			}
 			// Unchanged text skips both writes and finishes without setResult, so the caller gets
 			// the default cancelled result.
-			if (!editName.equals(remarkName)) {
+			if (!editName.equals(remarkName) && !(TextUtils.isEmpty(remarkName) && editName.equals(nickName))) {
 				remarkName = editName;
 				FriendsDAO firendDAO = (FriendsDAO) BangMangApplication.getInstance_2().dababases.get(CustomConst.DAO_FRIENDS);
 				firendDAO.updateFriendRemarkName(remarkName, friendId,userId);
