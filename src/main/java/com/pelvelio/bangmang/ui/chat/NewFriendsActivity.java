@@ -49,16 +49,25 @@ public class NewFriendsActivity extends BaseActivity implements IXListViewListen
 	private MyAdapter adapter;
 	private StatusSwitchLayout statusSwitchLayout;
 	/**
-	 * Position of the row whose accept request is in flight, or -1 before the first tap. A second
-	 * tap before the response overwrites it, and the response then uses the newer value.
+	 * Position of the last tapped row, or -1 before the first tap. Each accept request keeps the
+	 * row it was sent for, so a second tap before the response does not change the first one.
 	 */
 	private int friendIndex = -1;
+	private RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_friends);
 		initView();
 		volley_get(REQUEST_HOME_REFRESH);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -104,10 +113,11 @@ public class NewFriendsActivity extends BaseActivity implements IXListViewListen
 	/**
 	 * The type picks the URL. Only REQUEST_HOME_REFRESH and AGREE_FRIEND_APPLY set one.
 	 * AGREE_FRIEND_APPLY reads userInfos.get(friendIndex), so friendIndex must be a valid index
-	 * when this is called. Each call builds its own RequestQueue.
+	 * when this is called. All calls share one RequestQueue.
 	 */
 	private void volley_get(final int type){
 		String url = null;
+		final UserInfo applyInfo = type == AGREE_FRIEND_APPLY ? userInfos.get(friendIndex) : null;
 		if (type == REQUEST_HOME_REFRESH) {
 			url = GetUrl.QueryFriendApplyList(BangMangApplication.getInstance_2().getUserId_2());
 		}else if (type == AGREE_FRIEND_APPLY) {
@@ -115,7 +125,9 @@ public class NewFriendsActivity extends BaseActivity implements IXListViewListen
 		}
 		Log.i("Volley","==url==" + url);
 		// Instantiate the RequestQueue.
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(mContext);
+		}
 		// Request a string response from the provided URL.
 		StringRequest mStringRequest = new StringRequest(url, 
 				new Response.Listener<String>() {
@@ -134,20 +146,20 @@ public class NewFriendsActivity extends BaseActivity implements IXListViewListen
 									adapter = new MyAdapter(userInfos);
 									list.setAdapter(adapter);
 									list.setRefreshTime(System.currentTimeMillis());
-									list.stopRefresh();
 								}else {
 									statusSwitchLayout.showNoDataLayout();
 								}
+								list.stopRefresh();
 								// Pull-up loading is switched off after any successful refresh
 								// response, whether or not rows came back.
 								list.setPullLoadEnable(false);
 							}else if (type == AGREE_FRIEND_APPLY) {
 								SimpleHUD.showSuccessMessage(mContext, "好友添加成功！");
-								// The bound check covers the list shrinking or being replaced
-								// between the tap and the response. Removal is by index, so
-								// whatever row now sits at friendIndex is removed.
-								if (userInfos != null && friendIndex < userInfos.size()) {
-									userInfos.remove(friendIndex);
+								// Removal is by the item the request was sent for, so a list
+								// that shrank or was replaced between the tap and the response
+								// loses only that row, if it still holds it.
+								if (userInfos != null) {
+									userInfos.remove(applyInfo);
 								}
 								if (adapter != null) {
 									adapter.notifyDataSetChanged();
@@ -168,8 +180,8 @@ public class NewFriendsActivity extends BaseActivity implements IXListViewListen
 								// removed and the broadcast is sent, but the user sees an error
 								// dialog.
 								if ("3003".equals(errorCode)) {//好友已存在
-									if (userInfos != null && friendIndex < userInfos.size()) {
-										userInfos.remove(friendIndex);
+									if (userInfos != null) {
+										userInfos.remove(applyInfo);
 									}
 									if (adapter != null) {
 										adapter.notifyDataSetChanged();
@@ -184,6 +196,7 @@ public class NewFriendsActivity extends BaseActivity implements IXListViewListen
 									SimpleHUD.showErrorDialog(mContext, "好友添加失败！");
 								}
 							}else if (type == REQUEST_HOME_REFRESH) {
+								list.stopRefresh();
 								SimpleHUD.showErrorDialog(mContext, "请求数据失败！");
 							}
 						}
@@ -196,6 +209,8 @@ public class NewFriendsActivity extends BaseActivity implements IXListViewListen
 						// to close.
 						if (type == AGREE_FRIEND_APPLY) {
 							SimpleHUD.dismiss();
+						} else if (type == REQUEST_HOME_REFRESH) {
+							list.stopRefresh();
 						}
 					}
 				}){
@@ -268,7 +283,7 @@ public class NewFriendsActivity extends BaseActivity implements IXListViewListen
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,OtherPersonCenterInfoActivity.class);
-					intent.putExtra("userid","NO_TAG".equals(userInfos.get(position).getUserid())?userInfos.get(position).getApplyId():"");
+					intent.putExtra("userid","NO_TAG".equals(userInfos.get(position).getUserid())?userInfos.get(position).getApplyId():userInfos.get(position).getUserid());
 					startActivity(intent);
 				}
 			});			
