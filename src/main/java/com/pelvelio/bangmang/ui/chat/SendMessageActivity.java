@@ -548,6 +548,9 @@ public class SendMessageActivity extends BaseChatActivity implements
 									messageDAO.updateMessage(message);
 									System.gc();
 								}
+							} else {
+								updateMessageStatus(message,
+										MSG_STATE.SOUCRCE_FAILED);
 							}
 						}
 					}
@@ -607,7 +610,7 @@ public class SendMessageActivity extends BaseChatActivity implements
 				if (arg1) {
 					mIvEmotion
 							.setImageResource(R.drawable.chat_sendbar_emotion_icon);
-					mIsEmotionMode = true;
+					mIsEmotionMode = false;
 				} else {
 					mIvEmotion
 							.setImageResource(R.drawable.chat_sendbar_keyboard_icon);
@@ -719,7 +722,7 @@ public class SendMessageActivity extends BaseChatActivity implements
 		page++;
 		if (hasMoreData) {
 			String userId = BangMangApplication.getInstance_2().getChatId();
-			List<AbstractMessage> moreList = messageDAO.queryMessage(page,
+			final List<AbstractMessage> moreList = messageDAO.queryMessage(page,
 					10, null == curFriendInfo.getChatId() ? ""
 							: curFriendInfo.getChatId(), userId);
 			// A short page, fewer than 10 rows, is the last one; later pulls only show a toast.
@@ -727,12 +730,12 @@ public class SendMessageActivity extends BaseChatActivity implements
 				hasMoreData = false;
 				mRfLayout.setRefreshing(false);
 			}
-			// Older messages go to the front to keep the list in time order; the adapter is told
-			// only after the 2000 ms delay.
-			messages.addAll(0, moreList);
+			// Older messages go to the front to keep the list in time order; they are added and
+			// the adapter is told only after the 2000 ms delay.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					messages.addAll(0, moreList);
 					mAdapter.notifyDataSetChanged();
 					mRfLayout.setRefreshing(false);
 				}
@@ -1116,6 +1119,13 @@ public class SendMessageActivity extends BaseChatActivity implements
 											MSG_STATE.SOUCRCE_FAILED);
 									return;
 								}
+							} else {
+								updateMessageStatus(message,
+										MSG_STATE.SOUCRCE_FAILED);
+								if (messageToBeSend.contains(message)) {
+									messageToBeSend.remove(message);
+								}
+								return;
 							}
 							message.setUrl(url);
 							updateMessageStatus(message,
