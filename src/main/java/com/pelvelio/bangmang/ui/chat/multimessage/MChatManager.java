@@ -40,8 +40,8 @@ public class MChatManager {
 	public Chat createChat(String threadId, String jid, MessageListener listener) {
 
 		return (threadId != null && chatManager.getThreadChat(threadId) != null) ? chatManager
-				.getThreadChat(threadId) : chatManager.createChat(jid, jid,
-				listener);
+				.getThreadChat(threadId) : chatManager.createChat(jid,
+				threadId != null ? threadId : jid, listener);
 
 	}
 
