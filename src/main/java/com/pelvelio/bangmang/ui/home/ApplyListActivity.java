@@ -95,6 +95,7 @@ public class ApplyListActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onClick(View v) {
 						statusSwitchLayout.showRequestLayout();
+						volley_get(REQUEST_HOME_REFRESH);
 					}
 				});
 	}
@@ -126,7 +127,7 @@ public class ApplyListActivity extends BaseActivity implements View.OnClickListe
 	private void volley_get(final int type) {
 		String url = GetUrl.QueryApplyNumList(taskId);
 		Log.i("Volley", "==查询任务申请人列表url==" + url);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 
@@ -158,6 +159,8 @@ public class ApplyListActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("GET请求错误:" + error.toString());
+						list.stopRefresh();
+						statusSwitchLayout.showFailureLayout();
 					}
 				}) {
 			@Override
@@ -238,6 +241,7 @@ public class ApplyListActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			if (TextUtils.isEmpty(userInfos.get(position).getHeadPic())) {
+				holder.apply_head.setImageDrawable(null);
 				holder.apply_head.setBackgroundResource(R.drawable.default_other);
 			} else {
 				AsyncImageLoaderNew asyImg = new AsyncImageLoaderNew();
