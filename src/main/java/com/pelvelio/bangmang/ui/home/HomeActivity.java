@@ -334,7 +334,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,IXList
 			url = GetUrl.Query_FiveTaskList(String.valueOf(pageNum), BangMangApplication.getInstance_2().getUserId_2()==null?"":BangMangApplication.getInstance_2().getUserId_2());
 			Log.i("Volley", "==首页加载更多url(get)=="+url);
 		}
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
         StringRequest mStringRequest = new StringRequest(url, new Listener<String>() {
             public void onResponse(String response) {
             	Log.i("Volley", "==首页请求响应=="+response);
@@ -389,7 +389,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener,IXList
             	if(type == REQUEST_LET_ME_HELP){
             		SimpleHUD.dismiss();
             	}
-            	statusSwitchLayout.showFailureLayout();
+            	if(type == REQUEST_HOME_MORE){
+            		SimpleHUD.showErrorMessage(mContext, "加载更多失败！");
+            	}else{
+            		statusSwitchLayout.showFailureLayout();
+            	}
             	list.stopRefresh();
             }
         }){
@@ -612,6 +616,14 @@ public class HomeActivity extends BaseActivity implements OnClickListener,IXList
 	protected void onPause() {
 		super.onPause();
 		stopLocation();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (aMapLocManager == null) {
+			aMapLocManager = LocationManagerProxy.getInstance(HomeActivity.this);
+			aMapLocManager.requestLocationUpdates("lbs", 2000, 10, this);
+		}
 	}
 	/**
 	 * 停止定位
@@ -887,7 +899,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,IXList
 			}
 			holder.taskMoney.setText("￥" + StringFormatter.formatMoney(tasks.get(position).getPaynum()));
 			holder.titleText.setText(tasks.get(position).getTaskdesc());
-			deleteView = view;
+			final View itemView = view;
 			if(TextUtils.isEmpty(BangMangApplication.getInstance_2().getUserId_2()) || BangMangApplication.getInstance_2().getUserId_2() == null){
 				holder.help.setVisibility(View.VISIBLE);
 			}else{
@@ -928,6 +940,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,IXList
 										applyId = BangMangApplication.getInstance_2().getUserId_2();
 										publisherid = tasks.get(position).getPublisherid();
 										deleteIndex = position;
+										deleteView = itemView;
 										volley_post(REQUEST_LET_ME_HELP);
 									}
 									
@@ -953,7 +966,6 @@ public class HomeActivity extends BaseActivity implements OnClickListener,IXList
 						final AnimationDrawable anim = (AnimationDrawable) view.getBackground();
 						if(isPlayingIndex != position ){//item切换时
 							if(player != null){//停止上次的
-								player.stop();
 								player.release();
 								player = null;
 								anim.stop();
@@ -966,8 +978,26 @@ public class HomeActivity extends BaseActivity implements OnClickListener,IXList
 								isPlayingIndex = position;
 								player = new MediaPlayer();
 								player.setDataSource(tasks.get(position).getAudiofileurl());
-								player.prepare();
-								player.start();
+								player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+									@Override
+									public void onPrepared(MediaPlayer mp) {
+										mp.start();
+									}
+								});
+								player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+									@Override
+									public boolean onError(MediaPlayer mp, int what, int extra) {
+										mp.release();
+										if(player == mp){
+											player = null;
+										}
+										anim.stop();
+										view.setBackgroundResource(R.drawable.voicep1);
+										SimpleHUD.showErrorMessage(mContext, "语音播放失败！");
+										return true;
+									}
+								});
+								player.prepareAsync();
 								anim.start();
 								player.setOnCompletionListener(new OnCompletionListener() {
 									
@@ -989,6 +1019,13 @@ public class HomeActivity extends BaseActivity implements OnClickListener,IXList
 							}
 						}catch(Exception e ){
 							e.printStackTrace();
+							if(player != null){
+								player.release();
+								player = null;
+							}
+							anim.stop();
+							view.setBackgroundResource(R.drawable.voicep1);
+							SimpleHUD.showErrorMessage(mContext, "语音播放失败！");
 						}
 					}
 				});
@@ -1004,6 +1041,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,IXList
 	        		bundle.putSerializable("taskInfo",(Serializable) tasks.get(position));
 	        		bundle.putInt("clickIndex", position);
 	        		intent.putExtras(bundle);
+	        		deleteView = paramView;
 	        		startActivityForResult(intent,REQUEST_HOME_DETAIL);//任务详情
 				}
 			});
@@ -1040,6 +1078,10 @@ public class HomeActivity extends BaseActivity implements OnClickListener,IXList
 		protected void onDestroy() {
 			super.onDestroy();
 			timeHandler.removeCallbacks(runnable);
+			if(player != null){
+				player.release();
+				player = null;
+			}
 		}
 		
 		public class BitmapCache implements ImageCache{
