@@ -460,6 +460,7 @@ public class HomeRightActivity extends BaseActivity implements View.OnClickListe
 	public void getNewTask() {
 		if (aMap != null) {
 			aMap.clear();
+			markerOptionsList.clear();
 			addMarkersToMap();
 		}
 	}
@@ -516,9 +517,9 @@ public class HomeRightActivity extends BaseActivity implements View.OnClickListe
 						}
 					} else if (type == 2) {
 						statusSwitchLayout.showContentLayout();
-						taskList = JsonAnlysis.parseJsonArrayTask(response);
-						adapter.addMoreList(taskList);
-						if (taskList.size() < NUM) {
+						ArrayList<Taskinfo> moreList = JsonAnlysis.parseJsonArrayTask(response);
+						adapter.addMoreList(moreList);
+						if (moreList.size() < NUM) {
 							list.setPullLoadEnable(false);
 						} else {
 							list.setPullLoadEnable(true);
@@ -534,7 +535,11 @@ public class HomeRightActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.i("HttpError", "==查询附近的任务（失败）==" + error.toString());
-				statusSwitchLayout.showFailureLayout();
+				if (type == 2) {
+					pageNum--;
+				} else {
+					statusSwitchLayout.showFailureLayout();
+				}
 				list.stopRefresh();
 
 			}
@@ -842,6 +847,10 @@ public class HomeRightActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onRefresh() {
+		if (TextUtils.isEmpty(locationLat) || TextUtils.isEmpty(locationLng)) {
+			list.stopRefresh();
+			return;
+		}
 		pageNum = 1;
 		volley_post(locationLat,locationLng,REFRESH);
 	}
