@@ -212,6 +212,8 @@ public class HomeRightListActivity extends BaseActivity implements View.OnClickL
 					break;
 
 				}
+			} else {
+				holder.home_right_gener.setBackgroundResource(0);
 			}
 			// The listener is reset on every bind, so a recycled row opens the task at its current
 			// position. The detail screen receives the task, its index as "clickIndex", and "from"
