@@ -107,6 +107,15 @@ public class HomeTaskDetailActivity extends BaseActivity implements OnClickListe
 
 	private MediaPlayer player = null;
 
+	@Override
+	protected void onDestroy() {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	private void setData() {
 		// 语音
@@ -124,8 +133,23 @@ public class HomeTaskDetailActivity extends BaseActivity implements OnClickListe
 							player = new MediaPlayer();
 							player.setDataSource(taskInfo
 									.getAudiofileurl());
-							player.prepare();
-							player.start();
+							player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+										@Override
+										public void onPrepared(MediaPlayer mediaPlay) {
+											mediaPlay.start();
+										}
+									});
+							player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+										@Override
+										public boolean onError(MediaPlayer mediaPlay, int what, int extra) {
+											mediaPlay.release();
+											player = null;
+											anim.stop();
+											v.setBackgroundResource(R.drawable.voicep1);
+											return true;
+										}
+									});
+							player.prepareAsync();
 							anim.start();
 							player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 										@Override
@@ -147,6 +171,10 @@ public class HomeTaskDetailActivity extends BaseActivity implements OnClickListe
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (player != null) {
+							player.release();
+							player = null;
+						}
 					}
 				}
 			});
@@ -507,7 +535,7 @@ public class HomeTaskDetailActivity extends BaseActivity implements OnClickListe
 	// 根据userid查询用户信息
 	private void volley_get(final String userId,final String type) {
 		String url = GetUrl.QueryUserinfo(userId,type);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 				new Listener<String>() {
 					@Override
@@ -653,6 +681,10 @@ public class HomeTaskDetailActivity extends BaseActivity implements OnClickListe
 					public void onResponse(String response) {
 						Log.i("Volley", "==POST请求结果==" + response);
 						if(type == 1){
+							if (!"0".equals(JsonAnlysis.parseJsonStatues(response))) {
+								SimpleHUD.showErrorMessage(mContext, "申请失败");
+								return;
+							}
 							help.setBackgroundResource(R.drawable.btn_circle_solid_grey);
 
 							final Taskinfo tasklist = JsonAnlysis.parseJsonTaskInfo(response);
@@ -817,7 +849,7 @@ public class HomeTaskDetailActivity extends BaseActivity implements OnClickListe
 		 * */
 		private void volley_get() {
 			String url = GetUrl.QueryUserinfo(BangMangApplication.getInstance_2().getUserId_2(),"0");
-			RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+			RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 			StringRequest mStringRequest = new StringRequest(url,
 					new Listener<String>() {
 						@Override
@@ -868,7 +900,7 @@ public class HomeTaskDetailActivity extends BaseActivity implements OnClickListe
 		private void volley_getFriends(final String applyId) {
 			String url = GetUrl.Friend_Apply(BangMangApplication.getInstance_2().getUserId_2(),applyId);
 			System.out.println("==url==" + url);
-			RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+			RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 			StringRequest mStringRequest = new StringRequest(url,
 					new Listener<String>() {
 						@Override
@@ -963,7 +995,7 @@ public class HomeTaskDetailActivity extends BaseActivity implements OnClickListe
 				@Override
 				public Map<String, String> getHeaders() throws AuthFailureError {
 					Map<String, String> header = new HashMap<String, String>();
-					header = BangMangApplication.getInstance_2().headerParagramMap;
+					header.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 					header.put("contentType", "application/json");
 					return header;
 				}
