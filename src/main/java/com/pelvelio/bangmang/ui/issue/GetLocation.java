@@ -644,6 +644,8 @@ public class GetLocation extends BaseActivity implements AMap.OnMarkerClickListe
 			if (!TextUtils.isEmpty(locationInfo.get(position).getLocationName())) {
 				holder.locationName.setText(locationInfo.get(position)
 						.getLocationName());
+			} else {
+				holder.locationName.setText("");
 			}
 			// While the common address header is chosen, no list row shows a tick.
 			if (clickHeaderView) {
