@@ -705,6 +705,9 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 			mediaPlayer.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
+			return;
 		}
 		mediaPlayer.start();
 	}
@@ -934,6 +937,8 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		stopRecord();
+		localBroadcastManager.unregisterReceiver(broadcastReceiver);
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
@@ -1117,6 +1122,11 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 						SimpleHUD.dismiss();
 						toNext();
 					}
+				} else if (upCount == photoPathList.size() + hasVoice) {
+					SimpleHUD.dismiss();
+					SimpleHUD.showErrorMessage(mContext, "上传失败!");
+					next.setClickable(true);
+					next.setTextColor(getResources().getColor(R.color.bg_green));
 				}
 				System.out.println("msg成功" + msg.obj);
 				break;
@@ -1188,6 +1198,10 @@ public class IssuseActivity extends BaseActivity implements OnClickListener,
 						}, 1000);
 						SimpleHUD.dismiss();
 						Log.i("Volley", "POST请求结果" + response);
+						if (!"0".equals(JsonAnlysis.parseJsonStatues(response))) {
+							SimpleHUD.showErrorMessage(mContext, "发布任务失败!");
+							return;
+						}
 						BangMangApplication.taskVoiceAdress = "";
 						dialog = new MyAlertDialog(mContext, R.style.dialog);
 						dialog.setTitle(getString(R.string.issuse_dialog_title));
