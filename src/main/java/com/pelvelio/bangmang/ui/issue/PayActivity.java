@@ -666,7 +666,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     public void isShowBalanceMoneyView() {
 
         if(!TextUtils.isEmpty(balanceMoney)){
-            if (Float.parseFloat(totalMoney) > 0) {
+            if (!TextUtils.isEmpty(totalMoney) && Float.parseFloat(totalMoney) > 0) {
                 if(! (Float.parseFloat(balanceMoney) >= Float.parseFloat(totalMoney))) {
                     balance.setVisibility(View.VISIBLE);
                     makeSure.setClickable(false);
