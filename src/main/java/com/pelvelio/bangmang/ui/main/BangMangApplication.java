@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Process-wide application object holding the logged-in user's profile, the list of open
@@ -81,12 +80,11 @@ public class BangMangApplication extends BaseApplication {
 	public static List<String> mEmotions_Zme = new ArrayList<String>();
 	public static Map<String, Integer> mEmotions_Id = new HashMap<String, Integer>();
 	/** 表情符号 end */
-	private static Map<String, List<Handler>> handlers = new WeakHashMap<String, List<Handler>>();
+	private static Map<String, List<Handler>> handlers = new HashMap<String, List<Handler>>();
 	/**
-	 * Both handler registries are WeakHashMaps, so an entry can be dropped once nothing else
-	 * references its key string.
+	 * Both handler registries are HashMaps, so an entry stays until it is removed or replaced.
 	 */
-	private static Map<String, Handler> handlerList = new WeakHashMap<String, Handler>();
+	private static Map<String, Handler> handlerList = new HashMap<String, Handler>();
 
 	// 注册时间
 	private String registertime = null;
@@ -426,6 +424,7 @@ public class BangMangApplication extends BaseApplication {
 				activity.finish();
 			}
 		}
+		getInstance_2().activities.removeAll(activityList);
 		activityList.clear();
 	}
 	/**
