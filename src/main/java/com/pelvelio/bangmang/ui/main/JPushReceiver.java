@@ -12,12 +12,12 @@ import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.main.lib.util.VolleyRequestUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.http.GetUrl;
 import com.pelvelio.bangmang.http.JsonAnlysis;
 import com.pelvelio.bangmang.util.sharedpreference.NotifySharePreference;
@@ -272,8 +272,8 @@ public class JPushReceiver extends BroadcastReceiver {
 		Log.i("Volley", "==查询好友申请数量url(get)==" + url_order);
 
 		// 定义请求队列
-		RequestQueue mRequestQueue = Volley.newRequestQueue
-				(BangMangApplication.getInstance_2().getApplicationContext());
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance
+				(BangMangApplication.getInstance_2().getApplicationContext()).getRequestQueue();
 
 		StringRequest mStringRequest =
 				new StringRequest(
