@@ -45,11 +45,13 @@ public class StartPageActivity extends BaseActivity {
 			if (first.equals("0")) {
 				startActivity(new Intent(this, GuideActivity.class));
 				Variable.IS_FIRST_OPEN = false;
+				finish();
 			}
 		} else if (first.equals("0")) {
 			startActivity(new Intent(this, GuideActivity.class));
 			Variable.IS_FIRST_OPEN = false;
 			SetupFirstSharePreference.saveFirstUse(mContext,"1");
+			finish();
 		} else {
 			autoLogin();
 			new Handler().postDelayed(new Runnable() {
@@ -84,11 +86,12 @@ public class StartPageActivity extends BaseActivity {
 	public void volleyGet_login(String phone, String password) {
 		String httpUrl = GetUrl.Login(phone, password);
 		Log.i("TAGG", "==phone==" + phone);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		final RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
 		StringRequest mStringRequest = new StringRequest(
 				httpUrl, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						mRequestQueue.stop();
 						String statues = JsonAnlysis.parseJsonStatues(response);
 						String desc = JsonAnlysis.parseJsonDesc(response);
 						UserInfo mUserInfo = JsonAnlysis
@@ -128,6 +131,7 @@ public class StartPageActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mRequestQueue.stop();
 					}
 				}) {
 
