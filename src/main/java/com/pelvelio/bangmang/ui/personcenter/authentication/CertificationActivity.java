@@ -178,6 +178,9 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 				} catch (JSONException e) {
+					clickable = true;
+					txt_right.setClickable(true);
+					txt_right.setTextColor(getResources().getColor(R.color.green));
 					SimpleHUD.dismiss();
 					showToast("上传认证图片失败");
 				}
@@ -248,9 +251,9 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						SimpleHUD.dismiss();
-						clickable = false;
-						txt_right.setClickable(false);
-						txt_right.setTextColor(getResources().getColor(R.color.grey));
+						clickable = true;
+						txt_right.setClickable(true);
+						txt_right.setTextColor(getResources().getColor(R.color.green));
 						showToast("请检查网络连接");
 					}
 				}) {
