@@ -127,7 +127,7 @@ public class OtherPersonCenterInfoActivity extends BaseActivity implements View.
 
 	private void volley_get(String userId, String type) {
 		String url = GetUrl.QueryUserinfo(userId, type);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -233,7 +233,7 @@ public class OtherPersonCenterInfoActivity extends BaseActivity implements View.
 	private void volley_getFriends(String applyId) {
 		String url = GetUrl.Friend_Apply(BangMangApplication.getInstance_2().getUserId_2(), applyId);
 		System.out.println("==url=="+url);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -327,7 +327,7 @@ public class OtherPersonCenterInfoActivity extends BaseActivity implements View.
 			public Map<String, String> getHeaders() throws AuthFailureError { 
 				@SuppressWarnings("unchecked")
 				Map<String, String> headers = (Map<String, String>) new HashMap<String, String>();
-				headers = BangMangApplication.getInstance_2().headerParagramMap;
+				headers.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				headers.put("contentType", "application/json"); 
 				return headers;
 			} 	
