@@ -210,9 +210,8 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         success_credauth = (ImageView) findViewById(R.id.success_credauth);
         if ("3".equals(isCredauth)) {
             success_credauth.setVisibility(View.VISIBLE);
-        } else {
-            findViewById(R.id.my_certification).setOnClickListener(this);
         }
+        findViewById(R.id.my_certification).setOnClickListener(this);
 
         unread_msg_number_idCard = (TextView) findViewById(R.id.unread_msg_number_idCard);
         unread_msg_number_wallet = (TextView) findViewById(R.id.unread_msg_number_wallet);
@@ -296,6 +295,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BangMangApplication.setHandler("PersonCenterActivity", null);
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
@@ -327,12 +327,13 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         // Every call builds a new RequestQueue. Responses run on the main thread and update views
         // directly.
         String url = GetUrl.QueryUserinfo(userId, "0");
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
         StringRequest mStringRequest = new StringRequest(
                 url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        mRequestQueue.stop();
                         System.out.println("GET请求结果:" + s);
                         Log.i("mTest", "原始 = " + s);
                         String result = JsonAnlysis.parseJsonStatues(s);
@@ -372,6 +373,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mRequestQueue.stop();
                         showToast("请检查网络连接");
                         System.out.println("GET请求错误:" + volleyError.toString());
                     }
