@@ -315,8 +315,8 @@ public class PersonCenterInfoActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed()
 	{
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		this.finish();
 	}
 	
@@ -591,7 +591,7 @@ public class PersonCenterInfoActivity extends BaseActivity implements
 		{
 			url = GetUrl.QueryMyPublishAndMyApply(userId);
 		}
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 				new Listener<String>()
 				{
@@ -745,10 +745,15 @@ public class PersonCenterInfoActivity extends BaseActivity implements
 						// getHeadPic combines to find it.
 						bitmap = BitmapFactory.decodeFile(temp1.getPath());
 						ImageTools.savePhotoToSDCard(bitmap, path, userId);
-						// The loading message shown after the crop result is dismissed only on
-						// this branch, where backUri is not empty.
+						// The loading message shown after the crop result is dismissed on
+						// this branch, and also when backUri is empty.
 						SimpleHUD.dismiss();
 						handler.sendEmptyMessage(UPDATE_USERHEAD);
+					}
+					else
+					{
+						SimpleHUD.dismiss();
+						showToast("上传头像失败");
 					}
 				}
 				catch (JSONException e)
@@ -759,6 +764,8 @@ public class PersonCenterInfoActivity extends BaseActivity implements
 			
 			case UPLOAD_FAILURE:
 				Log.i("mTest", "msg失败 = " + msg.toString());
+				SimpleHUD.dismiss();
+				showToast("上传头像失败");
 				break;
 			case UPLOADING:
 				Log.i("mTest", "msg上传中 = " + msg.toString());
