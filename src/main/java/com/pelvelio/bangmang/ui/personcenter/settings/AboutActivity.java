@@ -135,7 +135,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
-                map = BangMangApplication.getInstance_2().headerParagramMap;
+                map.putAll(BangMangApplication.getInstance_2().headerParagramMap);
                 map.put("contentType", "application/json");
                 return map;
             }
