@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.main.lib.util.VolleyRequestUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.base.BaseActivity;
 import com.pelvelio.bangmang.http.GetUrl;
@@ -122,7 +122,7 @@ public class ReviseUserLoginPasswordActivity extends BaseActivity implements
 
 	private void volleyGet_resetPassword(String userId, String oldPwd, final String newPwd, final String confirmPwd) {
 		String url = GetUrl.SettingsRestPwd(userId, oldPwd, newPwd, confirmPwd);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -165,7 +165,7 @@ public class ReviseUserLoginPasswordActivity extends BaseActivity implements
 	public void volleyGet_login(String phone, String password) {
 		String url = GetUrl.Login(phone, password);
 		Log.i("TAGG", "==phone==" + phone);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
