@@ -279,7 +279,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headerParagram = new HashMap<String, String>();
-				headerParagram = BangMangApplication.getInstance_2().headerParagramMap;
+				headerParagram.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				headerParagram.put("contentType", "application/json");
 				return headerParagram;
 			}
