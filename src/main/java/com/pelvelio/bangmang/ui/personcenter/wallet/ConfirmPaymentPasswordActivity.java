@@ -132,6 +132,9 @@ public class ConfirmPaymentPasswordActivity extends BaseActivity {
 						image[j].setVisibility(View.VISIBLE);
 					}
 				}
+				btnFinish.setOnClickListener(null);
+				btnFinish.setClickable(false);
+				btnFinish.setBackgroundResource(R.drawable.btn_circle_solid_grey);
 				if (editText.length() == 6) {
 					password = editText.getText().toString();
 					if (password.equals(getPwd)) {
@@ -253,7 +256,7 @@ public class ConfirmPaymentPasswordActivity extends BaseActivity {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
-				headers = BangMangApplication.getInstance_2().headerParagramMap;
+				headers.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				headers.put("contentType", "application/json");
 				return headers;
 			}
