@@ -168,8 +168,12 @@ public class DealRecordActivity extends BaseActivity implements IXListViewListen
 					} else {
 						statusSwitchLayout.showFailureLayout();
 					}
+					if (type == REQUEST_DEALRECORD_MORE) {
+						currpage--;
+					}
 				}
 				xlist_record.stopRefresh();
+				xlist_record.stopLoadMore();
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -178,7 +182,12 @@ public class DealRecordActivity extends BaseActivity implements IXListViewListen
 				Log.i("mTest", error.toString());
 				showToast("请检查网络连接");
 				xlist_record.stopRefresh();
-				statusSwitchLayout.showFailureLayout();
+				xlist_record.stopLoadMore();
+				if (type == REQUEST_DEALRECORD_MORE) {
+					currpage--;
+				} else {
+					statusSwitchLayout.showFailureLayout();
+				}
 			}
 		}) {
 			@Override
@@ -301,15 +310,16 @@ public class DealRecordActivity extends BaseActivity implements IXListViewListen
 				time = mFormat.parse(list.get(position).getGmtCreate()).getTime();
 				month = formats.format(time);
 				if (!Indexer.containsKey(curMonth) || !Indexer.containsValue(position)) {
-					if (position > 1) {
+					if (position > 0) {
 						if (!list.get(position).getItemtile().equals(list.get(position - 1).getItemtile())) {
 							holder.itemTitle.setVisibility(View.VISIBLE);
 							holder.itemTitle.setText(list.get(position).getItemtile());
 						} else {
 							holder.itemTitle.setVisibility(View.GONE);
 						}
+					} else {
+						holder.itemTitle.setVisibility(View.GONE);
 					}
-					holder.itemTitle.setVisibility(View.GONE);
 					initAdapterView(holder, list.get(position));
 				} else {
 					Log.i("nickName", "position = " + position);
@@ -360,6 +370,7 @@ public class DealRecordActivity extends BaseActivity implements IXListViewListen
 				}
 			}
 
+			holder.headimg.setImageUrl(null, mImageLoader);
 			switch (paytype) {
 			case "1": // 冻结
 				holder.headimg.setBackgroundResource(R.drawable.freeze);
