@@ -151,7 +151,7 @@ public class DealRecordDetailsActivity extends BaseActivity implements
 				payStatusText.setText("冻结成功");
 				break;
 			case "ERROR":
-				payStatusText.setText("冻结成功");
+				payStatusText.setText("冻结失败");
 				break;
 			default:
 				break;
