@@ -46,6 +46,7 @@ public class ForgotPassword extends BaseActivity implements
 	private Button nextBtn;
 	private LinearLayout forget_linearout;
 	private boolean boolFlag = false;
+	private RequestQueue mQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,6 +59,22 @@ public class ForgotPassword extends BaseActivity implements
 		// 输入框
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		BangMangApplication.getInstance_2().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
+		super.onDestroy();
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(mContext);
+		}
+		return mQueue;
 	}
 
 	@SuppressLint("NewApi")
@@ -152,8 +169,8 @@ public class ForgotPassword extends BaseActivity implements
 	private void volleyGet_GetVerifycode(String phone, String type) {
 		// 获取验证码
 		String url = GetUrl.getVerifycode(phone, type);
-		// 新建一个请求队列，也可以定义一个全局的
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		// 复用本页面的请求队列
+		RequestQueue mRequestQueue = getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -193,8 +210,8 @@ public class ForgotPassword extends BaseActivity implements
 	private void volleyGet_verifycode(String phone, String type, String verifycode) {
 		// 验证验证码
 		String url = GetUrl.Verifycode(phone, type, verifycode);
-		// 新建一个请求队列，也可以定义一个全局的
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		// 复用本页面的请求队列
+		RequestQueue mRequestQueue = getRequestQueue();
 
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
