@@ -220,6 +220,7 @@ public class InputDealPasswordAgainActivity extends BaseActivity implements View
 					startActivity(MyWalletActivity.class);		
 					finish();
 				}else if(result.equals("1")){
+					showToast(desc);
 				}
 			}
 		}, new Response.ErrorListener() {
