@@ -90,6 +90,12 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		getData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BangMangApplication.setHandler("MyWalletActivity", null);
+	}
+
 	private void getData() {
 		userId = BangMangApplication.getInstance_2().getUserId_2();
 		if (userId != null) {
@@ -346,7 +352,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
-				headers = BangMangApplication.getInstance_2().headerParagramMap;
+				headers.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				headers.put("contentType", "application/json");
 				return headers;
 			}
@@ -359,7 +365,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 	private void volley_get() {
 		String url = GetUrl.QueryUserinfo(BangMangApplication
 				.getInstance_2().getUserId_2(),"0");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
