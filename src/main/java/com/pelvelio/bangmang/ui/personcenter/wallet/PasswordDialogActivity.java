@@ -173,6 +173,7 @@ public class PasswordDialogActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								SimpleHUD.showErrorMessage(mContext, "查询交易密码失败！");
 						}
 							
 					}
