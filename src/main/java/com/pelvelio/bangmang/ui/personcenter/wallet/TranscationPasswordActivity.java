@@ -75,7 +75,7 @@ public class TranscationPasswordActivity extends BaseActivity implements View.On
 				if(result.equals("0")){
 					try {
 						JSONObject jb = new JSONObject(t);
-						String buyerEmail = jb.optString("buyerEmail","buyerEmail");
+						String buyerEmail = jb.optString("buyerEmail","");
 						Log.i("TAGG", "buyerEmail =========>" + buyerEmail + t + "<========");
 						if(!TextUtils.isEmpty(buyerEmail)){
 							Intent intent = new Intent(TranscationPasswordActivity.this.mContext, IdentyAlipayAccountActivity.class);
