@@ -124,7 +124,13 @@ public class WechatWithDrawCashActivity extends BaseActivity implements
 			showToast("请检查账户、密码、提现金额是否正确");
 
 		} else {
-			float money = Float.parseFloat(balance);
+			float money;
+			try {
+				money = Float.parseFloat(balance);
+			} catch (NumberFormatException e) {
+				showToast("请检查账户、密码、提现金额是否正确");
+				return;
+			}
 			float mbalance = Float.parseFloat(myBalance);
 			if (money > mbalance) {
 				showToast("账户金额不足，请重新输入提现金额。");
@@ -229,6 +235,7 @@ public class WechatWithDrawCashActivity extends BaseActivity implements
 				}
 			});
 
+			if (changeButton != null)
 			changeButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -388,6 +395,15 @@ public class WechatWithDrawCashActivity extends BaseActivity implements
 	@SuppressLint("HandlerLeak") private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				if (MD5.Md5(getPassWord()).equals(resultFlag)) {
+					volley_post(userId, type, buyerEmail, balance, name);
+
+				} else {
+					createMyAlertDialog().show();
+				}
+				return;
+			}
 			String userNewPwd = null;
 			if (!checkHasNull()) {
 				userNewPwd = getPassWord();
@@ -401,12 +417,6 @@ public class WechatWithDrawCashActivity extends BaseActivity implements
 				volley_post2(userId);
 
 				passAlertDialog.dismiss();
-				if (MD5.Md5(userNewPwd).equals(resultFlag)) {
-					volley_post(userId, type, buyerEmail, balance, name);
-
-				} else {
-					createMyAlertDialog().show();
-				}
 
 			}
 
@@ -593,6 +603,7 @@ public class WechatWithDrawCashActivity extends BaseActivity implements
 								if (!resFlag.equals("1")) {
 									resultFlag = resFlag;
 								}
+								handler.sendEmptyMessage(2);
 							} else if (result.equals("1")) {
 								SimpleHUD.showErrorMessage(mContext, "查询交易密码失败！");
 							}
