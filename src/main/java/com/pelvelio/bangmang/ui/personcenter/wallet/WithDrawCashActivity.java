@@ -215,8 +215,8 @@ public class WithDrawCashActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		goBack();
 	}
 
@@ -412,7 +412,7 @@ public class WithDrawCashActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headersParams = new HashMap<String, String>();
-				headersParams = BangMangApplication.getInstance_2().headerParagramMap;
+				headersParams.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				headersParams.put("contentType", "application/json");
 				return headersParams;
 			}
@@ -466,7 +466,7 @@ public class WithDrawCashActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headersParams = new HashMap<String, String>();
-				headersParams = BangMangApplication.getInstance_2().headerParagramMap;
+				headersParams.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				headersParams.put("contentType", "application/json");
 				return headersParams;
 			}
