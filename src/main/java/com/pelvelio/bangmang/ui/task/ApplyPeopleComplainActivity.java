@@ -188,16 +188,15 @@ public class ApplyPeopleComplainActivity extends BaseActivity implements View.On
 	
 	
 	private void getData(String resphone) {
-		reasons+="|"+complain.getText().toString();
 		String taskid = taskinfo.get_id();
 		String comuserid = userId;
 		String comuserphone = userPhone;
-		String complainttext = reasons;
+		String complainttext = (reasons == null ? "" : reasons)+"|"+complain.getText().toString();
 		String resuserid = "";
 		String resuserphone = resphone;//被投诉人的手机号
 		String status = "0";
 		
-		Log.i("Volley","reasons========"+reasons);
+		Log.i("Volley","reasons========"+complainttext);
 	
 		 if(userId.equals(taskinfo.getReceiptorid())){
 			 resuserid = taskinfo.getPublisherid();
@@ -268,7 +267,7 @@ public class ApplyPeopleComplainActivity extends BaseActivity implements View.On
 	
 	private void volley_get(final String userId,final String type) {
 		String url = GetUrl.QueryUserinfo(userId,type);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
