@@ -239,6 +239,7 @@ public class CancelTaskActivity extends BaseActivity implements View.OnClickList
 	    					}
 	    				}	    							
 	    			}else if(result.equals("1")){
+	    				SimpleHUD.dismiss();
 	    				if(type == TASK_REFUND_ONE ){
 	    					showToast("您不能取消任务");
 	    					Log.i("TAG", "您不能取消任务 ======" + desc);
@@ -254,6 +255,7 @@ public class CancelTaskActivity extends BaseActivity implements View.OnClickList
 
 	    		@Override
 	    		public void onErrorResponse(VolleyError error) {
+	    			SimpleHUD.dismiss();
 	    			showToast("网络异常，请检查网络连接");
 	    		}
 	    	}) {
