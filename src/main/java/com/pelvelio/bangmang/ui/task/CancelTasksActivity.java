@@ -42,6 +42,7 @@ public class CancelTasksActivity extends BaseActivity implements
 	private EditText otherReason; // 其他原因
 
 	private String cancelreason;// 取消原因
+	private TextView selectedReason;// 选中的原因
 	private final static int CANCEL_TASK_REFUND = 17;
 	private final static int TASK_REFUND_ONE = 68;
 
@@ -108,6 +109,7 @@ public class CancelTasksActivity extends BaseActivity implements
 
 			break;
 		case R.id.cancel_row1:
+			selectedReason = reason1;
 			image1.setVisibility(View.VISIBLE);
 			image2.setVisibility(View.GONE);
 			image3.setVisibility(View.GONE);
@@ -120,6 +122,7 @@ public class CancelTasksActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.cancel_row2:
+			selectedReason = reason2;
 			image1.setVisibility(View.GONE);
 			image2.setVisibility(View.VISIBLE);
 			image3.setVisibility(View.GONE);
@@ -132,6 +135,7 @@ public class CancelTasksActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.cancel_row3:
+			selectedReason = reason3;
 			image1.setVisibility(View.GONE);
 			image2.setVisibility(View.GONE);
 			image3.setVisibility(View.VISIBLE);
@@ -144,6 +148,7 @@ public class CancelTasksActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.cancel_row4:
+			selectedReason = reason4;
 			image1.setVisibility(View.GONE);
 			image2.setVisibility(View.GONE);
 			image3.setVisibility(View.GONE);
@@ -157,6 +162,14 @@ public class CancelTasksActivity extends BaseActivity implements
 			break;
 
 		case R.id.cancel_help_ok:
+			if (selectedReason != null) {
+				if (!TextUtils.isEmpty(otherReason.getText().toString())) {
+					cancelreason = selectedReason.getText().toString() + "|"
+							+ otherReason.getText().toString();
+				} else {
+					cancelreason = selectedReason.getText().toString();
+				}
+			}
 			request();
 			break;
 		}
@@ -226,12 +239,14 @@ public class CancelTasksActivity extends BaseActivity implements
 						} else if (statues.equals("1")) { // 不能取消
 							if (type == TASK_REFUND_ONE) {
 								Log.i("Volley", "您不能取消任务 ======" + desc);
-								handler.sendEmptyMessage(CANCEL_TASK_REFUND);
+								CancelTasksActivity.this.showToast(desc);
 							} else if (type == CANCEL_TASK_REFUND) {
 								Intent intent = new Intent();
 								intent.putExtra("refundstatus", false);
 								setResult(RESULT_OK, intent);
 								Log.i("Volley", "退款失败失败 == " + desc);
+								CancelTasksActivity.this.showToast(desc);
+								CancelTasksActivity.this.finish();
 							}
 						}
 					}
