@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.base.BaseActivity;
 import com.pelvelio.bangmang.http.GetUrl;
@@ -171,7 +170,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
-				headers = BangMangApplication.getInstance_2().headerParagramMap;
+				headers = new HashMap<String, String>(BangMangApplication.getInstance_2().headerParagramMap);
 				headers.put("contentType", "application/json");
 				return headers;
 			}
@@ -187,8 +186,8 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 	private void volley_get(String userId, String type) {
 		String url = GetUrl.QueryUserinfo(userId, type);
 		RequestQueue mRequestQueue;
-		// 实例化RequestQueue对象
-		mRequestQueue = Volley.newRequestQueue(this.mContext);
+		// 获取RequestQueue对象
+		mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		// 新建StringRequest，获取数据
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -262,7 +261,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
-				headers = BangMangApplication.getInstance_2().headerParagramMap;
+				headers = new HashMap<String, String>(BangMangApplication.getInstance_2().headerParagramMap);
 				headers.put("contentType", "application/json");
 				return headers;
 			}
