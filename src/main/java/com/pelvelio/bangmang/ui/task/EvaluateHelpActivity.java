@@ -218,6 +218,7 @@ public class EvaluateHelpActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					System.out.println("POST请求失败:" + error.toString());
+					SimpleHUD.dismiss();
 					showToast("网络异常，请检查网络连接");
 					
 				}
@@ -227,7 +228,7 @@ public class EvaluateHelpActivity extends BaseActivity implements View.OnClickLi
 					
 					Map<String,String> headerParagramHashMap = new HashMap<String,String>() ;
 					
-					headerParagramHashMap = BangMangApplication.getInstance_2().headerParagramMap;
+					headerParagramHashMap = new HashMap<String,String>(BangMangApplication.getInstance_2().headerParagramMap);
 					headerParagramHashMap.put("contentType","application/json");
 					
 					return headerParagramHashMap;
@@ -252,7 +253,7 @@ public class EvaluateHelpActivity extends BaseActivity implements View.OnClickLi
 			Log.i("TAGG", "taskinfo.getPublisherid() = "+taskinfo.getPublisherid());
 		}
 		
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(
 				url, new Response.Listener<String>() {
 					
