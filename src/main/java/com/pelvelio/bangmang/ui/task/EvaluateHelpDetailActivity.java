@@ -48,6 +48,7 @@ public class EvaluateHelpDetailActivity extends BaseActivity implements View.OnC
 	private static int QUERY_PUBLISHER_USER = 1;
 	private static int QUERY_RECEIPTORID_USER = 2;
 	private Intent intent ;
+	private RequestQueue mRequestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,14 @@ public class EvaluateHelpDetailActivity extends BaseActivity implements View.OnC
 		setContentView(R.layout.evaluate_detail);
 		initView();
 		getData();
+	}
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
 	}
 	private void getData() {
 		userId = BangMangApplication.getInstance_2().getUserId_2();
@@ -155,7 +164,9 @@ public class EvaluateHelpDetailActivity extends BaseActivity implements View.OnC
 	private void volley_get(final String userId,final int types) {
 		String url = "";  
 		url  = GetUrl.QueryUserinfo(userId, "1"); //根据用户id获取用户信息
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(mContext);
+		}
 		StringRequest mStringRequest = new StringRequest(
 				url, new Response.Listener<String>() {
 					
