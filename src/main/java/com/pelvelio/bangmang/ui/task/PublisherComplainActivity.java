@@ -189,17 +189,17 @@ public class PublisherComplainActivity extends BaseActivity implements View.OnCl
 	} 
 	
 	private void getData(String resphone) {
-		reasons = reasons+"|"+complain.getText().toString(); 
+		String reasonText = (reasons == null ? "" : reasons)+"|"+complain.getText().toString(); 
 		String taskid = taskinfo.get_id();
 		String comuserid = userId;
 		String comphone = userPhone;
-		String complainttext = reasons;
+		String complainttext = reasonText;
 		
 		
 		String resuserid = "";
 		String status = "0";
 		
-		Log.i("Volley", "reasons========" +reasons);
+		Log.i("Volley", "reasons========" +reasonText);
 		if (userId.equals(taskinfo.getPublisherid())) {
 			resuserid = taskinfo.getReceiptorid();
 		} 
@@ -235,7 +235,7 @@ public class PublisherComplainActivity extends BaseActivity implements View.OnCl
 				String code = JsonAnlysis.parseJsonStatues(response);
 				String desc = JsonAnlysis.parseJsonDesc(response);	
 				if (code.equals("0")) {
-					if ("8".equals(taskinfo.getTaskstatus()) && "81".equals(taskinfo.getTaskstatus())) {
+					if ("8".equals(taskinfo.getTaskstatus()) || "81".equals(taskinfo.getTaskstatus())) {
 						//投诉中和完成中不做修改
 					} else {
 						//任务状态:投诉中
@@ -257,7 +257,7 @@ public class PublisherComplainActivity extends BaseActivity implements View.OnCl
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headerParagramMap = new HashMap<>();			
-				headerParagramMap = BangMangApplication.getInstance_2().headerParagramMap;
+				headerParagramMap = new HashMap<>(BangMangApplication.getInstance_2().headerParagramMap);
 				headerParagramMap.put("contentType", "application/json"); //json请求
 				return headerParagramMap;
 			}
@@ -268,7 +268,7 @@ public class PublisherComplainActivity extends BaseActivity implements View.OnCl
 	
 	private void volley_get(String userId, String pageNum){
 		String url = GetUrl.QueryUserinfo(userId, pageNum);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 		new Response.Listener<String>() {
 			@Override
@@ -338,7 +338,7 @@ public class PublisherComplainActivity extends BaseActivity implements View.OnCl
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headerParagramMap = new HashMap<>();			
-				headerParagramMap = BangMangApplication.getInstance_2().headerParagramMap;
+				headerParagramMap = new HashMap<>(BangMangApplication.getInstance_2().headerParagramMap);
 				headerParagramMap.put("contentType", "application/json"); //json请求
 				return headerParagramMap;
 			}
