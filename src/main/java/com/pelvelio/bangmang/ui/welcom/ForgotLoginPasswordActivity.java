@@ -43,6 +43,24 @@ public class ForgotLoginPasswordActivity extends BaseActivity implements
 
 	private String phone, verifycode;//手机号码，验证码
 
+	private RequestQueue mRequestQueue;
+
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(mContext);
+		}
+		return mRequestQueue;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -137,7 +155,7 @@ public class ForgotLoginPasswordActivity extends BaseActivity implements
 	 */
 	private void volley_GetVerifycode(String phone, String type) {
 		String url = GetUrl.getVerifycode(phone,type);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -171,7 +189,7 @@ public class ForgotLoginPasswordActivity extends BaseActivity implements
 	 */
 	private void volley_verifycode(String verifycode) {
 		String url = GetUrl.Verifycode(phone, "1", verifycode);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -192,6 +210,7 @@ public class ForgotLoginPasswordActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						showToast("网络连接失败");
 					}
 				}) {
 
