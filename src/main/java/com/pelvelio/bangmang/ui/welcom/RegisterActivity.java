@@ -43,7 +43,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.base.BaseActivity;
 import com.pelvelio.bangmang.http.GetUrl;
@@ -338,7 +337,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	{
 		String url = GetUrl.Login(phone, password);
 
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url, new Response.Listener<String>()
 		{
 
@@ -410,6 +409,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
+				showToast("网络连接失败");
 			}
 		})
 		{
@@ -462,10 +462,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							// 自动登录
 							volleyGet_login(phone, loginPwd);
 							finish();
-						} else if (result.equals("1"))
+						} else if (result.equals("1") && !desc.equals("1003"))
 						{
 							// 注册失败
 							Log.i("mTest", "注册失败 = " + result);
+							showToast("注册失败");
 						} else if (desc.equals("1003"))
 						{
 							
@@ -487,7 +488,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public Map<String, String> getHeaders() throws AuthFailureError
 			{
 				Map<String, String> map = new HashMap<String, String>();
-				map = BangMangApplication.getInstance_2().headerParagramMap;
+				map.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				map.put("contentType", "application/json");
 
 				return map;
@@ -507,7 +508,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	{
 
 		String url = GetUrl.getVerifycode(phone, type);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url, new Response.Listener<String>()
 		{
 
@@ -571,7 +572,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		Log.i("mTest", "==验证验证码url==" + url);
 
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url, new Response.Listener<String>()
 		{
 
@@ -596,6 +597,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
+				showToast("网络连接失败");
 			}
 		})
 		{
@@ -640,6 +642,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onPause();
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeCallbacks(this);
+		stopLocation();
+		super.onDestroy();
+	}
+	
 	public static String getLocalIpAddress(Context context)
 	{
 		// 获取Ip
@@ -648,7 +658,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				.getSystemService(Context.WIFI_SERVICE);
 		if (!wifiManager.isWifiEnabled())
 		{
-			wifiManager.setWifiEnabled(true);
 			try
 			{
 				for (Enumeration<NetworkInterface> en = NetworkInterface
@@ -794,6 +803,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				
 				getAddress(convertToLatLonPoint(latlng));
 				flag=true;
+				stopLocation();
 			}
 			
 		}	
