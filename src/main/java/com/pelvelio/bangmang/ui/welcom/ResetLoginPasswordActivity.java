@@ -37,6 +37,15 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 	private Button reset_ok;
 	private String newPwd, confirmPwd;
 	private String phone;
+	private RequestQueue mRequestQueue;
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,10 +64,10 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 		phone = intent.getExtras().getString("phone");
 		if (judgePhoneAndPassword()) {
 			volleyGet_resetPassword();
+			// 点击重置密码按钮之后将背景变为灰色，且不可点击
+			reset_ok.setBackgroundResource(R.drawable.btn_circle_solid_grey);
+			reset_ok.setClickable(false);
 		}
-		// 点击重置密码按钮之后将背景变为灰色，且不可点击
-		reset_ok.setBackgroundResource(R.drawable.btn_circle_solid_grey);
-		reset_ok.setClickable(false);
 	}
 
 	private void initView() {
@@ -83,7 +92,9 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 
 	private void volleyGet_resetPassword() {
 		String url = GetUrl.RestPwd(phone, newPwd, confirmPwd);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(mContext);
+		}
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 
