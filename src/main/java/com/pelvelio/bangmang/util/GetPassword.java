@@ -44,10 +44,15 @@ public class GetPassword {
 								.setVisibility(android.view.View.VISIBLE);
 					}
 				}
+				for (int i = num; i < image.length; i++) {
+					image[i].setVisibility(android.view.View.GONE);
+				}
 				if (editText.length() == 6) { // 当输入完第6位密码时
 					Log.i("TAG", "editText length = " + editText.length());
 					password = editText.getText().toString(); 
 					setPassword(password);
+				} else {
+					setPassword(null);
 				}
 
 				// 删除键按下时依次隐藏最后一个圆点
