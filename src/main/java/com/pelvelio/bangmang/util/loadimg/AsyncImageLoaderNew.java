@@ -15,8 +15,10 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +34,7 @@ public class AsyncImageLoaderNew {
 	 * Keyed by the raw URL. Soft references can be cleared by the garbage collector under memory
 	 * pressure, and a cleared entry then reads as null.
 	 */
-	public Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	public Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);// 固定五个线程来执行任务
 	/**
 	 * A Handler made this way binds to the looper of the thread that builds the loader, so
@@ -69,7 +71,13 @@ public class AsyncImageLoaderNew {
 		executorService.submit(new Runnable() {
 			public void run() {
 				try {
-					final Drawable drawable = Drawable.createFromStream(new URL(imageUrl).openStream(), "image.png");
+					final Drawable drawable;
+					InputStream is = new URL(imageUrl).openStream();
+					try {
+						drawable = Drawable.createFromStream(is, "image.png");
+					} finally {
+						is.close();
+					}
 					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 					// The callback is posted before the file is written, so the view does not wait
 					// on disk.
@@ -80,7 +88,11 @@ public class AsyncImageLoaderNew {
 					});
 					saveFile(drawable, imageUrl, userName);
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					handler.post(new Runnable() {
+						public void run() {
+							imageCallback.imageLoaded(null);
+						}
+					});
 				}
 			}
 		});
@@ -99,7 +111,13 @@ public class AsyncImageLoaderNew {
 			executorService.submit(new Runnable() {
 				public void run() {
 					try {
-						Drawable drawable = Drawable.createFromStream(new URL(imageUrl).openStream(), "image.png");
+						Drawable drawable;
+						InputStream is = new URL(imageUrl).openStream();
+						try {
+							drawable = Drawable.createFromStream(is, "image.png");
+						} finally {
+							is.close();
+						}
 						saveFile(drawable, imageUrl, userName);
 					} catch (Exception e) {
 						throw new RuntimeException(e);
@@ -255,6 +273,7 @@ public class AsyncImageLoaderNew {
 					ad.mkdir();
 				}
 				if (!file.exists()) {
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 				}
 			}
