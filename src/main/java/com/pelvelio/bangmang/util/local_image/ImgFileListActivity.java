@@ -59,11 +59,12 @@ public class ImgFileListActivity extends BaseActivity implements AdapterView.OnI
 		}
 		while (cursor.moveToNext()) {
 			String path = cursor.getString(0);
-			String folder = new File(path).getParentFile().getName();
+			File dir = new File(path).getParentFile();
+			String folder = dir.getAbsolutePath();
 			FileTraversal traversal = byFolder.get(folder);
 			if (traversal == null) {
 				traversal = new FileTraversal();
-				traversal.filename = folder;
+				traversal.filename = dir.getName();
 				byFolder.put(folder, traversal);
 			}
 			traversal.filecontent.add(path);
