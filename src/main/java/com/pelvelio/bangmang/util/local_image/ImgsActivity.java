@@ -144,7 +144,7 @@ public class ImgsActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
 			try {
-				CheckBox checkBox = (CheckBox) imgGridView.getChildAt(position).findViewById(R.id.checkBox1);
+				CheckBox checkBox = (CheckBox) imgGridView.getChildAt(position - imgGridView.getFirstVisiblePosition()).findViewById(R.id.checkBox1);
 				checkBox.setChecked(false);
 			} catch (Exception e) {
 				e.printStackTrace();
