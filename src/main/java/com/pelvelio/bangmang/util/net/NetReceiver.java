@@ -90,6 +90,7 @@ public class NetReceiver extends BroadcastReceiver {
                  new Response.Listener<String>() {  
                      @Override  
                      public void onResponse(String response) {  
+                    	mRequestQueue.stop();
                     	// 登录返回正确的数据才保存密码
                  		Log.i("HttpResponse", "==登录返回值==" + response);
 
@@ -121,6 +122,7 @@ public class NetReceiver extends BroadcastReceiver {
                  new Response.ErrorListener() {  
                      @Override  
                      public void onErrorResponse(VolleyError error) {
+                    	 mRequestQueue.stop();
                     	 
                      }  
                  }  
