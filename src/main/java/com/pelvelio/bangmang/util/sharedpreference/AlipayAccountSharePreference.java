@@ -11,7 +11,7 @@ public class AlipayAccountSharePreference {
 	public static final String PREFERENCE_NAME = BangMangApplication.getInstance_2().getUserPhone();
 
 	public static void SaveAlipayAccountSharePreference(Context mContext,String alipayAccount,String alipayName,String alipayUserId){
-		preferences = mContext.getSharedPreferences(PREFERENCE_NAME, MODE);
+		preferences = mContext.getSharedPreferences(BangMangApplication.getInstance_2().getUserPhone(), MODE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("alipayAccount", alipayAccount);
 		editor.putString("alipayName", alipayName);
@@ -20,7 +20,7 @@ public class AlipayAccountSharePreference {
 	}
 
 	public static void LoadeAlipayAccountSharePreference(Context mContext) {
-		preferences = mContext.getSharedPreferences(PREFERENCE_NAME, MODE);
+		preferences = mContext.getSharedPreferences(BangMangApplication.getInstance_2().getUserPhone(), MODE);
 		String alipayAccount = preferences.getString("alipayAccount", "");
 		String alipayName = preferences.getString("alipayName", "");
 		String alipayUserId = preferences.getString("alipayUserId", "");
@@ -29,14 +29,14 @@ public class AlipayAccountSharePreference {
 		BangMangApplication.getInstance_2().setAlipayUserId(alipayUserId);
 	}
 	public static void saveFirstUseTip(Context mContext, String two){
-		preferences = mContext.getSharedPreferences(PREFERENCE_NAME, MODE);
+		preferences = mContext.getSharedPreferences(BangMangApplication.getInstance_2().getUserPhone(), MODE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("two", two);
 		editor.commit();
 	}
 	
 	public static void clearData(Context mContext){
-		preferences = mContext.getSharedPreferences(PREFERENCE_NAME, MODE);
+		preferences = mContext.getSharedPreferences(BangMangApplication.getInstance_2().getUserPhone(), MODE);
 		preferences.edit().clear().commit();
 	}
 	
