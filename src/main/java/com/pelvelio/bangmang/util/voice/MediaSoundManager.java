@@ -63,6 +63,8 @@ public class MediaSoundManager {
 				// Only IOException is caught; other exceptions from prepare or start go to the
 				// caller.
 				e.printStackTrace();
+				mediaRecord.release();
+				mediaRecord = null;
 				bRecord = false;
 			}
 		}
@@ -77,7 +79,7 @@ public class MediaSoundManager {
 	public void stopRecoder() {
 		// The recorder is stopped only when the output file exists. Release and null force a new
 		// recorder on the next startRecord.
-		if (soundFile != null && soundFile.exists()) {
+		if (mediaRecord != null && soundFile != null && soundFile.exists()) {
 			mediaRecord.stop();
 			mediaRecord.release();
 			mediaRecord = null;
@@ -91,12 +93,11 @@ public class MediaSoundManager {
 		
 		long duration = 0;
 		if(file != null && file.exists()){
+			MediaPlayer mp = new MediaPlayer();
 			try {
-				MediaPlayer mp = new MediaPlayer();  
 				mp.setDataSource(file.getAbsolutePath());
 				mp.prepare();
 				duration = mp.getDuration();
-				mp.release();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -105,6 +106,8 @@ public class MediaSoundManager {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				mp.release();
 			}
 		}
 		return duration;
@@ -128,7 +131,7 @@ public class MediaSoundManager {
 			while (pos <= length) {
 				randomAccessFile.seek(pos);
 				if (randomAccessFile.read(datas, 0, 1) != 1) {
-					duration = length > 0 ? ((length - 6) / 650) : 0;
+					duration = pos < length && length > 0 ? ((length - 6) / 650) : 0;
 					break;
 				}
 				int packedPos = (datas[0] >> 3) & 0x0F;
