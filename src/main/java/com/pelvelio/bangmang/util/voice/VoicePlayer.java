@@ -41,8 +41,9 @@ public class VoicePlayer implements IVoiceManager{
 	
 	private void startTimer(){
 		curSecond = 0;
-		// A zero delay makes onTimer(1) fire at once, not after the first second.
-		handler.postDelayed(runnable, 0);
+		handler.removeCallbacks(runnable);
+		// The first onTimer(1) fires after the first second.
+		handler.postDelayed(runnable, 1000);
 	}
 	
 	private void stopTimer() {
@@ -128,7 +129,7 @@ public class VoicePlayer implements IVoiceManager{
     			return result;
     	String temp[] = path.split("\\.");
     	String voiceModel[] = {"mp3", "MP3", "amr", "AMR", "wma", "WMA", "wav", "WAV"};
-    	if(temp.length > 2){
+    	if(temp.length > 1){
     		for (int i = 0; i < voiceModel.length; i++) {
     			if (temp[temp.length-1].equals(voiceModel[i])){
     				result = true;
