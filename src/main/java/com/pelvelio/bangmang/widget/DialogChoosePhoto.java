@@ -24,7 +24,7 @@ public class DialogChoosePhoto extends Dialog implements View.OnClickListener {
 	 * Only this constructor calls createDialog, which sets the text views the setters use.
 	 */
 	public DialogChoosePhoto(final Context context) {
-		super(context);
+		super(context, R.style.MyDialog);
 		createDialog(context);
 	}
 
@@ -39,12 +39,11 @@ public class DialogChoosePhoto extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * The layout and click handlers go to a separate Dialog built here with the MyDialog style,
-	 * not to this one.
+	 * The layout and click handlers go to this dialog.
 	 */
 	@SuppressLint("NewApi")
 	public void createDialog(final Context context) {
-		final Dialog dialog = new Dialog(context, R.style.MyDialog);
+		final Dialog dialog = this;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.sex_choose_menu, null);
