@@ -61,7 +61,7 @@ public class Sidebar extends View {
 			SectionIndexer indexer = (SectionIndexer) adapter;
 			indexer.getSections();
 			int position = indexer.getPositionForSection(LETTERS[index].charAt(0));
-			if (position > 0) {
+			if (position >= 0) {
 				mListView.setSelection(position);
 			}
 		}
