@@ -60,6 +60,9 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 
 	private void scaleTo(float scale, float x, float y) {
 		scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale));
+		if (mImageView.getScaleType() != ImageView.ScaleType.MATRIX) {
+			mMatrix.set(mImageView.getImageMatrix());
+		}
 		mImageView.setScaleType(ImageView.ScaleType.MATRIX);
 		mMatrix.postScale(scale / mScale, scale / mScale, x, y);
 		mScale = scale;
