@@ -132,6 +132,9 @@ public class ConfirmPaymentPasswordActivity extends BaseActivity {
 						image[j].setVisibility(View.VISIBLE);
 					}
 				}
+				for (int i = num; i < image.length; i++) {
+					image[i].setVisibility(View.GONE);
+				}
 				btnFinish.setOnClickListener(null);
 				btnFinish.setClickable(false);
 				btnFinish.setBackgroundResource(R.drawable.btn_circle_solid_grey);

@@ -116,6 +116,9 @@ public class IdentyOldDealPasswordActivity extends BaseActivity implements View.
 						image[j].setVisibility(View.VISIBLE);
 					}
 				}
+				for (int i = num; i < image.length; i++) {
+					image[i].setVisibility(View.GONE);
+				}
 				editText.setOnKeyListener(new View.OnKeyListener() {
 					private int index = num - 1;
 

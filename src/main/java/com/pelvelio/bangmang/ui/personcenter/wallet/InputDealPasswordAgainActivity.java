@@ -132,6 +132,9 @@ public class InputDealPasswordAgainActivity extends BaseActivity implements View
 						image[j].setVisibility(View.VISIBLE);
 					}
 				}
+				for (int i = num; i < image.length; i++) {
+					image[i].setVisibility(View.GONE);
+				}
 				if (editText.length() == 6) {
 					Log.i("TAG", "editText length = " + editText.length());
 					password = editText.getText().toString();

@@ -98,6 +98,9 @@ public class SetPaymentPasswordActivity extends BaseActivity{
                         image[j].setVisibility(View.VISIBLE);
                     }
                 }
+                for(int i = num; i < image.length;i++){
+                    image[i].setVisibility(View.GONE);
+                }
                 if(editText.length() == 6){
                     password = editText.getText().toString();
                     if(!MD5.Md5(password).equals(userPassword)){
