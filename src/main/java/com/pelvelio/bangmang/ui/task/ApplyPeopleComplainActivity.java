@@ -255,7 +255,7 @@ public class ApplyPeopleComplainActivity extends BaseActivity implements View.On
 		}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> hearHashMap = BangMangApplication.getInstance_2().headerParagramMap;
+				Map<String, String> hearHashMap = new HashMap<String, String>(BangMangApplication.getInstance_2().headerParagramMap);
 				hearHashMap.put("contentType","application/json");
 				return hearHashMap;
 			}
@@ -338,7 +338,7 @@ public class ApplyPeopleComplainActivity extends BaseActivity implements View.On
 		}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> hearHashMap = BangMangApplication.getInstance_2().headerParagramMap;
+				Map<String, String> hearHashMap = new HashMap<String, String>(BangMangApplication.getInstance_2().headerParagramMap);
 				hearHashMap.put("contentType","application/json");
 				return hearHashMap;
 			}

@@ -561,10 +561,7 @@ public class PersonCenterInfoActivity extends BaseActivity implements
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError
 			{
-				// This is the application's shared header map, not a copy, so the contentType
-				// entry added here stays in it and is also sent by later requests that read the
-				// map, including volley_get.
-				Map<String, String> headers = BangMangApplication.getInstance_2().headerParagramMap;
+				Map<String, String> headers = new HashMap<String, String>(BangMangApplication.getInstance_2().headerParagramMap);
 				headers.put("contentType", "application/json");
 				return headers;
 			}

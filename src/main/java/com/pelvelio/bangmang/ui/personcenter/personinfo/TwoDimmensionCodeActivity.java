@@ -134,9 +134,7 @@ public class TwoDimmensionCodeActivity extends BaseActivity implements
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headerParagramMap = new HashMap<String, String>();
-				headerParagramMap = BangMangApplication.getInstance_2().headerParagramMap;
-				// The put goes into the shared application header map, not a copy, so later
-				// requests that use that map also send this header.
+				headerParagramMap.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				headerParagramMap.put("contentType", "application/json");
 				return headerParagramMap;
 			}

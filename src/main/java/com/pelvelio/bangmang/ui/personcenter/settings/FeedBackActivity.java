@@ -130,7 +130,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
-                map = BangMangApplication.getInstance_2().headerParagramMap;
+                map.putAll(BangMangApplication.getInstance_2().headerParagramMap);
                 map.put("contentType", "application/json");
                 return map;
             }

@@ -192,7 +192,7 @@ public class DealRecordActivity extends BaseActivity implements IXListViewListen
 		}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> headers = BangMangApplication.getInstance_2().headerParagramMap;
+				Map<String, String> headers = new HashMap<String, String>(BangMangApplication.getInstance_2().headerParagramMap);
 				headers.put("contentType", "application/json");
 				return headers;
 			}

@@ -190,7 +190,7 @@ public class PasswordDialogActivity extends BaseActivity {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headersys =new HashMap<String, String>();
-				headersys = BangMangApplication.getInstance_2().headerParagramMap;
+				headersys.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				headersys.put("contentType", "application/json");
 				return headersys;
 			}

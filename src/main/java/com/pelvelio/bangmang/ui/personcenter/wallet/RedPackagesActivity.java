@@ -147,7 +147,7 @@ public class RedPackagesActivity extends BaseActivity implements XListView.IXLis
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headerMap = new HashMap<String, String>();
-                headerMap = BangMangApplication.getInstance_2().headerParagramMap;
+                headerMap.putAll(BangMangApplication.getInstance_2().headerParagramMap);
                 headerMap.put("contentType", "application/json");
                 return headerMap;
             }

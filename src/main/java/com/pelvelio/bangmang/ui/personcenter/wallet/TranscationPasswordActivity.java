@@ -104,7 +104,7 @@ public class TranscationPasswordActivity extends BaseActivity implements View.On
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headerMap = new HashMap<String, String>();
-				headerMap = BangMangApplication.getInstance_2().headerParagramMap;
+				headerMap.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				headerMap.put("contentType", "application/json");
 				return headerMap;
 			}

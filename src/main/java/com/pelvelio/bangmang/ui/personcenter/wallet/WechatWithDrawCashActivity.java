@@ -568,7 +568,7 @@ public class WechatWithDrawCashActivity extends BaseActivity implements
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
-				map = BangMangApplication.getInstance_2().headerParagramMap;
+				map.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				map.put("contentType", "application/json");
 				return map;
 			}
@@ -622,7 +622,7 @@ public class WechatWithDrawCashActivity extends BaseActivity implements
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
-				map = BangMangApplication.getInstance_2().headerParagramMap;
+				map.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				map.put("contentType", "application/json");
 				return map;
 			}
