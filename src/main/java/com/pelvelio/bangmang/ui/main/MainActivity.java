@@ -24,12 +24,12 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.main.lib.util.VolleyRequestUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.config.CustomConst;
 import com.pelvelio.bangmang.dao.RecentContactDao;
@@ -516,7 +516,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 	// volley 使用 begin
 	public void recordActive(String phone, String password) {
 		String httpUrl = GetUrl.Login(phone, password);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(
 				httpUrl, new Response.Listener<String>() {
 					@Override
