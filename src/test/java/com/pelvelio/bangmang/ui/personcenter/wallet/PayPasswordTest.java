@@ -2,6 +2,7 @@ package com.pelvelio.bangmang.ui.personcenter.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,11 @@ public class PayPasswordTest extends AppTest {
 		SetPaymentPasswordActivity set = Robolectric.buildActivity(SetPaymentPasswordActivity.class).setup().get();
 		type(set, "135790");
 		ConfirmPaymentPasswordActivity confirm = open(set, ConfirmPaymentPasswordActivity.class);
+		type(confirm, "135790");
+		type(confirm, "135791"); // the last digit changed after the match: not submitted
+		confirm.findViewById(R.id.btn_pwd).performClick();
+		StandIns.pause(1000);
+		assertNotEquals(MD5.Md5("135791"), stored());
 		type(confirm, "135790");
 		((EditText) confirm.findViewById(R.id.EditText01)).append("1"); // one key too many
 		confirm.findViewById(R.id.btn_pwd).performClick();
