@@ -86,6 +86,8 @@ public class AddFriendsTest extends AppTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 		assertTrue(StandIns.waitFor(() -> StandIns.onScreen(requests, "小明") != null));
 		View row = StandIns.row(requests, "小明");
+		row.performClick(); // the request opens 小明's profile
+		assertEquals("1001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("userid"));
 		row.findViewById(R.id.agree).performClick();
 		assertTrue(StandIns.waitFor(() -> {
 			try {
