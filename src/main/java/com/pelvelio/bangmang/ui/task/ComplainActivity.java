@@ -170,7 +170,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
-				headers = new HashMap<String, String>(BangMangApplication.getInstance_2().headerParagramMap);
+				headers.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				headers.put("contentType", "application/json");
 				return headers;
 			}
@@ -261,7 +261,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
-				headers = new HashMap<String, String>(BangMangApplication.getInstance_2().headerParagramMap);
+				headers.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				headers.put("contentType", "application/json");
 				return headers;
 			}

@@ -228,7 +228,7 @@ public class EvaluateHelpActivity extends BaseActivity implements View.OnClickLi
 					
 					Map<String,String> headerParagramHashMap = new HashMap<String,String>() ;
 					
-					headerParagramHashMap = new HashMap<String,String>(BangMangApplication.getInstance_2().headerParagramMap);
+					headerParagramHashMap.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 					headerParagramHashMap.put("contentType","application/json");
 					
 					return headerParagramHashMap;

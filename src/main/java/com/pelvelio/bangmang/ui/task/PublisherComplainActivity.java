@@ -257,7 +257,7 @@ public class PublisherComplainActivity extends BaseActivity implements View.OnCl
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headerParagramMap = new HashMap<>();			
-				headerParagramMap = new HashMap<>(BangMangApplication.getInstance_2().headerParagramMap);
+				headerParagramMap.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				headerParagramMap.put("contentType", "application/json"); //json请求
 				return headerParagramMap;
 			}
@@ -338,7 +338,7 @@ public class PublisherComplainActivity extends BaseActivity implements View.OnCl
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headerParagramMap = new HashMap<>();			
-				headerParagramMap = new HashMap<>(BangMangApplication.getInstance_2().headerParagramMap);
+				headerParagramMap.putAll(BangMangApplication.getInstance_2().headerParagramMap);
 				headerParagramMap.put("contentType", "application/json"); //json请求
 				return headerParagramMap;
 			}
