@@ -31,7 +31,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.http.GetUrl;
 import com.pelvelio.bangmang.http.JsonAnlysis;
@@ -95,7 +94,6 @@ public class ApplyFregment extends Fragment implements XListView.IXListViewListe
 
     // 播放录音
     private MediaPlayer player = null;
-    private RequestQueue mRequestQueue;
     //当前播放的正在播放的录音的位置
     private int isPlayingIndex = -1;
     /**
@@ -213,10 +211,6 @@ public class ApplyFregment extends Fragment implements XListView.IXListViewListe
         if (player != null) {
             player.release();
             player = null;
-        }
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
-            mRequestQueue = null;
         }
     }
 
@@ -834,10 +828,8 @@ public class ApplyFregment extends Fragment implements XListView.IXListViewListe
             url = GetUrl.Query_FiveMyApplyTaskList(String.valueOf(pageNum), userId);
         }
 
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(BangMangApplication
-                    .getInstance_2().getApplicationContext());
-        }
+        RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(BangMangApplication
+                .getInstance_2().getApplicationContext()).getRequestQueue();
         StringRequest mStringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override

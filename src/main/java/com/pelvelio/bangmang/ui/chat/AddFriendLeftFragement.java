@@ -18,13 +18,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.main.lib.util.VolleyRequestUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.base.BaseFragment;
 import com.pelvelio.bangmang.http.GetUrl;
@@ -66,7 +66,6 @@ public class AddFriendLeftFragement extends BaseFragment {
 	private TextView friend_introduce;
 	private ImageView add_friend_btn;
 	private String applyId;
-	private RequestQueue mQueue;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,14 +85,6 @@ public class AddFriendLeftFragement extends BaseFragment {
 		return mContentView;
 	}
 
-	@Override
-	public void onDestroy() {
-		if (mQueue != null) {
-			mQueue.stop();
-			mQueue = null;
-		}
-		super.onDestroy();
-	}
 
 	private void setListener() {
 		add_friend_btn.setOnClickListener(new View.OnClickListener() {
@@ -211,10 +202,8 @@ public class AddFriendLeftFragement extends BaseFragment {
 			url = GetUrl.Friend_Apply(BangMangApplication.getInstance_2().getUserId_2(), applyId);
 		 }
 			System.out.println("==url=="+url);
-		 // One request queue is created on first use and reused.
-		 if (mQueue == null) {
-			 mQueue = Volley.newRequestQueue(mContext);
-		 }
+		 // The app's one request queue.
+		 RequestQueue mQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		// 2、创建一个请求
 			StringRequest mStringRequest = new StringRequest(url,
 					// 3、设置Response的回调，即请求加载完毕后将调用此方法

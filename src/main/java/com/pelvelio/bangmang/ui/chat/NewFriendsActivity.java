@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.main.lib.util.VolleyRequestUtil;
 import com.android.main.lib.views.StatusSwitchLayout;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
@@ -18,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.base.BaseActivity;
 import com.pelvelio.bangmang.http.GetUrl;
@@ -53,7 +53,6 @@ public class NewFriendsActivity extends BaseActivity implements IXListViewListen
 	 * row it was sent for, so a second tap before the response does not change the first one.
 	 */
 	private int friendIndex = -1;
-	private RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,13 +61,6 @@ public class NewFriendsActivity extends BaseActivity implements IXListViewListen
 		volley_get(REQUEST_HOME_REFRESH);
 	}
 
-	@Override
-	protected void onDestroy() {
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
-		}
-		super.onDestroy();
-	}
 
 	private void initView() {
 		View titileBar = (View) findViewById(R.id.title_bar_new);
@@ -125,9 +117,7 @@ public class NewFriendsActivity extends BaseActivity implements IXListViewListen
 		}
 		Log.i("Volley","==url==" + url);
 		// Instantiate the RequestQueue.
-		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(mContext);
-		}
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		// Request a string response from the provided URL.
 		StringRequest mStringRequest = new StringRequest(url, 
 				new Response.Listener<String>() {

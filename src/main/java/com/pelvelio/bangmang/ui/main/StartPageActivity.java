@@ -8,13 +8,13 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.main.lib.util.VolleyRequestUtil;
 import com.android.main.lib.variable.Variable;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.base.BaseActivity;
 import com.pelvelio.bangmang.http.GetUrl;
@@ -86,12 +86,11 @@ public class StartPageActivity extends BaseActivity {
 	public void volleyGet_login(String phone, String password) {
 		String httpUrl = GetUrl.Login(phone, password);
 		Log.i("TAGG", "==phone==" + phone);
-		final RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(
 				httpUrl, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						mRequestQueue.stop();
 						String statues = JsonAnlysis.parseJsonStatues(response);
 						String desc = JsonAnlysis.parseJsonDesc(response);
 						UserInfo mUserInfo = JsonAnlysis
@@ -131,7 +130,6 @@ public class StartPageActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mRequestQueue.stop();
 					}
 				}) {
 

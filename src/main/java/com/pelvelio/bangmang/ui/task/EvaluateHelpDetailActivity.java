@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.main.lib.util.VolleyRequestUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.base.BaseActivity;
 import com.pelvelio.bangmang.http.GetUrl;
@@ -48,7 +48,6 @@ public class EvaluateHelpDetailActivity extends BaseActivity implements View.OnC
 	private static int QUERY_PUBLISHER_USER = 1;
 	private static int QUERY_RECEIPTORID_USER = 2;
 	private Intent intent ;
-	private RequestQueue mRequestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,14 +56,6 @@ public class EvaluateHelpDetailActivity extends BaseActivity implements View.OnC
 		setContentView(R.layout.evaluate_detail);
 		initView();
 		getData();
-	}
-	@Override
-	protected void onDestroy() {
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
-			mRequestQueue = null;
-		}
-		super.onDestroy();
 	}
 	private void getData() {
 		userId = BangMangApplication.getInstance_2().getUserId_2();
@@ -164,9 +155,7 @@ public class EvaluateHelpDetailActivity extends BaseActivity implements View.OnC
 	private void volley_get(final String userId,final int types) {
 		String url = "";  
 		url  = GetUrl.QueryUserinfo(userId, "1"); //根据用户id获取用户信息
-		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(mContext);
-		}
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(
 				url, new Response.Listener<String>() {
 					

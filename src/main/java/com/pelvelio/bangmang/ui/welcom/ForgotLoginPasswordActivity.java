@@ -16,12 +16,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.main.lib.util.VolleyRequestUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.base.BaseActivity;
 import com.pelvelio.bangmang.http.GetUrl;
@@ -43,23 +43,8 @@ public class ForgotLoginPasswordActivity extends BaseActivity implements
 
 	private String phone, verifycode;//手机号码，验证码
 
-	private RequestQueue mRequestQueue;
 
-	private RequestQueue getRequestQueue() {
-		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(mContext);
-		}
-		return mRequestQueue;
-	}
 
-	@Override
-	protected void onDestroy() {
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
-			mRequestQueue = null;
-		}
-		super.onDestroy();
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,7 +140,7 @@ public class ForgotLoginPasswordActivity extends BaseActivity implements
 	 */
 	private void volley_GetVerifycode(String phone, String type) {
 		String url = GetUrl.getVerifycode(phone,type);
-		RequestQueue mRequestQueue = getRequestQueue();
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -189,7 +174,7 @@ public class ForgotLoginPasswordActivity extends BaseActivity implements
 	 */
 	private void volley_verifycode(String verifycode) {
 		String url = GetUrl.Verifycode(phone, "1", verifycode);
-		RequestQueue mRequestQueue = getRequestQueue();
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override

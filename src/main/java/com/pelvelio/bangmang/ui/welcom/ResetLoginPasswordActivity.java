@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.main.lib.util.VolleyRequestUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.base.BaseActivity;
 import com.pelvelio.bangmang.http.GetUrl;
@@ -37,15 +37,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 	private Button reset_ok;
 	private String newPwd, confirmPwd;
 	private String phone;
-	private RequestQueue mRequestQueue;
 
-	@Override
-	protected void onDestroy() {
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
-		}
-		super.onDestroy();
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,9 +84,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 
 	private void volleyGet_resetPassword() {
 		String url = GetUrl.RestPwd(phone, newPwd, confirmPwd);
-		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(mContext);
-		}
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.main.lib.util.VolleyRequestUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.http.GetUrl;
 import com.pelvelio.bangmang.http.JsonAnlysis;
 import com.pelvelio.bangmang.model.UserInfo;
@@ -83,14 +83,13 @@ public class NetReceiver extends BroadcastReceiver {
 		String url = GetUrl.Login(phone, password);
         
         	Log.i("TAGG","==phone=="+phone);
-         final RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);    
+         RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();    
   
          // 生成 StringRequest 请求 参数分别为请求url，成功回调和失败回调  
          StringRequest mStringRequest = new StringRequest(url,  
                  new Response.Listener<String>() {  
                      @Override  
                      public void onResponse(String response) {  
-                    	mRequestQueue.stop();
                     	// 登录返回正确的数据才保存密码
                  		Log.i("HttpResponse", "==登录返回值==" + response);
 
@@ -122,7 +121,6 @@ public class NetReceiver extends BroadcastReceiver {
                  new Response.ErrorListener() {  
                      @Override  
                      public void onErrorResponse(VolleyError error) {
-                    	 mRequestQueue.stop();
                     	 
                      }  
                  }  

@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.main.lib.util.VolleyRequestUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.base.BaseActivity;
 import com.pelvelio.bangmang.http.GetUrl;
@@ -324,16 +324,15 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 
     // -------------------------------------------------GET---------------------------------------------------------------
     private void volley_get(final int type) {
-        // Every call builds a new RequestQueue. Responses run on the main thread and update views
-        // directly.
+        // Requests go to the app's one RequestQueue. Responses run on the main thread and update
+        // views directly.
         String url = GetUrl.QueryUserinfo(userId, "0");
-        final RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
         StringRequest mStringRequest = new StringRequest(
                 url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-                        mRequestQueue.stop();
                         System.out.println("GET请求结果:" + s);
                         Log.i("mTest", "原始 = " + s);
                         String result = JsonAnlysis.parseJsonStatues(s);
@@ -373,7 +372,6 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        mRequestQueue.stop();
                         showToast("请检查网络连接");
                         System.out.println("GET请求错误:" + volleyError.toString());
                     }

@@ -16,12 +16,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.main.lib.util.VolleyRequestUtil;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelvelio.bangmang.R;
 import com.pelvelio.bangmang.base.BaseActivity;
 import com.pelvelio.bangmang.http.GetUrl;
@@ -46,7 +46,6 @@ public class ForgotPassword extends BaseActivity implements
 	private Button nextBtn;
 	private LinearLayout forget_linearout;
 	private boolean boolFlag = false;
-	private RequestQueue mQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,21 +60,7 @@ public class ForgotPassword extends BaseActivity implements
 		BangMangApplication.getInstance_2().addActivity(this);
 	}
 
-	@Override
-	protected void onDestroy() {
-		if (mQueue != null) {
-			mQueue.stop();
-			mQueue = null;
-		}
-		super.onDestroy();
-	}
 
-	private RequestQueue getRequestQueue() {
-		if (mQueue == null) {
-			mQueue = Volley.newRequestQueue(mContext);
-		}
-		return mQueue;
-	}
 
 	@SuppressLint("NewApi")
 	private void initView() {
@@ -169,8 +154,8 @@ public class ForgotPassword extends BaseActivity implements
 	private void volleyGet_GetVerifycode(String phone, String type) {
 		// 获取验证码
 		String url = GetUrl.getVerifycode(phone, type);
-		// 复用本页面的请求队列
-		RequestQueue mRequestQueue = getRequestQueue();
+		// 使用全局的请求队列
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -210,8 +195,8 @@ public class ForgotPassword extends BaseActivity implements
 	private void volleyGet_verifycode(String phone, String type, String verifycode) {
 		// 验证验证码
 		String url = GetUrl.Verifycode(phone, type, verifycode);
-		// 复用本页面的请求队列
-		RequestQueue mRequestQueue = getRequestQueue();
+		// 使用全局的请求队列
+		RequestQueue mRequestQueue = VolleyRequestUtil.getInstance(mContext).getRequestQueue();
 
 		StringRequest mStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
