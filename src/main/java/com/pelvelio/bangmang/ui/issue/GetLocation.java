@@ -270,6 +270,26 @@ public class GetLocation extends BaseActivity implements AMap.OnMarkerClickListe
 				if(getLocation_editAddress.getVisibility()!=View.VISIBLE)
 					getLocation_editAddress.setVisibility(View.VISIBLE);
 				getLocation_AddressDesc.setText(header_locationName.getText().toString());
+				// The common address is saved as words only, so its coordinates are looked up here.
+				GeocodeSearch commonAreaSearch = new GeocodeSearch(this);
+				commonAreaSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+
+					@Override
+					public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+					}
+
+					@Override
+					public void onGeocodeSearched(GeocodeResult result, int rCode) {
+						if (rCode == 0 && clickHeaderView && result != null && result.getGeocodeAddressList() != null
+								&& result.getGeocodeAddressList().size() > 0) {
+							LatLonPoint point = result.getGeocodeAddressList().get(0).getLatLonPoint();
+							latitude = point.getLatitude();
+							longitude = point.getLongitude();
+							latlng = "[" + latitude + "," + longitude + "]";
+						}
+					}
+				});
+				commonAreaSearch.getFromLocationNameAsyn(new GeocodeQuery(header_locationName.getText().toString(), ""));
 			}
 			break;
 		case R.id.header_view:

@@ -166,6 +166,31 @@ public class PublishTaskTest extends AppTest {
 		assertTrue(published("帮我买药").getAudiofileurl().endsWith(new File(tapped).getName()));
 	}
 
+	/** The common address, picked on the place screen, hands on its own coordinates, not those of where he is. */
+	@Test
+	@Config(shadows = PhoneGeocoder.class)
+	public void commonAddressGivesItsOwnPlace() throws Exception {
+		StandIns.post("user/updatecommonarea.do", "userId", "1001", "commonArea", "光谷广场");
+		StandIns.login("13800000001", "secret1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIns.tap(main, "发布");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		((ArcMenu) main.findViewById(R.id.arc_menu)).getChildAt(2).performClick();
+		IssuseActivity issue = Robolectric.buildActivity(IssuseActivity.class, StandIns.started(IssuseActivity.class)).setup().get();
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(30.52);
+		here.setLongitude(114.31);
+		shadowOf((LocationManager) issue.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		issue.findViewById(R.id.modifyAddress).performClick();
+		Intent askPlace = startedForResult(issue, GetLocation.class);
+		GetLocation place = Robolectric.buildActivity(GetLocation.class, askPlace).setup().get();
+		StandIns.tap(place, "光谷广场");
+		assertTrue(StandIns.waitFor(() -> "[30.51,114.4]".equals(ReflectionHelpers.getField(place, "latlng"))));
+		place.findViewById(R.id.next).performClick();
+		shadowOf(issue).receiveResult(askPlace, Activity.RESULT_OK, shadowOf(place).getResultIntent());
+		assertEquals("[30.51,114.4]", ReflectionHelpers.getField(issue, "latlgn"));
+	}
+
 	/** 小费 on the publish screen: three yuan, paid from the wallet with the pay password. */
 	private static void payTip(IssuseActivity issue) {
 		StandIns.tap(issue, "小费");
