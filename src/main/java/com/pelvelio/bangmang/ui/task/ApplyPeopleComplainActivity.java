@@ -235,7 +235,7 @@ public class ApplyPeopleComplainActivity extends BaseActivity implements View.On
 				String result = JsonAnlysis.parseJsonStatues(response);
 				JsonAnlysis.parseJsonDesc(response);
 				if(result.equals("0")){
-					if(!"8".equals(taskinfo.getTaskstatus()) || !"81".equals(taskinfo.getTaskstatus())){
+					if(!"8".equals(taskinfo.getTaskstatus()) && !"81".equals(taskinfo.getTaskstatus())){
 						volley_post();
 					}
 					
