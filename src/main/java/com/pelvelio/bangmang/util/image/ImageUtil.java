@@ -118,8 +118,7 @@ public class ImageUtil {
 	 */
 	public static Bitmap getBitmap(String path, Context context) throws IOException {
 
-		URL url = new URL(
-				"http://image.baidu.com/i?ct=503316480&z=0&tn=baiduimagedetail&ipn=d&word=%E7%99%BE%E5%BA%A6%E5%9B%BE%E7%89%87&step_word=&pn=9&spn=0&di=126030210130&pi=&rn=1&is=0%2C0&istype=0&ie=utf-8&oe=utf-8&in=29893&cl=2&lm=-1&st=undefined&cs=414414219%2C4195955196&os=1865633136%2C767594763&adpicid=0&ln=1000&fr=%2C&fmq=1430372795028_R&ic=undefined&s=undefined&se=1&sme=0&tab=0&width=&height=&face=undefined&ist=&jit=&cg=&bdtype=0&objurl=http%3A%2F%2Fi2.s2.dpfile.com%2Fpc%2F1ec76f594ec4f4ff7832a648a724a9b0%28700x700%29%2Fthumb.jpg&fromurl=ippr_z2C%24qAzdH3FAzdH3Fooo_z%26e3B1twgrtg2_z%26e3Bv54AzdH3Fri5p5fAzdH3F8mlnmmn0");
+		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
