@@ -49,6 +49,7 @@ public class WithDrawMethodAlertDialog extends Dialog {
 		View mContentView = mInflater.inflate(R.layout.withdraw_method, null);
 
 		mTitle = (TextView) mContentView.findViewById(R.id.dialog_title);
+		mMessage = (TextView) mContentView.findViewById(R.id.message);
 		mCancelButton = (ImageView) mContentView.findViewById(R.id.dialog_cancel);
 		alipayButton = (ImageView) mContentView.findViewById(R.id.alipay_dialog_img);
 		wechatButton = (ImageView) mContentView.findViewById(R.id.weChat_dialog_img);
