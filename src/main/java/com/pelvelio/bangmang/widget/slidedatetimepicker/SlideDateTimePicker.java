@@ -62,6 +62,16 @@ public class SlideDateTimePicker {
 	public static class PickerDialog extends DialogFragment {
 		SlideDateTimePicker picker;
 
+		/** Brought back after its screen was made again, it has no picker to answer, so it closes. */
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			if (picker == null) {
+				setShowsDialog(false);
+				dismiss();
+			}
+		}
+
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			final Calendar calendar = Calendar.getInstance();

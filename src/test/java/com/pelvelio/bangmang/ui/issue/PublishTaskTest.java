@@ -42,6 +42,7 @@ import host.PhoneGeocoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,11 +173,7 @@ public class PublishTaskTest extends AppTest {
 	public void commonAddressGivesItsOwnPlace() throws Exception {
 		StandIns.post("user/updatecommonarea.do", "userId", "1001", "commonArea", "光谷广场");
 		StandIns.login("13800000001", "secret1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		StandIns.tap(main, "发布");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		((ArcMenu) main.findViewById(R.id.arc_menu)).getChildAt(2).performClick();
-		IssuseActivity issue = Robolectric.buildActivity(IssuseActivity.class, StandIns.started(IssuseActivity.class)).setup().get();
+		IssuseActivity issue = publishScreen().get();
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(30.52);
 		here.setLongitude(114.31);
@@ -189,6 +186,28 @@ public class PublishTaskTest extends AppTest {
 		place.findViewById(R.id.next).performClick();
 		shadowOf(issue).receiveResult(askPlace, Activity.RESULT_OK, shadowOf(place).getResultIntent());
 		assertEquals("[30.51,114.4]", ReflectionHelpers.getField(issue, "latlgn"));
+	}
+
+	/** The publish screen turned while the deadline picker is open comes back, and its picker still sets the deadline. */
+	@Test
+	public void screenTurnedWithThePickerOpen() throws Exception {
+		StandIns.login("13800000001", "secret1");
+		ActivityController<IssuseActivity> issue = publishScreen();
+		StandIns.tap(issue.get(), "点击选择日期和时间");
+		assertTrue(StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+		issue.recreate();
+		chooseDeadline(issue.get());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(StandIns.screenText(issue.get()).contains((Calendar.getInstance().get(Calendar.YEAR) + 1) + "-01-01"));
+	}
+
+	/** The publish screen of a task of 其他, opened with the + menu of the main screen. */
+	private static ActivityController<IssuseActivity> publishScreen() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIns.tap(main, "发布");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		((ArcMenu) main.findViewById(R.id.arc_menu)).getChildAt(2).performClick();
+		return Robolectric.buildActivity(IssuseActivity.class, StandIns.started(IssuseActivity.class)).setup();
 	}
 
 	/** 小费 on the publish screen: three yuan, paid from the wallet with the pay password. */
@@ -227,7 +246,7 @@ public class PublishTaskTest extends AppTest {
 	/** The deadline, the first of January next year, through the screen's date picker. */
 	private static void chooseDeadline(IssuseActivity issue) {
 		StandIns.tap(issue, "点击选择日期和时间");
-		StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
 		DatePicker date = findDatePicker(picker.getWindow().getDecorView());
 		date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
