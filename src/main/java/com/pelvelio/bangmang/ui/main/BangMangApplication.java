@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -39,6 +40,7 @@ import com.umeng.analytics.AnalyticsConfig;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -334,6 +336,20 @@ public class BangMangApplication extends BaseApplication {
 		//初始化声音池
 		SoundPoolUtil.initSoundPool(this.getApplicationContext());
 		
+		// A destroyed activity leaves the list of open ones (BaseActivity and its screens may
+		// both have added it), which would otherwise keep it.
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+				activities.removeAll(Collections.singleton(activity));
+			}
+			@Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+			@Override public void onActivityStarted(Activity activity) {}
+			@Override public void onActivityResumed(Activity activity) {}
+			@Override public void onActivityPaused(Activity activity) {}
+			@Override public void onActivityStopped(Activity activity) {}
+			@Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+		});
 	}
 
 	/**
@@ -490,7 +506,7 @@ public class BangMangApplication extends BaseApplication {
 	
 	
 	/**
-	 * Filled by addActivity; exit() empties it.
+	 * Filled by addActivity; a destroyed activity leaves it, and exit() empties it.
 	 */
 	private List<Activity> activities = new ArrayList<Activity>();
 	@SuppressLint("HandlerLeak")

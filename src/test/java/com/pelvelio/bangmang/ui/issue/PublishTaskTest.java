@@ -54,6 +54,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 public class PublishTaskTest extends AppTest {
 
@@ -186,6 +187,19 @@ public class PublishTaskTest extends AppTest {
 		place.findViewById(R.id.next).performClick();
 		shadowOf(issue).receiveResult(askPlace, Activity.RESULT_OK, shadowOf(place).getResultIntent());
 		assertEquals("[30.51,114.4]", ReflectionHelpers.getField(issue, "latlgn"));
+	}
+
+	/** The pay screen, left with its back button, leaves the application's list of open screens. */
+	@Test
+	public void leftPayScreenIsLetGo() throws Exception {
+		StandIns.login("13800000001", "secret1");
+		IssuseActivity issue = publishScreen().get();
+		StandIns.tap(issue, "小费");
+		ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class, startedForResult(issue, PayActivity.class)).setup();
+		pay.get().findViewById(R.id.back).performClick();
+		pay.pause().stop().destroy();
+		List<Activity> open = ReflectionHelpers.getField(BangMangApplication.getInstance_2(), "activities");
+		assertTrue(open.contains(issue) && !open.contains(pay.get()));
 	}
 
 	/** The publish screen turned while the deadline picker is open comes back, and its picker still sets the deadline. */
