@@ -45,6 +45,9 @@ public class AudioRecorder implements RecordImp {
 			Log.e("AudioRecorder", "Failed to start recording: " + e.getMessage());
 			mRecorder.release();
 			mRecorder = null;
+			// nothing is recorded, so there is no file to hand on
+			deleteOldFile();
+			mPath = null;
 		}
 	}
 
@@ -74,6 +77,7 @@ public class AudioRecorder implements RecordImp {
 		}
 	}
 
+	/** The file of the recording, or null when it could not start. */
 	public String getFilePath() {
 		return mPath;
 	}

@@ -10,9 +10,9 @@ import com.pelvelio.bangmang.ui.main.BangMangApplication;
 
 /**
  * Press to record, release to keep it; sliding off the button before releasing cancels, and a
- * press shorter than a second is too short. A kept recording goes to the RecordListener, or,
- * without one, becomes the task's voice (BangMangApplication.taskVoiceAdress) and shows the two
- * views that play and drop it.
+ * press shorter than a second, or one whose recording could not start, fails. A kept recording
+ * goes to the RecordListener, or, without one, becomes the task's voice
+ * (BangMangApplication.taskVoiceAdress) and shows the two views that play and drop it.
  */
 public class RecordButton extends Button {
 
@@ -26,6 +26,8 @@ public class RecordButton extends Button {
 
 	/** The error code of a recording shorter than MIN_MILLIS. */
 	public static final int ERROR_TOO_SHORT = 1;
+	/** The error code of a recording that could not start, as when the microphone is refused. */
+	public static final int ERROR_NOT_RECORDED = 2;
 	private static final long MIN_MILLIS = 1000;
 
 	private AudioRecorder mRecorder;
@@ -73,6 +75,10 @@ public class RecordButton extends Button {
 				mRecorder.deleteOldFile();
 				if (mListener != null) {
 					mListener.onRecorderCanceled();
+				}
+			} else if (mRecorder.getFilePath() == null) {
+				if (mListener != null) {
+					mListener.onRecorderFailed(ERROR_NOT_RECORDED);
 				}
 			} else if (millis < MIN_MILLIS) {
 				mRecorder.deleteOldFile();

@@ -16,10 +16,13 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -44,9 +47,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -213,6 +219,31 @@ public class PublishTaskTest extends AppTest {
 		chooseDeadline(issue.get());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(StandIns.screenText(issue.get()).contains((Calendar.getInstance().get(Calendar.YEAR) + 1) + "-01-01"));
+	}
+
+	/** With the microphone refused, a press held on the record button keeps no voice note. */
+	@Test
+	@Config(shadows = RefusedMicrophone.class)
+	public void refusedMicrophoneKeepsNoNote() throws Exception {
+		StandIns.login("13800000001", "secret1");
+		IssuseActivity issue = publishScreen().get();
+		StandIns.tap(issue, "语音");
+		View button = issue.findViewById(R.id.btn_record);
+		assertTrue(StandIns.waitFor(() -> button.getWidth() > 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Thread.sleep(1500);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertTrue(!issue.findViewById(R.id.send_voice).isShown());
+	}
+
+	/** A phone whose microphone the app may not use. */
+	@Implements(MediaRecorder.class)
+	public static class RefusedMicrophone extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void start() {
+			throw new IllegalStateException("microphone refused");
+		}
 	}
 
 	/** The publish screen of a task of 其他, opened with the + menu of the main screen. */
