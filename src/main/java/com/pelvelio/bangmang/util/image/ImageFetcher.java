@@ -44,6 +44,8 @@ public class ImageFetcher extends ImageResizer {
 	}
 
 	public void loadImage(final String url, final ImageView imageView) {
+		// the view now shows this address, so a download started for an earlier one is not shown
+		imageView.setTag(url);
 		if (TextUtils.isEmpty(url)) {
 			imageView.setImageResource(mLoadingImage);
 			return;
@@ -54,7 +56,6 @@ public class ImageFetcher extends ImageResizer {
 			return;
 		}
 		imageView.setImageResource(mLoadingImage);
-		imageView.setTag(url);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
