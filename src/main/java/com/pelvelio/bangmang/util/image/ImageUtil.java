@@ -148,7 +148,7 @@ public class ImageUtil {
 						result = true;
 						break;
 					}else{
-						result = true;
+						result = false;
 					}
 				}	
 			}		
