@@ -201,7 +201,8 @@ public class ImageUtil {
 					}
 				}
 			}else if(pics.length > 1){
-				for(int i=0 ;i< pics.length ;i++){
+				// pics[0] is the empty text before the first "|", which would hide the group
+				for(int i=1 ;i< pics.length ;i++){
 					if(!TextUtils.isEmpty(pics[i])){
 						if(pics[i].split("http").length == 1){
 							Log.i("mTest", "不是一个有效的图片url 3"+pics[i]);
